@@ -1,0 +1,6 @@
+package com.beldetor.MindShift.common.exceptions
+
+/**
+ * Wraps a save failure, keeping the original as cause and reusing its message.
+ */
+class SaveException(exception: Exception) : MindShiftException(exception.message, exception)

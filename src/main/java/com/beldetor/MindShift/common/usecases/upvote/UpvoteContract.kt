@@ -1,0 +1,11 @@
+package com.beldetor.MindShift.common.usecases.upvote
+
+interface UpvoteContract {
+    interface Presenter{
+        /**
+         * Receives the position given to execute, or -1 when none was passed.
+         */
+        fun handleSuccess(position: Int)
+        fun handleError(error: Throwable)
+    }
+}

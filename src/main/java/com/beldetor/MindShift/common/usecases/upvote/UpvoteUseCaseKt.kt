@@ -1,0 +1,1 @@
+package com.beldetor.MindShift.common.usecases.upvote
