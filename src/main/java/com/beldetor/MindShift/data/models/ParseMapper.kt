@@ -43,9 +43,9 @@ object ParseMapper {
         user.fetchIfNeeded()
         return User(
             id = user.objectId,
-            name = user.username,
-            fullName = user.getString("Full_Name"),
-            dateOfBirth = user.getString("Date_of_Birth"),
+            email = user.username,
+            name = user.getString("Full_Name"),
+            birthDate = user.getString("Date_of_Birth"),
             country = user.getString("Country"),
             province = user.getString("Province"),
         )
@@ -58,12 +58,12 @@ object ParseMapper {
 
     fun createCheckInFromParse(obj: ParseObject): SavedCheckIn {
         return SavedCheckIn(
-            id = obj.objectId,
-            dateTimeStamp = obj.getLong("timestamp"),
-            moodLevel = obj.getInt("moodLevel"),
-            anxietyLevel = obj.getInt("anxietyLevel"),
-            comments = obj.getStringOrEmpty("comments"),
-            symptoms = obj.getStringOrEmpty("symptoms"),
+            objectId = obj.objectId,
+            timestamp = obj.getLong("timestamp"),
+            _moodLevel = obj.getInt("moodLevel"),
+            _anxietyLevel = obj.getInt("anxietyLevel"),
+            _comments = obj.getStringOrEmpty("comments"),
+            _symptoms = obj.getStringOrEmpty("symptoms"),
         )
     }
 
@@ -81,7 +81,7 @@ object ParseMapper {
         return SavedThoughtJournalEntry(
             id = obj.objectId,
             createdAt = obj.createdAt,
-            whatIsWorryingYou = obj.getStringOrEmpty("worry"),
+            worry = obj.getStringOrEmpty("worry"),
             thinkingTraps = convertToThinkingTraps(obj.getStringOrEmpty("thinkingTraps"), traps),
             balancedThought = obj.getStringOrEmpty("balancedThought"),
         )
@@ -121,7 +121,7 @@ object ParseMapper {
                 completedDateTimeStamp = obj.getLong("completedDateTimeStamp"),
                 whatHappened = obj.getStringOrEmpty("whatHappened"),
                 result = BeliefExperimentResult.getResultFor(obj.getInt("result")),
-                reflect = obj.getStringOrEmpty("reflect"),
+                reflection = obj.getStringOrEmpty("reflect"),
             )
         } else {
             NotCompleted
@@ -148,7 +148,7 @@ object ParseMapper {
         }
         return GuidelineCommunity(
             id = obj.objectId,
-            content = obj.getStringOrEmpty(guidelineColumn),
+            body = obj.getStringOrEmpty(guidelineColumn),
         )
     }
 
@@ -159,7 +159,7 @@ object ParseMapper {
         return CommunityProfile(
             id = obj.objectId,
             nickname = obj.getStringOrEmpty("nickname"),
-            createdDate = obj.createdAt,
+            _createdAt = obj.createdAt,
             lastReportTime = obj.getLong("lastReportTime"),
             reportsCount = obj.getInt("reportsCount"),
             role = obj.getParseObject("role")!!.let { createRoleFromParse(it) },
@@ -174,7 +174,7 @@ object ParseMapper {
             position = obj.getInt("position"),
             englishContent = obj.getStringOrEmpty("englishContent"),
             frenchContent = obj.getStringOrEmpty("frenchContent"),
-            user = createUserFromParse(user),
+            author = createUserFromParse(user),
             published = obj.getBoolean("published"),
             url = obj.getStringOrEmpty("url"),
             null
@@ -190,20 +190,20 @@ object ParseMapper {
     ): CommunityPost {
         // A post without an author profile gets an empty nickname and an empty author id.
         val authorNickname = getPostAuthor(post)?.getStringOrEmpty("nickname") ?: ""
-        // userIsOwner compares nicknames ignoring case, so "Sam" owns a post by "sam".
+        // isOwnPost compares nicknames ignoring case, so "Sam" owns a post by "sam".
         return CommunityPost(
             id = post.objectId,
             content = post.getStringOrEmpty("content"),
             authorId = getPostAuthor(post)?.objectId ?: "",
-            authorNickname = authorNickname,
+            author = authorNickname,
             authorRole = getAuthorRole(post),
-            likes = post.getInt("upvotesCount"),
-            comments = post.getInt("commentsCount"),
-            reportsCount = post.getInt("reportsCount"),
+            upvotesCount = post.getInt("upvotesCount"),
+            commentsCount = post.getInt("commentsCount"),
+            reportCounts = post.getInt("reportsCount"),
             tags = getTagListFromPost(post),
-            userIsOwner = nickname.equals(authorNickname, ignoreCase = true),
-            postingTime = postDateFormatter.getDateDifference(post.createdAt),
-            createdDate = post.createdAt,
+            isOwnPost = nickname.equals(authorNickname, ignoreCase = true),
+            postDateDiff = postDateFormatter.getDateDifference(post.createdAt),
+            postDate = post.createdAt,
             upvoteId = upvoteId,
             bookmarkId = bookmarkId,
         )
@@ -227,12 +227,12 @@ object ParseMapper {
     }
 
     fun getTagFromParseObj(tagObj: ParseObject): PostTag {
-        // categoryLabel is empty when the tag has no category.
+        // category is empty when the tag has no category.
         return PostTag(
             id = tagObj.objectId,
             englishLabel = tagObj.getStringOrEmpty("englishLabel"),
             frenchLabel = tagObj.getStringOrEmpty("frenchLabel"),
-            categoryLabel = tagObj.getParseObject("category")?.getStringOrEmpty("identifierLabel") ?: ""
+            category = tagObj.getParseObject("category")?.getStringOrEmpty("identifierLabel") ?: ""
         )
     }
 
@@ -242,13 +242,13 @@ object ParseMapper {
     }
 
     fun getParseComfortZoneChallengeFromParse(obj: ParseObject): ParseComfortZoneChallenge {
-        // completedDate is the object's last update time rather than a stored field.
+        // lastCompletedDate is the object's last update time rather than a stored field.
         return ParseComfortZoneChallenge(
-            id = obj.objectId,
+            objectId = obj.objectId,
             categoryId = obj.getInt("categoryId"),
             challengeId = obj.getInt("challengeId"),
-            completedDate = obj.updatedAt,
-            timesCompleted = obj.getInt("completedCount"),
+            lastCompletedDate = obj.updatedAt,
+            completedCount = obj.getInt("completedCount"),
         )
     }
 
@@ -261,7 +261,7 @@ object ParseMapper {
         return Fear(
             id = obj.objectId,
             fear = obj.getStringOrEmpty("fear"),
-            fearLadder = gson.fromJson(
+            ladder = gson.fromJson(
                 obj.getString("fearLadder"),
                 type,
             ),

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.models.local
 
+import com.beldetor.MindShift.common.extensions.creatorOf
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -23,7 +24,7 @@ class AnnouncementCommunity(
         User.CREATOR.createFromParcel(p),
         p.readInt() != 0,
         p.readString() ?: "",
-        if (p.readInt() != 0) CommunityProfile.CREATOR.createFromParcel(p) else null
+        if (p.readInt() != 0) creatorOf<CommunityProfile>().createFromParcel(p) else null
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

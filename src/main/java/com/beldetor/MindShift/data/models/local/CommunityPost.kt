@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.models.local
 
+import com.beldetor.MindShift.common.extensions.creatorOf
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
@@ -66,14 +67,14 @@ data class CommunityPost(
         reportCounts = parcel.readInt(),
         tags = mutableListOf<PostTag>().apply {
             // Reads the tag count first, then that many tags, matching the size-prefixed write.
-            repeat(parcel.readInt()) { add(PostTag.CREATOR.createFromParcel(parcel)) }
+            repeat(parcel.readInt()) { add(creatorOf<PostTag>().createFromParcel(parcel)) }
         },
         isOwnPost = parcel.readInt() != 0,
         postDateDiff = parcel.readString()!!,
         postDate = parcel.readSerializable() as Date,
         upvoteId = parcel.readString(),
         bookmarkId = parcel.readString(),
-        userComment = if (parcel.readInt() != 0) PostComment.CREATOR.createFromParcel(parcel) else null,
+        userComment = if (parcel.readInt() != 0) creatorOf<PostComment>().createFromParcel(parcel) else null,
         displayAnyway = parcel.readInt() != 0,
         areTagsExpandable = if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
         displayingAllTags = parcel.readInt() != 0,

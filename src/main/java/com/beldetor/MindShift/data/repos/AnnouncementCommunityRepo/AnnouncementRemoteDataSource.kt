@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.AnnouncementCommunityRepo
 
+import com.beldetor.MindShift.data.models.ParseMapper.getStringOrEmpty
 import com.beldetor.MindShift.common.exceptions.SaveException
 import com.beldetor.MindShift.common.extensions.isDeviceInFrench
 import com.beldetor.MindShift.common.extensions.toCamelCase
@@ -139,7 +140,7 @@ class AnnouncementRemoteDataSource(
             query.findInBackground { list, e ->
                 if(e != null) emit.onError(e)
                 try {
-                    emit.onNext(list.map { obj -> ReportReason(obj.objectId, ParseMapper.getStringOrEmpty(obj, field)) })
+                    emit.onNext(list.map { obj -> ReportReason(obj.objectId, obj.getStringOrEmpty(field)) })
                     emit.onComplete()
                 }catch (e:Exception){
                     if(!emit.isDisposed) emit.onError(e)
@@ -167,10 +168,10 @@ class AnnouncementRemoteDataSource(
                     emitter.onNext(list.map{
                         val profile = it.getParseObject("authorProfile")
                         PostComment(
-                            ParseMapper.getStringOrEmpty(it, "content"),
+                            it.getStringOrEmpty("content"),
                             profile?.getString("nickname") ?: "",
                             it.createdAt,
-                            profile?.getParseObject("role")?.let { role -> ParseMapper.getStringOrEmpty(role, "label") }?.toCamelCase() ?: ""
+                            profile?.getParseObject("role")?.let { role -> role.getStringOrEmpty("label") }?.toCamelCase() ?: ""
                         )
                     })
                     emitter.onComplete()

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.CommunityMyActivityRepo
 
+import com.beldetor.MindShift.data.models.ParseMapper.getStringOrEmpty
 import com.beldetor.MindShift.common.extensions.createObservable
 import com.beldetor.MindShift.common.extensions.toCamelCase
 import com.beldetor.MindShift.data.db.PostActivityDao
@@ -193,11 +194,11 @@ class CommunityMyActivityRemoteDataSource(
                     val postId = parseObject.getParseObject("post")?.objectId.orEmpty()
 
                     val authorProfile = parseObject.getParseObject("authorProfile")
-                    val content = ParseMapper.getStringOrEmpty(parseObject, "content")
+                    val content = parseObject.getStringOrEmpty("content")
                     val nickname = authorProfile?.getString("nickname").orEmpty()
                     val createdAt = parseObject.createdAt
                     val authorRole = authorProfile?.getParseObject("role")
-                        ?.let { ParseMapper.getStringOrEmpty(it, "label") }
+                        ?.let { it.getStringOrEmpty("label") }
                         ?.toCamelCase().orEmpty()
 
                     postId to PostComment(

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.CommunityProfile
 
+import com.beldetor.MindShift.data.models.ParseMapper.getStringOrEmpty
 import com.beldetor.MindShift.common.exceptions.SaveException
 import com.beldetor.MindShift.data.models.ParseMapper
 import com.beldetor.MindShift.data.models.local.CommunityProfile
@@ -117,7 +118,7 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
                     } else {
                         val result = resultList.firstOrNull()
                         val reason = result?.let {
-                            ParseMapper.getStringOrEmpty(it, "reason")
+                            it.getStringOrEmpty("reason")
                         } ?: ""
 
                         emitter.onNext(reason)
