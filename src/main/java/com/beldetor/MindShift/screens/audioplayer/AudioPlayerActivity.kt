@@ -13,10 +13,11 @@ import com.beldetor.MindShift.screens.chillzone.ChillZoneActivity
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.mp3.Mp3Extractor
-import com.google.android.exoplayer2.source.ExtractorMediaSource
 import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DataSpec
@@ -135,11 +136,10 @@ class AudioPlayerActivity : BaseActivity(), AudioPlayerContract.View, SeekBar.On
         // subscribe runs on every resume, so this guard keeps a second player from being built
         // over the first.
         if (!::player.isInitialized) {
-            player = ExoPlayerFactory.newSimpleInstance(
-                DefaultRenderersFactory(this),
-                DefaultTrackSelector(),
-                DefaultLoadControl()
-            )
+            player = SimpleExoPlayer.Builder(this, DefaultRenderersFactory(this))
+                .setTrackSelector(DefaultTrackSelector())
+                .setLoadControl(DefaultLoadControl())
+                .build()
 
             playerView.player = player
 
@@ -165,7 +165,7 @@ class AudioPlayerActivity : BaseActivity(), AudioPlayerContract.View, SeekBar.On
         val rawResourceDataSource = RawResourceDataSource(this).also { it.open(DataSpec(rawResourceUri)) }
         val factory = DataSource.Factory { rawResourceDataSource }
 
-        return ExtractorMediaSource.Factory(factory).setExtractorsFactory(Mp3Extractor.FACTORY).createMediaSource(rawResourceUri)
+        return ProgressiveMediaSource.Factory(factory, Mp3Extractor.FACTORY).createMediaSource(MediaItem.fromUri(rawResourceUri))
     }
 
     override fun releasePlayer() {
