@@ -155,7 +155,7 @@ object ParseMapper {
     fun createCommunityProfileFromParse(obj: ParseObject): CommunityProfile {
         // role and user must be set on the profile, otherwise the !! below throws; each nested
         // mapper may fetch again.
-        obj.fetchIfNeeded()
+        obj.fetchIfNeeded<ParseObject>()
         return CommunityProfile(
             id = obj.objectId,
             nickname = obj.getStringOrEmpty("nickname"),
@@ -237,7 +237,7 @@ object ParseMapper {
     }
 
     private fun createRoleFromParse(obj: ParseObject): CommunityRole {
-        obj.fetchIfNeeded()
+        obj.fetchIfNeeded<ParseObject>()
         return CommunityRole(label = obj.getStringOrEmpty("label"))
     }
 

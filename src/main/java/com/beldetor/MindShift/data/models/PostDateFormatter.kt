@@ -81,12 +81,9 @@ class PostDateFormatter(private val today: Date) {
     }
 
     companion object {
-        /**
-         * These are compile-time constants, so referring to MILLIS before its declaration is fine.
-         */
+        private const val MILLIS = 1000
         private const val SECONDS = MILLIS
         private const val MINUTES = 60 * SECONDS
         private const val HOURS = 60 * MINUTES
-        private const val MILLIS = 1000
     }
 }

@@ -23,7 +23,7 @@ data class PostTag(
         false -> englishLabel
     }
 
-    @LayoutRes
+    @get:LayoutRes
     val layout: Int
         get()
         {

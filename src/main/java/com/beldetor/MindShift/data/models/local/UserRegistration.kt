@@ -30,9 +30,9 @@ data class UserRegistration(
     fun isValid(): Boolean {
         // Both passwords must be valid and equal, and name, country and province must not be
         // blank. birthYear and language are not checked.
-        return isValidEmail(email) &&
-                isValidPassword(password) &&
-                isValidPassword(confirmPassword) &&
+        return email.isValidEmail() &&
+                password.isValidPassword() &&
+                confirmPassword.isValidPassword() &&
                 password == confirmPassword &&
                 name.isNotBlank() &&
                 country.isNotBlank() &&

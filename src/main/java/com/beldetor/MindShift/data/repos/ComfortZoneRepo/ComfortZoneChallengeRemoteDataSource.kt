@@ -30,8 +30,8 @@ class ComfortZoneChallengeRemoteDataSource(
      * re-querying.
      */
     fun setCurrentChallenge(challenge: ComfortZoneChallenge, categories: List<ComfortZoneCategory>): Completable =
-        when (challenge.state) {
-            is ComfortZoneChallengeState.PreviouslyAttempted -> updateUsersCurrentChallenge(challenge.state.objectId)
+        when (val state = challenge.state) {
+            is ComfortZoneChallengeState.PreviouslyAttempted -> updateUsersCurrentChallenge(state.objectId)
             else -> saveNewChallenge(challenge, categories)
                 .flatMap { getNewestChallenge() }
                 .flatMapCompletable { updateUsersCurrentChallenge(it.objectId) }
@@ -183,7 +183,7 @@ class ComfortZoneChallengeRemoteDataSource(
             try {
                 // The user is fetched again rather than read from the local cache, so the object
                 // id reflects what the server last stored.
-                val user = ParseUser.getCurrentUser().fetch<ParseUser>()
+                val user = ParseUser.getCurrentUser().fetch()
                 emitter.onNext(ParseMapper.getCurrentChallengeObjectIdFromParseUser(user))
                 emitter.onComplete()
             } catch (exception: Exception) {

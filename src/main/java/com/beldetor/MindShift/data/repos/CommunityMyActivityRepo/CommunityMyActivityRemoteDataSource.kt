@@ -203,7 +203,7 @@ class CommunityMyActivityRemoteDataSource(
 
                     postId to PostComment(
                         content = content,
-                        authorNickName = nickname,
+                        author = nickname,
                         createdAt = createdAt,
                         authorRole = authorRole
                     )
@@ -267,10 +267,10 @@ class CommunityMyActivityRemoteDataSource(
     }
 
     private fun getProfileId(): String {
-        return sharedPrefs.getCommunityId()
+        return sharedPrefs.communityId
     }
 
     private fun getNickName(): String {
-        return sharedPrefs.getCommunityUsername()
+        return sharedPrefs.communityUsername
     }
 }

@@ -28,8 +28,8 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
                     if (e == null) {
                         // The local nickname and id are written only after the server accepts the
                         // save.
-                        sharedPrefs.setCommunityUsername(profile.nickname)
-                        sharedPrefs.setCommunityId(profile.id)
+                        sharedPrefs.communityUsername = profile.nickname
+                        sharedPrefs.communityId = profile.id
                         emitter.onNext(true)
                         emitter.onComplete()
                     } else {
@@ -61,8 +61,8 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
                             // Only the first matching row is used, and each successful fetch
                             // overwrites the cached nickname and id.
                             val communityProfile = ParseMapper.createCommunityProfileFromParse(resultList.first())
-                            sharedPrefs.setCommunityUsername(communityProfile.nickname)
-                            sharedPrefs.setCommunityId(communityProfile.id)
+                            sharedPrefs.communityUsername = communityProfile.nickname
+                            sharedPrefs.communityId = communityProfile.id
                             emitter.onNext(communityProfile)
                         } else {
                             // not registered
@@ -90,8 +90,8 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
                 mindfulness.deleteInBackground { e ->
                     if (e == null) {
                         // After a delete, the cached nickname and id are reset to empty strings.
-                        sharedPrefs.setCommunityUsername("")
-                        sharedPrefs.setCommunityId("")
+                        sharedPrefs.communityUsername = ""
+                        sharedPrefs.communityId = ""
                         emitter.onNext(Unit)
                         emitter.onComplete()
                     } else {

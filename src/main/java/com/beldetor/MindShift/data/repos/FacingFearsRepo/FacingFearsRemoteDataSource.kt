@@ -151,7 +151,7 @@ object FacingFearsRemoteDataSource : FacingFearsDataSource {
         return Observable.create {
             val orderedLadder = draftFear.ladder
                 .asSequence()
-                .filter { step -> step.isNotEmpty() }
+                .filter { step -> step.isNotEmpty }
                 .sortedWith(compareByDescending<FearStep> { fearStep ->
                     fearStep.anxietyLevel
                 }.thenBy { fearStep ->

@@ -21,7 +21,7 @@ object ShareRemoteDataSource: ShareDataSource {
             try {
                 // The request's hashMap is passed as the function parameters. The callback runs
                 // later, outside this try block.
-                ParseCloud.callFunctionInBackground("userData", shareDataRequest.hashMap, FunctionCallback<String> { results, e ->
+                ParseCloud.callFunctionInBackground("userData", shareDataRequest.getHashMap(), FunctionCallback<String> { results, e ->
                     if (e == null) {
                         val shareResponse = ShareResponse(results)
                         emitter.onNext(shareResponse)

@@ -20,5 +20,5 @@ class TakeAStepLocalDataSource(private val resourceReader: JSONResourceReader) :
 	 * through onError.
 	 */
 	override fun getSteps(): Observable<MutableList<TakeAStepItem>> =
-		Observable.just(resourceReader.convertJsonToClass(R.raw.take_a_step, TakeAStepList::class.java).list)
+		Observable.just(resourceReader.convertJsonToClass(R.raw.take_a_step, TakeAStepList::class.java).list.toMutableList())
 }

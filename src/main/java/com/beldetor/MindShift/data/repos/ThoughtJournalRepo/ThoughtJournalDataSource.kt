@@ -15,7 +15,7 @@ interface ThoughtJournalDataSource {
 	/**
 	 * firstFetch is passed through unchanged by the repository.
 	 */
-	fun getThoughtJournalEntries(firstFetch: Boolean): Observable<MutableList<SavedThoughtJournalEntry>>
+	fun getThoughtJournalEntries(firstFetch: Boolean): Observable<List<SavedThoughtJournalEntry>>
 
 	fun saveThoughtJournalEntry(journalEntry: DraftThoughtJournalEntry): Observable<SavedThoughtJournalEntry>
 

@@ -35,7 +35,7 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                 thoughtJournalEntriesTable.put("user", ParseUser.getCurrentUser())
                 thoughtJournalEntriesTable.put("worry",journalEntry.worry)
                 // Traps are stored as a single string of ids, not as a relation.
-                thoughtJournalEntriesTable.put("thinkingTraps", journalEntry.thinkingTrapIdsAsString)
+                thoughtJournalEntriesTable.put("thinkingTraps", journalEntry.getThinkingTrapIdsAsString())
                 thoughtJournalEntriesTable.put("balancedThought",journalEntry.balancedThought)
                 thoughtJournalEntriesTable.saveInBackground { e ->
                     if (e == null) {
@@ -60,7 +60,7 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
         return thinkingTrapRepository.getThinkingTraps().flatMap { getNewestThoughtJournalEntry(it) }
     }
 
-    private fun getNewestThoughtJournalEntry(thinkingTraps:ArrayList<ThinkingTrap>?) : Observable<SavedThoughtJournalEntry> {
+    private fun getNewestThoughtJournalEntry(thinkingTraps:ArrayList<ThinkingTrap>) : Observable<SavedThoughtJournalEntry> {
         return Observable.create { emitter ->
             try {
                 val query = ParseQuery.getQuery<ParseObject>("ThoughtJournalEntries")
@@ -100,7 +100,7 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                         return@getInBackground
                     }
                     parseObject.put("worry", journalEntry.worry)
-                    parseObject.put("thinkingTraps", journalEntry.thinkingTrapIdsAsString)
+                    parseObject.put("thinkingTraps", journalEntry.getThinkingTrapIdsAsString())
                     parseObject.put("balancedThought", journalEntry.balancedThought)
                     parseObject.saveInBackground { saveError ->
                         if (saveError == null) {
@@ -159,7 +159,7 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
         return thinkingTrapRepository.getThinkingTraps().flatMap { getLastTenJournalEntries(it) }
     }
 
-    private fun getLastTenJournalEntries(thinkingTraps: ArrayList<ThinkingTrap>?): Observable<List<SavedThoughtJournalEntry>> {
+    private fun getLastTenJournalEntries(thinkingTraps: ArrayList<ThinkingTrap>): Observable<List<SavedThoughtJournalEntry>> {
         return Observable.create { emitter ->
             try {
                 val query = ParseQuery.getQuery<ParseObject>("ThoughtJournalEntries")

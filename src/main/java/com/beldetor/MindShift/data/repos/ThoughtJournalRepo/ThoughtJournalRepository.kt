@@ -23,7 +23,7 @@ class ThoughtJournalRepository(private val remoteDataSource: ThoughtJournalDataS
 	override fun getThoughtJournalEntry(): Observable<SavedThoughtJournalEntry> =
 		remoteDataSource.getThoughtJournalEntry()
 
-	override fun getThoughtJournalEntries(firstFetch: Boolean): Observable<MutableList<SavedThoughtJournalEntry>> =
+	override fun getThoughtJournalEntries(firstFetch: Boolean): Observable<List<SavedThoughtJournalEntry>> =
 		remoteDataSource.getThoughtJournalEntries(firstFetch)
 
 	override fun saveThoughtJournalEntry(journalEntry: DraftThoughtJournalEntry): Observable<SavedThoughtJournalEntry> =

@@ -29,7 +29,7 @@ class UserRepository private constructor(private var remoteDataSource : UserData
      * These three return plain values rather than Rx types. The delegate call therefore completes
      * before returning, on the caller's thread.
      */
-    override fun getUserDetails(): User = remoteDataSource.getUserDetails()
+    override fun getUserDetails(): User? = remoteDataSource.getUserDetails()
 
     override fun updateUserLanguage(language: String): Completable
         = remoteDataSource.updateUserLanguage(language)

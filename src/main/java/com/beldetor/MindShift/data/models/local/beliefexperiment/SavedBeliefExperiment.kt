@@ -55,7 +55,7 @@ class SavedBeliefExperiment(
             return category != null &&
                     worryUnderTest.isNotBlank() &&
                     prediction.isNotBlank() &&
-                    state.isValid
+                    state.isValid()
         }
 
     override fun describeContents(): Int = 0
