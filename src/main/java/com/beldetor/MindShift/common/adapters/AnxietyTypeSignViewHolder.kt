@@ -22,10 +22,10 @@ class AnxietyTypeSignViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     fun bind(sign: Sign) {
         with(itemView) {
             // The card background comes from the sign, replacing any set by an earlier bind.
-            setBackgroundResource(sign.backgroundResId)
+            setBackgroundResource(sign.getBackgroundResId())
             // Icon goes at the start edge of the title: left in left-to-right layouts, right in
             // right-to-left.
-            titleTv.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getDrawable(sign.iconResId), null, null, null)
+            titleTv.setCompoundDrawablesRelativeWithIntrinsicBounds(context.getDrawable(sign.getIconResId()), null, null, null)
             titleTv.text = sign.title
             signsListTv.text = sign.content
         }

@@ -24,7 +24,7 @@ class AnxietyTypeThemeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemV
     fun bind(theme: Theme) {
         with(itemView) {
             // The icon is a drawable resource id taken from the theme.
-            themeIcon.setImageResource(theme.iconResId)
+            themeIcon.setImageResource(theme.getIconResId())
             titleTv.text = theme.title
             contentTv.text = theme.content
         }

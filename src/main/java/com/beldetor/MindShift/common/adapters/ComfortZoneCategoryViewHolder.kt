@@ -26,10 +26,10 @@ class ComfortZoneCategoryViewHolder(
      */
     fun bind(category: ComfortZoneCategory) {
         with(itemView) {
-            findViewById<ImageView>(R.id.categoryImage).setImageResource(category.icon)
+            findViewById<ImageView>(R.id.categoryImage).setImageResource(category.getIcon())
             findViewById<TextView>(R.id.categoryTitle).text = category.title
             findViewById<TextView>(R.id.categoryTitle).setTextColor(
-                ContextCompat.getColor(context, category.textColor)
+                ContextCompat.getColor(context, category.getTextColor())
             )
         }
     }

@@ -47,7 +47,7 @@ class CompletedComfortZoneChallengeViewHolder(itemView: View) :
             val state = challenge.state as ComfortZoneChallengeState.PreviouslyAttempted
 
             categoryIcon.setImageResource(
-                state.simpleCategory.coloredIcon
+                state.simpleCategory.getColoredIcon()
             )
 
             dateTv.text = state.lastCompletedDateString
@@ -60,7 +60,7 @@ class CompletedComfortZoneChallengeViewHolder(itemView: View) :
             // before being applied.
             categoryTitle.setTextColor(
                 ColorStateList.valueOf(
-                    ContextCompat.getColor(itemView.context, state.simpleCategory.textColor)
+                    ContextCompat.getColor(itemView.context, state.simpleCategory.getTextColor())
                 )
             )
 

@@ -15,8 +15,8 @@ class HealthyHabitsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     // Background and icon are drawable resource IDs taken from the habit. The listener is set
     // again on each bind, so a recycled row reports its current habit.
     fun bind(habit: Habit, listener: (Habit) ->  Unit) {
-        itemView.container.setBackgroundResource(habit.background)
-        itemView.icon.setImageResource(habit.icon)
+        itemView.container.setBackgroundResource(habit.getBackground())
+        itemView.icon.setImageResource(habit.getIcon())
         itemView.title.text = habit.title
         itemView.setOnClickListener { listener(habit) }
     }

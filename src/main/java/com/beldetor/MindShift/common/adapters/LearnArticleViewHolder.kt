@@ -18,7 +18,7 @@ class LearnArticleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     fun bind(article: LearnArticle, listener: (LearnArticle) -> Unit) = with(itemView) {
         titleTv.text = article.title
         // backgroundGradient is a drawable resource id, resolved with the row's own context.
-        titleTv.background = context.getDrawable(article.backgroundGradient)
+        titleTv.background = context.getDrawable(article.getBackgroundGradient())
         setOnClickListener { listener(article) }
     }
 

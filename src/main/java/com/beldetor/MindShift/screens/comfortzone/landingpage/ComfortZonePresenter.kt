@@ -18,7 +18,7 @@ class ComfortZonePresenter(private val view: ComfortZoneContract.View,
     init {
         // The presenter registers itself on construction, so the view holds it before subscribe()
         // runs.
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun subscribe() {
@@ -35,7 +35,7 @@ class ComfortZonePresenter(private val view: ComfortZoneContract.View,
     override fun unsubscribe() {
         // clear() disposes the pending loads but keeps the container usable, so a later
         // subscribe() can add to it again.
-        view.getDisposables().clear()
+        view.disposables.clear()
     }
 
     override fun onBackBtnClicked() {
@@ -98,7 +98,7 @@ class ComfortZonePresenter(private val view: ComfortZoneContract.View,
                         getCompletedChallenges()
                     }
                 )
-                .addTo(getDisposables())
+                .addTo(disposables)
 
         }
     }
@@ -121,7 +121,7 @@ class ComfortZonePresenter(private val view: ComfortZoneContract.View,
                     view.doneProcessing()
                 }
             )
-            .addTo(view.getDisposables())
+            .addTo(view.disposables)
     }
 
     fun setState(state: CurrentComfortZoneChallengeState) {
@@ -159,7 +159,7 @@ class ComfortZonePresenter(private val view: ComfortZoneContract.View,
                     view.doneProcessing()
                 }
             )
-            .addTo(view.getDisposables())
+            .addTo(view.disposables)
     }
 
     fun setList(challenges: List<ComfortZoneChallenge>) {

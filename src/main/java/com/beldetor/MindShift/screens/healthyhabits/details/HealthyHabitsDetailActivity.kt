@@ -34,7 +34,7 @@ class HealthyHabitsDetailActivity : BaseActivity(), HealthyHabitsDetailContract.
 
         // The presenter logs the article view when it is constructed, so this runs once per
         // onCreate, including when the activity is recreated.
-        presenter = HealthyHabitsDetailPresenter(this, habit, getAnalyticsRepo())
+        presenter = HealthyHabitsDetailPresenter(this, habit, analyticsRepo)
     }
 
     override fun onResume() {
@@ -63,8 +63,8 @@ class HealthyHabitsDetailActivity : BaseActivity(), HealthyHabitsDetailContract.
 
     override fun setupHeader(habit: Habit) {
         // background and icon are resource ids.
-        findViewById<LinearLayout>(R.id.header).setBackgroundResource(habit.background)
-        findViewById<ImageView>(R.id.icon).setImageResource(habit.icon)
+        findViewById<LinearLayout>(R.id.header).setBackgroundResource(habit.getBackground())
+        findViewById<ImageView>(R.id.icon).setImageResource(habit.getIcon())
         findViewById<TextView>(R.id.titleTv).text = habit.title
     }
 

@@ -74,9 +74,9 @@ data class AnxietyType(
         // gradient. Other ids use the custom color.
         return when (id) {
             1 -> R.color.gradient_coping_card_general_worry_middle
-            2 -> R.color.gradient_coping_card_social_middle
-            3 -> R.color.gradient_coping_card_perfectionism_middle
-            4 -> R.color.gradient_coping_card_panic_middle
+            2 -> R.color.gradient_coping_card_perfectionism_middle
+            3 -> R.color.gradient_coping_card_panic_middle
+            4 -> R.color.gradient_coping_card_social_middle
             5 -> R.color.gradient_coping_card_phobias_middle
             else -> R.color.gradient_coping_card_custom_middle
         }
@@ -86,9 +86,9 @@ data class AnxietyType(
     fun getGradient(): Int {
         return when (id) {
             1 -> R.drawable.gradient_coping_card_general_worry
-            2 -> R.drawable.gradient_coping_card_social
-            3 -> R.drawable.gradient_coping_card_perfectionism
-            4 -> R.drawable.gradient_coping_card_panic
+            2 -> R.drawable.gradient_coping_card_perfectionism
+            3 -> R.drawable.gradient_coping_card_panic
+            4 -> R.drawable.gradient_coping_card_social
             5 -> R.drawable.gradient_coping_card_phobias
             else -> R.drawable.gradient_coping_card_custom
         }

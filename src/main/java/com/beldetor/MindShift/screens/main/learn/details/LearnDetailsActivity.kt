@@ -35,7 +35,7 @@ class LearnDetailsActivity : BaseActivity(), LearnDetailsContract.View {
 
         // Building the presenter logs an analytics view, so each onCreate, including recreation,
         // records one.
-        presenter = LearnDetailsPresenter(this, learnArticle, getAnalyticsRepo())
+        presenter = LearnDetailsPresenter(this, learnArticle, analyticsRepo)
     }
 
     override fun onResume() {
