@@ -112,10 +112,14 @@ class MainActivity : BaseActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only this request and result pair reopens relief; any other result is ignored.
+        // Only this request and result pair reopens relief.
         if (requestCode == 1001.convertToFragmentIntentRequestCode()
                 && resultCode == 2000) {
             presenter.onReliefClicked()
+        }
+        // The goal detail opened from a reminder reports to the goals tab, which refreshes.
+        if (requestCode == 1008) {
+            supportFragmentManager.findFragmentByTag("FRAGMENT_GOALS")?.onActivityResult(requestCode, resultCode, data)
         }
     }
 

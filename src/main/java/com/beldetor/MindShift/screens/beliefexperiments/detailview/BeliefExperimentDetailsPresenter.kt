@@ -122,8 +122,8 @@ class BeliefExperimentDetailsPresenter(
                 // There is no else branch, so if neither check holds nothing is drawn. Reminder
                 // text applies only to experiments not yet completed.
                 when {
-                    experiment.isCompleted() -> setStateCompletedExperiment(experiment)
-                    experiment.isNotCompleted() -> {
+                    experiment.isCompleted -> setStateCompletedExperiment(experiment)
+                    experiment.isNotCompleted -> {
                         setStateCurrentExperiment(experiment)
                         setReminderText()
                     }

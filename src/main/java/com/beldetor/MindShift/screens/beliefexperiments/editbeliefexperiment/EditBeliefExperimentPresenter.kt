@@ -264,6 +264,6 @@ class EditBeliefExperimentPresenter(private val view: EditBeliefExperimentContra
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 }

@@ -25,7 +25,7 @@ class BeliefExperimentsPresenter(
     private var shouldRefresh = true
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun onStart() {

@@ -162,10 +162,9 @@ class NewBeliefExperimentActivity: BaseActivity(),
     }
 
     override fun showDiscardConfirmationDialog() {
-        val builder = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this, R.style.SaveDialog)
 
         builder.setTitle(getString(R.string.discard_changes_dialog_title))
-        setTheme(R.style.SaveDialog)
 
         builder.setMessage(getString(R.string.discard_changes_dialog_body))
 

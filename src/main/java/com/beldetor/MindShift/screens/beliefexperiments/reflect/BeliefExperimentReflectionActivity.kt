@@ -75,8 +75,8 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
         view = this,
         experiment = experiment,
         networkUtil = Injector.provideNetworkUtil(this),
-        beliefExperimentRepo = Injector.provideBeliefExperimentsRepository(this),
-        analyticsRepo = analyticsRepo
+        beliefExperimentsRepo = Injector.provideBeliefExperimentsRepository(this),
+        analyticsRepository = analyticsRepo
     )
     // Cloned after setContentView so the set starts from the layout's constraints. applyTo later
     // re-applies the whole set, not just the bias.

@@ -122,7 +122,7 @@ class BeliefExperimentReflectionPresenter(
             view.showGenericError()
         } else {
             experiment.state = Completed(
-                completedDateTimestamp = timestamp,
+                completedDateTimeStamp = timestamp,
                 whatHappened = view.whatHappened,
                 result = result,
                 reflection = view.reflection

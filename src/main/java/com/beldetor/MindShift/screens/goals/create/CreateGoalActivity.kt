@@ -59,7 +59,7 @@ class CreateGoalActivity : BaseActivity(), CreateGoalContract.View, DatePickerDi
                 networkUtil = Injector.provideNetworkUtil(this),
                 sharedPrefs = Injector.provideSharedPrefs(this),
                 goalsRepo = Injector.provideGoalsRepository(),
-                analyticsRepository = getAnalyticsRepo()
+                analyticsRepository = analyticsRepo
         )
 
         // Called only on create, so the launch help dialog is not repeated on every resume.
@@ -140,7 +140,7 @@ class CreateGoalActivity : BaseActivity(), CreateGoalContract.View, DatePickerDi
 
     override fun showHelpDialog(sharedPrefs: SharedPrefs, showSkipBtn: Boolean) {
         GoalsHelpDialog(
-                activity = this,
+                context = this,
                 sharedPrefs = sharedPrefs,
                 showSkipBtn = showSkipBtn
         ).show()

@@ -92,7 +92,7 @@ class CreateGoalPresenter(private val view: CreateGoalContract.View,
         val date = LocalDate.of(year, month + 1, dayOfMonth).atStartOfDay(ZoneId.systemDefault())
         view.goal.scheduledTimestamp = date.toEpochSecond()
 
-        view.setDateText(view.goal.scheduledDateDisplayString)
+        view.setDateText(view.goal.getScheduledDateDisplayString())
 
         setSubmitBtnState()
     }

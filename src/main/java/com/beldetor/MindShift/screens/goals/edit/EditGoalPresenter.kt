@@ -38,7 +38,7 @@ class EditGoalPresenter(
             setupDeleteBtn()
             setupDatePicker()
             setupGoalInput(goal.content)
-            setDateText(goal.scheduledDateDisplayString)
+            setDateText(goal.getScheduledDateDisplayString())
         }
         setReminderText()
         // Evaluated last so the button matches the goal's current text and date.
@@ -77,7 +77,7 @@ class EditGoalPresenter(
 
         // Stored in epoch seconds, not milliseconds.
         goal.scheduledTimestamp = zonedDateTime.toEpochSecond()
-        view.setDateText(goal.scheduledDateDisplayString)
+        view.setDateText(goal.getScheduledDateDisplayString())
         setSaveBtnState()
     }
 

@@ -26,7 +26,7 @@ class GoalsPresenter(
     private var shouldRefresh = true
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun onStart() {
@@ -187,7 +187,7 @@ class GoalsPresenter(
         if (goals.isNotEmpty()) {
             view.setCompletedList(partitionListByDate(goals))
         }
-        if(view.completedListCount <= 0){
+        if(view.getCompletedListCount() <= 0){
             view.showEmptyCompletedListMessage()
         }else {
             view.hideEmptyCompletedListMessage()
@@ -210,7 +210,7 @@ class GoalsPresenter(
     }
 
     private fun getFormattedListHeader(goal: Goal): String {
-        val stringId = if (goal.isCompleted) R.string.completed_goal_date_title
+        val stringId = if (goal.isCompleted()) R.string.completed_goal_date_title
         else R.string.incompleted_goal_date_title
         return "${view.getStringResource(stringId)} ${goal.getListHeaderDateString()}"
     }

@@ -1,0 +1,183 @@
+package com.beldetor.MindShift.screens.main.goals
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.adapters.GoalAdapter
+import com.beldetor.MindShift.common.base.BaseFragment
+import com.beldetor.MindShift.common.extensions.addPaginationListener
+import com.beldetor.MindShift.common.extensions.hide
+import com.beldetor.MindShift.common.extensions.show
+import com.beldetor.MindShift.common.extensions.toggleVisibility
+import com.beldetor.MindShift.data.models.local.CustomEntryLimit
+import com.beldetor.MindShift.data.models.local.Goal
+import com.beldetor.MindShift.data.models.local.GoalListItem
+import com.beldetor.MindShift.data.repos.Analytics.ScreenName
+import com.beldetor.MindShift.screens.goals.create.CreateGoalActivity
+import com.beldetor.MindShift.screens.goals.details.GoalDetailActivity
+import com.google.android.material.tabs.TabLayout
+
+import io.reactivex.disposables.CompositeDisposable
+
+import kotlinx.android.synthetic.main.fragment_goals.*
+
+/**
+ * The goals tab of MainActivity: active goals and the paged completed goals in two tabs.
+ */
+class GoalsFragment : BaseFragment(), GoalsContract.View {
+
+    override lateinit var presenter: GoalsContract.Presenter
+    override val disposables = CompositeDisposable()
+    override var screenName: String = ScreenName.GoalsTab
+
+    override var completedListEndReached = false
+    override var goalLimitState: CustomEntryLimit = CustomEntryLimit.Uninitialized
+
+    private val activeAdapter = GoalAdapter { presenter.onGoalClicked(it) }
+    private val completedAdapter = GoalAdapter { presenter.onGoalClicked(it) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        inflater.inflate(R.layout.fragment_goals, container, false)
+
+    override fun onStart() {
+        super.onStart()
+        presenter.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.subscribe()
+    }
+
+    override fun onStop() {
+        presenter.unsubscribe()
+        super.onStop()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 1008) return
+        when (resultCode) {
+            2016 -> presenter.onGoalCreated()
+            2017 -> presenter.onGoalCompleted()
+            2018 -> presenter.onGoalDeleted()
+            2019 -> presenter.onGoalModified()
+        }
+    }
+
+    /**
+     * Called by MainActivity when the tab comes to the front. Before the fragment has resumed its
+     * views do not exist yet, and the first subscribe loads the lists anyway.
+     */
+    fun tabShown() {
+        if (isResumed) presenter.onTabShown()
+    }
+
+    override fun getStringResource(id: Int): String = getString(id)
+
+    override fun setFirstUseState() {
+        firstUseContainer.show()
+        normalContainer.hide()
+    }
+
+    override fun setNormalState() {
+        firstUseContainer.hide()
+        normalContainer.show()
+    }
+
+    override fun showLimitReachedDialog() {
+        AlertDialog.Builder(requireContext())
+            .setTitle(getString(R.string.goal_limit_reached_title))
+            .setMessage(getString(R.string.goal_limit_reached_body))
+            .setPositiveButton(getString(R.string.btn_ok)) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    /**
+     * Runs on every start, so the adapters (and the rows they hold) are kept as fields.
+     */
+    override fun setupLists() {
+        activeList.layoutManager = LinearLayoutManager(context)
+        activeList.adapter = activeAdapter
+        completedList.layoutManager = LinearLayoutManager(context)
+        completedList.adapter = completedAdapter
+        completedList.clearOnScrollListeners()
+        completedList.addPaginationListener(10) {
+            if (!completedListEndReached) presenter.loadMore()
+        }
+    }
+
+    override fun setActiveList(activeGoals: List<GoalListItem>) {
+        activeAdapter.clearList()
+        activeAdapter.addItems(activeGoals)
+    }
+
+    override fun showActiveProgress() = activeProgress.show()
+
+    override fun hideActiveProgress() = activeProgress.hide()
+
+    /**
+     * The presenter sends no empty list, so rows left from an earlier load are cleared here.
+     */
+    override fun showEmptyActiveListMessage() {
+        activeAdapter.clearList()
+        emptyActiveTv.show()
+    }
+
+    override fun hideEmptyActiveListMessage() = emptyActiveTv.hide()
+
+    override fun navigateToDetailsScreen(goal: Goal) {
+        val intent = Intent(context, GoalDetailActivity::class.java).putExtra("EXTRA_GOAL_ID", goal.id)
+        startActivityForResult(intent, 1008)
+    }
+
+    override fun setCompletedList(completedGoals: List<GoalListItem>) = completedAdapter.addItems(completedGoals)
+
+    override fun clearCompletedList() = completedAdapter.clearList()
+
+    override fun showCompletedProgress() = completedProgress.show()
+
+    override fun hideCompletedProgress() = completedProgress.hide()
+
+    override fun showCompletedLoadingMore() = completedLoadingMore.show()
+
+    override fun hideCompletedLoadingMore() = completedLoadingMore.hide()
+
+    override fun showEmptyCompletedListMessage() = emptyCompletedTv.show()
+
+    override fun hideEmptyCompletedListMessage() = emptyCompletedTv.hide()
+
+    override fun getCompletedListCount(): Int = completedAdapter.itemCount
+
+    override fun setupAddGoalBtns() {
+        addBtn.setOnClickListener { presenter.onAddGoalBtnClicked() }
+        firstUseAddBtn.setOnClickListener { presenter.onAddGoalBtnClicked() }
+    }
+
+    override fun navigateToNewGoalScreen() {
+        startActivityForResult(Intent(context, CreateGoalActivity::class.java), 1008)
+    }
+
+    override fun setupTabLayout() {
+        if (tabLayout.tabCount == 0) {
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.goals_tab_active))
+            tabLayout.addTab(tabLayout.newTab().setText(R.string.goals_tab_completed))
+        }
+        tabLayout.clearOnTabSelectedListeners()
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                activeContainer.toggleVisibility(tab.position == 0)
+                completedContainer.toggleVisibility(tab.position == 1)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+    }
+}
