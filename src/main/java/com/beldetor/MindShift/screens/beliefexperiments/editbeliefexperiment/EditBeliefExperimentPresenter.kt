@@ -190,6 +190,7 @@ class EditBeliefExperimentPresenter(private val view: EditBeliefExperimentContra
                 onNext = {
                     when (it.state) {
                         is NotCompleted -> analyticsRepository.beliefExperimentDeleteUpcoming()
+                        else -> {}
                     }
                     view.hideProgress()
                     view.navigateToBeliefExperimentsLandingPage()
