@@ -1,0 +1,129 @@
+package com.beldetor.MindShift.screens.goals
+
+import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.beldetor.MindShift.R
+import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.common.dialogs.GoalCreatedSuccessDialog
+import com.beldetor.MindShift.screens.goals.create.CreateGoalActivity
+import com.beldetor.MindShift.screens.goals.details.GoalDetailActivity
+import com.beldetor.MindShift.screens.goals.edit.EditGoalActivity
+import com.parse.ParseObject
+import com.parse.ParseQuery
+import com.parse.ParseUser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class GoalsTest {
+
+    @Before
+    fun signIn() {
+        TestUsers.signUp()
+    }
+
+    private fun waitUntil(done: () -> Boolean) =
+        TestUsers.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+    private fun seed(content: String): ParseObject = ParseObject("Goals").apply {
+        put("user", ParseUser.getCurrentUser())
+        put("content", content)
+        put("scheduledTimestamp", System.currentTimeMillis() / 1000)
+        save()
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().get()
+
+    private fun openDetail(id: String): GoalDetailActivity {
+        val detail = start(GoalDetailActivity::class.java, Intent().putExtra("EXTRA_GOAL_ID", id))
+        waitUntil { detail.findViewById<View>(R.id.editBtn).isEnabled }
+        return detail
+    }
+
+    /** Edit from the detail screen, started as the detail screen starts it. */
+    private fun openEdit(detail: GoalDetailActivity): Pair<EditGoalActivity, Intent> {
+        detail.findViewById<View>(R.id.editBtn).performClick()
+        val intent = shadowOf(detail).nextStartedActivityForResult.intent
+        return start(EditGoalActivity::class.java, intent) to intent
+    }
+
+    private fun stored(id: String) = ParseQuery<ParseObject>("Goals").get(id)
+
+    @Test
+    fun creatingAGoalSavesIt() {
+        val create = start(CreateGoalActivity::class.java, Intent())
+        create.findViewById<EditText>(R.id.goalEt).setText("Say hi to a neighbour")
+        create.findViewById<View>(R.id.datePickerContainer).performClick()
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        create.findViewById<View>(R.id.submitBtn).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() is GoalCreatedSuccessDialog }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.okayBtn).performClick()
+        waitUntil { create.isFinishing }
+
+        assertEquals(2016, shadowOf(create).resultCode)
+        assertEquals("Say hi to a neighbour", ParseQuery<ParseObject>("Goals").first.getString("content"))
+    }
+
+    @Test
+    fun aGoalOpensWithItsText() {
+        val detail = openDetail(seed("Take the bus").objectId)
+        assertEquals("Take the bus", detail.findViewById<TextView>(R.id.goalTv).text.toString())
+        assertTrue(detail.findViewById<View>(R.id.completeBtn).isEnabled)
+    }
+
+    @Test
+    fun completingAGoalMarksItDone() {
+        val goal = seed("Call a friend")
+        val detail = openDetail(goal.objectId)
+        detail.findViewById<View>(R.id.completeBtn).performClick()
+        waitUntil { detail.isFinishing }
+
+        assertEquals(2017, shadowOf(detail).resultCode)
+        assertTrue(stored(goal.objectId).getLong("completedTimestamp") > 0)
+    }
+
+    @Test
+    fun editingAGoalSavesAndShowsTheChange() {
+        val goal = seed("Go for a run")
+        val detail = openDetail(goal.objectId)
+        val (edit, editIntent) = openEdit(detail)
+        edit.findViewById<EditText>(R.id.goalEt).setText("Go for a long run")
+        edit.findViewById<View>(R.id.saveBtn).performClick()
+        waitUntil { edit.isFinishing }
+        assertEquals(2019, shadowOf(edit).resultCode)
+
+        shadowOf(detail).receiveResult(editIntent, 2019, shadowOf(edit).resultIntent)
+        assertEquals("Go for a long run", detail.findViewById<TextView>(R.id.goalTv).text.toString())
+        assertEquals(2019, shadowOf(detail).resultCode)
+        assertEquals("Go for a long run", stored(goal.objectId).getString("content"))
+    }
+
+    @Test
+    fun deletingAGoalRemovesIt() {
+        val detail = openDetail(seed("Join a club").objectId)
+        val (edit, editIntent) = openEdit(detail)
+        edit.findViewById<View>(R.id.deleteBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { edit.isFinishing }
+        assertEquals(2018, shadowOf(edit).resultCode)
+
+        shadowOf(detail).receiveResult(editIntent, 2018, null)
+        assertEquals(2018, shadowOf(detail).resultCode)
+        assertEquals(0, ParseQuery<ParseObject>("Goals").count())
+    }
+}
