@@ -1,6 +1,7 @@
 // Cloud code of the local stand-in back end for development and tests of the MindShift app.
 // Add other areas as files in this folder and require them here.
 require('./private-classes');
+require('./community');
 
 // {email} -> {exists}: whether a user has that address as username or email.
 Parse.Cloud.define('checkEmail', async request => {
