@@ -99,13 +99,13 @@ class SharedPrefs private constructor(private val sp: SharedPreferences) {
         private var INSTANCE: SharedPrefs? = null
 
         /**
-         * The first SharedPreferences passed is kept; later calls ignore their argument and return
-         * that instance.
+         * The instance is kept while calls pass the same SharedPreferences (the same user's file);
+         * another file replaces it.
          */
         @JvmStatic
         fun getInstance(sp: SharedPreferences): SharedPrefs {
             val instance = INSTANCE
-            if(instance != null) {
+            if(instance != null && instance.sp === sp) {
                 return instance
             } else {
                 val newInstance = SharedPrefs(sp)

@@ -269,7 +269,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
         }
     }
 
-    override fun setLocationLinks(links: String) {
+    override fun setLocationLinks(links: String?) {
         val html = getString(R.string.location_links_formatted, links)
         // The line-break-div flag needs API 24; older versions use the single-argument overload.
         locationLinks.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

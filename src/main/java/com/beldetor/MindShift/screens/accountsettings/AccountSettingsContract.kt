@@ -14,34 +14,28 @@ interface AccountSettingsContract {
         /**
          * The View holds the edit state. isEditMode lets the Presenter read it back.
          */
-        fun setEditMode(isEditMode: Boolean)
-        fun isEditMode(): Boolean
-        fun getName(): String
-        fun setName(name: String)
+        var isEditMode: Boolean
+        var name: String?
         fun setupName()
         fun setupNotificationSwitch(enabled: Boolean)
         fun setupBirthDateSpinner(years: List<Int>)
-        fun setDob(dob: String)
-        fun getDob(): String
+        var dob: String
         fun setupCountrySpinner(countries: ArrayList<Country>)
-        fun getCountry(): String
-        fun setCountry(country: String)
+        var country: String?
         /**
          * Province has two input paths, a spinner and a free-text field, each with its own setup
-         * and enable call. getProvince returns a String in either case.
+         * and enable call. province holds a String in either case.
          */
         fun setupProvinceSpinner(provinces: ArrayList<Province>)
         fun enableProvinceSpinner()
-        fun getProvince(): String
-        fun setProvince(province: String)
+        var province: String?
         fun setupProvinceTextInput()
         fun enableProvinceTextInput()
         fun hideLocationLinks()
         fun showLocationLinks()
-        fun getLinks(): ArrayList<LocationLink>
-        fun setLinks(links: ArrayList<LocationLink>)
+        var links: ArrayList<LocationLink>
         /**
-         * Unlike setLinks, this takes a single nullable String, so implementations must accept
+         * Unlike links, this takes a single nullable String, so implementations must accept
          * null.
          */
         fun setLocationLinks(links: String?)
@@ -100,7 +94,7 @@ interface AccountSettingsContract {
         fun onNotificationSwitchChanged(shouldShowNotifcations: Boolean)
         fun onNameChanged(name: String)
         /**
-         * Dates cross the contract as Strings, as in getDob and setDob.
+         * Dates cross the contract as Strings, as in dob.
          */
         fun onBirthDateChanged(date: String)
         fun onLinkClicked(url: String)

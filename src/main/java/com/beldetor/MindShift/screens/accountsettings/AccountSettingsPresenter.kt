@@ -25,7 +25,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
                                private val networkUtil: NetworkUtil
                    ) : AccountSettingsContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun subscribe() {
@@ -43,7 +43,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
         // The screen starts read-only. setupUserFields below may leave the screen when no user is
         // stored.
         view.setStateNotEditable()
-        view.setupNotificationSwitch(sharedPrefs.getShouldShowNotifications())
+        view.setupNotificationSwitch(sharedPrefs.shouldShowNotifications)
 
         setupLinks()
         setupUserFields()
@@ -66,7 +66,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
 
     override fun onNotificationSwitchChanged(shouldShowNotifcations: Boolean) {
         analyticsRepository.notificationPreferenceChanged(shouldShowNotifcations)
-        sharedPrefs.setShouldShowNotifications(shouldShowNotifcations)
+        sharedPrefs.shouldShowNotifications = shouldShowNotifcations
     }
 
     override fun onShareBtnClicked() {
@@ -110,7 +110,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
 
     override fun onEditBtnClicked() {
         // The edit button doubles as save when the screen is already in edit mode.
-        if (view.isEditMode()) {
+        if (view.isEditMode) {
             updateUser()
         } else {
             view.setStateEditable()
@@ -119,29 +119,29 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
 
     override fun onLinkClicked(url: String) {
         // Only URLs matching a known link are logged; others are ignored.
-        view.getLinks().firstOrNull { it.url == url }
+        view.links.firstOrNull { it.url == url }
             ?.let { analyticsRepository.settingsLocationLinksClicked(it.text)}
     }
 
     override fun onNameChanged(name: String) {
-        view.setName(name)
+        view.name = name
     }
 
     override fun onBirthDateChanged(date: String) {
-        view.setDob(date)
+        view.dob = date
     }
 
     override fun onCountryChanged(countryName: String) {
         // This throws NoSuchElementException when the name is not in countries.
         val country = countries.first { it.name == countryName }
-        view.setCountry(country.name)
+        view.country = country.name
 
         setupProvinces(country)
     }
 
     override fun onProvinceChanged(provinceName: String) {
         //Get the country passed in to the view, we might need it to get the province code
-        val country = countries.first { it.name == view.getCountry() }
+        val country = countries.first { it.name == view.country }
 
         var provinceCode = provinceName
         //check if we have any provinces, if not we need to use the text field from the view
@@ -153,7 +153,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
             provinceCode = province.code
         }
 
-        view.setProvince(provinceCode)
+        view.province = provinceCode
     }
 
     override fun onSignOutBtnClicked() {
@@ -246,7 +246,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
             return
         }
 
-        view.setLinks(links)
+        view.links = links
 
         //generate the link html, take each link in the list, format it to html <a> tags, and put
         //them all together
@@ -259,18 +259,18 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
 
     fun setupAccountDetails(user: User) {
         //set name
-        view.setName(user.name)
+        view.name = user.name
 
         //set dob
-        view.setDob(user.birthDate ?: "")
+        view.dob = user.birthDate ?: ""
 
         //set country
         val country = getUsersCountry(user)
-        view.setCountry(country.name)
+        view.country = country.name
 
         //set province
         var prov = getProvince(country, user.province)
-        view.setProvince(prov)
+        view.province = prov
 
         //now that the fields have their text set, lets setup the adapters for the spinners
         view.setupAccountDetails()
@@ -282,6 +282,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
 
         //since we got the users country, we can get his provinces
         view.setupProvinceSpinner(country.provinces ?: ArrayList())
+        view.setupProvinceTextInput()
 
         //account details, name, dob spinner and country and province should all be ready to show the fetched results
         //up next, setup the username
@@ -350,8 +351,8 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
      * leaves edit mode only when onNext fires, so after a failed save the user keeps their edits.
      */
     fun updateUser() {
-        val name = view.getName()
-        val country = getCountryByName(view.getCountry())
+        val name = view.name
+        val country = getCountryByName(view.country)
 
         //can't do anything if the user did not select a country
         if (country == null || country.toString().isBlank()) {
@@ -360,7 +361,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
         }
 
         //get the province
-        val province: String = getProvinceByName(country, view.getProvince())
+        val province: String = getProvinceByName(country, view.province)
 
         //do some validation
         if (name == null || name.isBlank() || province.isBlank()) {
@@ -371,7 +372,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
         //passed validation, do the update
 
         networkUtil.checkNetworkState()
-                .flatMap { userRepository.updateUser(name.toString(), view.getDob(), country.code, province) }
+                .flatMap { userRepository.updateUser(name.toString(), view.dob, country.code, province) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(

@@ -92,7 +92,7 @@ interface RegistrationContract {
          * The presenter edits the returned object in place and reads it back for validation and
          * registration, so every call must return the same instance or edits are lost.
          */
-        fun getUser(): UserRegistration
+        val user: UserRegistration
 
         fun showErrorDialog()
     }

@@ -33,7 +33,7 @@ class RegistrationPresenter(
     }
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     /**
@@ -115,7 +115,7 @@ class RegistrationPresenter(
     }
 
     fun onEmailChanged(email: String) {
-        view.getUser().apply {
+        view.user.apply {
             this.email = email
 
             // A blank email is not flagged as invalid
@@ -130,7 +130,7 @@ class RegistrationPresenter(
     }
 
     fun onPasswordChanged(password: String) {
-        view.getUser().apply {
+        view.user.apply {
             this.password = password
             // Six characters is the minimum: length 5 shows the error and length 6 clears it.
             if (password.length < 6) view.showPasswordLengthError()
@@ -146,7 +146,7 @@ class RegistrationPresenter(
     }
 
     fun onConfirmPasswordChanged(password: String) {
-        view.getUser().apply {
+        view.user.apply {
             this.confirmPassword = password
             if (password != this.password) view.showPasswordMismatchError()
             else view.clearConfirmPasswordError()
@@ -156,14 +156,14 @@ class RegistrationPresenter(
     }
 
     override fun onNameChanged(name: String) {
-        view.getUser().apply {
+        view.user.apply {
             this.name = name
             setNextBtnState()
         }
     }
 
     override fun onBirthDateChanged(date: String) {
-        view.getUser().apply {
+        view.user.apply {
             this.birthYear = date
             setNextBtnState()
         }
@@ -173,7 +173,7 @@ class RegistrationPresenter(
         // first throws when no country has this name, so countryName must come from the list
         // passed to setupCountrySpinner.
         val selectedCountry = countries.first { it.name == countryName }
-        view.getUser().apply {
+        view.user.apply {
             this.country = selectedCountry.code
             setupProvinces(selectedCountry)
 
@@ -205,7 +205,7 @@ class RegistrationPresenter(
     }
 
     override fun onProvinceChanged(provinceName: String) {
-        view.getUser().apply {
+        view.user.apply {
             // Store the province code when it is known, otherwise the entered name
             this.province = countries.find { it.code == this.country }?.provinces?.find {
                 it.name == provinceName
@@ -215,7 +215,7 @@ class RegistrationPresenter(
     }
 
     override fun onEmailContactCheckBoxChanged(allowEmailContact: Boolean) {
-        view.getUser().apply {
+        view.user.apply {
             this.allowEmailContact = allowEmailContact
             setNextBtnState()
         }
@@ -232,7 +232,7 @@ class RegistrationPresenter(
     /**
      * Registration starts only after the email proves not to be taken.
      */
-    override fun onNextBtnClicked() = checkEmailAvailability(view.getUser().email)
+    override fun onNextBtnClicked() = checkEmailAvailability(view.user.email)
 
     fun checkEmailAvailability(email: String) {
         networkUtil.checkNetworkState()
@@ -258,7 +258,7 @@ class RegistrationPresenter(
     fun setNextBtnState() {
         // Every field handler calls this after its change, so the button always tracks the current
         // user data.
-        if (view.getUser().isValid()) view.enableNextBtn()
+        if (view.user.isValid()) view.enableNextBtn()
         else view.disableNextBtn()
     }
 
@@ -266,7 +266,7 @@ class RegistrationPresenter(
         // Loading is hidden again on both completion and error, through handleError.
         showLoading()
         networkUtil.checkNetworkState()
-                .flatMapCompletable { userRepo.register(getUser()) }
+                .flatMapCompletable { userRepo.register(user) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribeBy(

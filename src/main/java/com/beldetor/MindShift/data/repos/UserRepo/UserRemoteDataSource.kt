@@ -183,8 +183,8 @@ class UserRemoteDataSource(val analytics: AnalyticsRepository) : UserDataSource 
     }
 
     override fun getCurrentUserId(): String {
-        // Expects a signed-in user.
-        return ParseUser.getCurrentUser().objectId
+        // Empty when no user is signed in.
+        return ParseUser.getCurrentUser()?.objectId ?: ""
     }
 
 }
