@@ -19,6 +19,16 @@ ParseServer.startApp({
   allowClientClassCreation: true,
   verifyUserEmails: false,
   emailAdapter: { module: path.join(__dirname, 'mail-adapter.js') },
+  // A reset request for an unknown address fails with EMAIL_NOT_FOUND (205), the code the app tells
+  // apart; this server's own answer would be success, or OBJECT_NOT_FOUND (101) with the option below.
+  passwordPolicy: { resetPasswordSuccessOnInvalidEmail: false },
+  middleware: (req, res, next) => {
+    if (req.path.endsWith('/requestPasswordReset')) {
+      const json = res.json.bind(res);
+      res.json = body => json(body && body.code === 101 ? { ...body, code: 205 } : body);
+    }
+    next();
+  },
   host: '127.0.0.1',
   port: 1337,
   mountPath: '/parse',
