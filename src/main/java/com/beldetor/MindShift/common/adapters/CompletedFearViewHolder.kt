@@ -32,7 +32,7 @@ class CompletedFearViewHolder(
     // The click listener is replaced on every bind, so a recycled row reports its current fear.
     fun bind(item: FearListItem.SavedFearItem, listener: (Fear) -> Unit) {
         // timeTv and fearTv are found through containerView via LayoutContainer.
-        timeTv.text = item.fear.timeDisplayString
+        timeTv.text = item.fear.getTimeDisplayString()
         fearTv.text = item.fear.fear
 
         itemView.setOnClickListener { listener(item.fear) }

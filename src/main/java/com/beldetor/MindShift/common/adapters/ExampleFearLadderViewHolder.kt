@@ -35,6 +35,6 @@ class ExampleFearLadderViewHolder(
     // Drawing the whole ladder is left to the fearLadder view; this holder only hands it one fear
     // per item.
     fun bind(example: Fear) {
-        containerView.fearLadder.setFear(example)
+        containerView.fearLadder.fear = example
     }
 }

@@ -34,6 +34,6 @@ class FearLadderStepAdapter(
         val step = fear.ladder[position]
         // Each step also receives its fear's completion flag. Clicks forward only the step,
         // without its position or fear.
-        holder.bind(step, fear.isCompleted) { clickListener.invoke(it) }
+        holder.bind(step, fear.isCompleted()) { clickListener.invoke(it) }
     }
 }

@@ -69,7 +69,7 @@ class FearLadder(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
         if (showDescription) {
             showDescription()
         }
-        if (fear.isCompleted) {
+        if (fear.isCompleted()) {
             setStateCompleted()
         }
         setupList(fear)
@@ -90,7 +90,7 @@ class FearLadder(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
         descriptionTv.show()
         descriptionTv.text = context.getString(
             R.string.fear_ladder_completed_on_formatted,
-            fear.detailDateString)
+            fear.getDetailDateString())
         stepTitle.hide()
         anxietyLevelTitle.hide()
     }

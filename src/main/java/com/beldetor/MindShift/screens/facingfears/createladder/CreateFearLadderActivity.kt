@@ -73,8 +73,8 @@ class CreateFearLadderActivity : BaseActivity(), CreateFearLadderContract.View, 
     }
 
     override fun setupFearLadder() {
-        fearLadder.setFear(fear)
-        fearLadder.setEditListener(this)
+        fearLadder.fear = fear
+        fearLadder.editListener = this
     }
 
     override fun enableBuildBtn() {

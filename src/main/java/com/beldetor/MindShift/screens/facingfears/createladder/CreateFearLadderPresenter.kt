@@ -19,7 +19,7 @@ class CreateFearLadderPresenter(private val view: CreateFearLadderContract.View,
                                 private val analyticsRepository: AnalyticsRepository) : CreateFearLadderContract.Presenter {
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun onStart() {

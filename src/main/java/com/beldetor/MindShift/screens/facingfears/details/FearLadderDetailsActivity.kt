@@ -60,7 +60,7 @@ import io.reactivex.disposables.CompositeDisposable
         }
 
         override fun setFear(fear: Fear) {
-            findViewById<FearLadder>(R.id.fearLadder).setFear(fear)
+            findViewById<FearLadder>(R.id.fearLadder).fear = fear
         }
 
         override fun showProgress() {

@@ -87,7 +87,7 @@ class FacingFearsPresenter(
                 onError = { handleError(it) },
                 onNext = {
                     analyticsRepository.fearDeleteActive()
-                    view.setCurrentFear(null)
+                    view.currentFear = null
                     setActiveFear()
                 }
             ).addTo(view.disposables)
@@ -106,7 +106,7 @@ class FacingFearsPresenter(
     }
 
     override fun onStepAttempted(fearStep: FearStep) {
-        val currentFear = view.getCurrentFear()
+        val currentFear = view.currentFear
         // The first ladder entry is the fear's final step, so attempting that step offers to
         // complete the whole ladder instead of just the step.
         val currentStep = currentFear?.ladder?.first()
@@ -115,7 +115,7 @@ class FacingFearsPresenter(
     }
 
     override fun onStepCompleted(fearStep: FearStep) {
-        val currentFear = view.getCurrentFear()
+        val currentFear = view.currentFear
         if (currentFear != null) {
             // The updated fear is built up front but handed to the view only after the server
             // accepts it, so a failed request leaves the shown state unchanged.
@@ -129,7 +129,7 @@ class FacingFearsPresenter(
                     onComplete = {
                         val stepNumber = currentFear.ladder.indexOf(fearStep) + 1
                         if (stepNumber > 0) analyticsRepository.fearStepCompleted(stepNumber)
-                        view.setCurrentFear(updatedFear)
+                        view.currentFear = updatedFear
                         setActiveFear()
                     }
                 ).addTo(view.disposables)
@@ -140,7 +140,8 @@ class FacingFearsPresenter(
         currentFear: Fear,
         fearStepToUpdate: FearStep
     ): Fear {
-        return currentFear.copy().apply{ completeStep(fearStepToUpdate) }
+        val ladder = ArrayList(currentFear.ladder.map { FearStep(it.content, it.anxietyLevel, it.state) })
+        return currentFear.copy(ladder = ladder).apply{ completeStep(fearStepToUpdate) }
     }
 
     override fun onFearCompleted(
@@ -148,7 +149,7 @@ class FacingFearsPresenter(
         lastStepClicked: Boolean
     ) {
         view.showActiveFearProgress()
-        val currentFear = view.getCurrentFear()
+        val currentFear = view.currentFear
         // the first ladder entry is the final step of the fear
         val completedFear = if(currentFear != null && currentFear.ladder.isNotEmpty()) {
             getFearWithUpdatedStepState(
@@ -171,7 +172,7 @@ class FacingFearsPresenter(
                 onComplete = {
                     if(lastStepClicked) analyticsRepository.fearFullyCompleted()
                     else analyticsRepository.fearCompleted()
-                    view.setCurrentFear(null)
+                    view.currentFear = null
                     setActiveFear()
                     refreshData()
                     getCompletedFears(shouldRefresh)
@@ -215,14 +216,14 @@ class FacingFearsPresenter(
                 onError = { handleError(it) },
                 onComplete = { setActiveFear() },
                 onNext = {
-                    view.setCurrentFear(it)
+                    view.currentFear = it
                     setActiveFear()
                 }
             ).addTo(view.disposables)
     }
 
     private fun setActiveFear() {
-        view.getCurrentFear()?.let {
+        view.currentFear?.let {
             view.hideEmptyActiveFearMessage()
             view.setActiveFear(it)
             view.updateCompleteBtnState()
@@ -266,7 +267,7 @@ class FacingFearsPresenter(
         // the view already holds.
         if(fears.isNotEmpty()) view.setCompletedList(partitionListByDate(fears))
 
-        if(view.getCompletedListCount() <= 0) view.showEmptyCompletedListMessage()
+        if(view.completedListCount <= 0) view.showEmptyCompletedListMessage()
         else view.hideEmptyCompletedListMessage()
 
         with(view) {
@@ -283,8 +284,8 @@ class FacingFearsPresenter(
     fun partitionListByDate(fears: List<Fear>): List<FearListItem> {
         val concatenatedList = mutableListOf<FearListItem>()
         // groupBy keeps first-seen order, so header order follows the order the fears arrive in.
-        fears.groupBy { it.listHeaderDateString }.forEach{
-            concatenatedList.add(FearListItem.HeaderItem(it.value.first().listHeaderDateString))
+        fears.groupBy { it.getListHeaderDateString() }.forEach{
+            concatenatedList.add(FearListItem.HeaderItem(it.value.first().getListHeaderDateString()))
             concatenatedList.addAll(it.value.map {fear ->
                 FearListItem.SavedFearItem(fear)
             })
@@ -297,8 +298,8 @@ class FacingFearsPresenter(
         val pageLimitSize = 10
         // A short page means no more items. A full page of exactly 10 leaves loading enabled, so
         // the next page may come back empty.
-        if(listSize < pageLimitSize) view.setCompletedListEndReached(true)
-        else view.setCompletedListEndReached(false)
+        if(listSize < pageLimitSize) view.completedListEndReached = true
+        else view.completedListEndReached = false
     }
 
     fun setDisplayState(hasActiveFear: Boolean){
