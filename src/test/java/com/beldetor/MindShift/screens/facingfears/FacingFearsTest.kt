@@ -150,7 +150,7 @@ class FacingFearsTest {
 
         shadowOf(landing).receiveResult(toDetails, 2021, null)
         controller.pause().resume()
-        waitUntil { landing.findViewById<View>(R.id.emptyCompletedTv).isShown }
+        waitUntil { landing.findViewById<View>(R.id.emptyCompletedTv).visibility == View.VISIBLE }
         assertEquals(0, landing.completedListCount)
     }
 
