@@ -20,7 +20,7 @@ class AnxietyTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     fun bind(anxietyType: AnxietyType, listener: (anxietyType: AnxietyType) -> (Unit)) {
         with(itemView) {
             // The image is a drawable resource id from the anxiety type.
-            situationImage.setImageResource(anxietyType.image)
+            situationImage.setImageResource(anxietyType.getImage())
             situationTitle.text = anxietyType.title
             // The whole row is clickable; the listener is replaced on each bind, so a recycled row
             // reports its current type.

@@ -14,8 +14,8 @@ class TakeAStepViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(item: TakeAStepItem, listener: (TakeAStepItem) -> Unit) {
         // background and icon are drawable resource ids and are reset on every bind, so recycled
         // rows don't keep the previous item's look.
-        itemView.findViewById<LinearLayout>(R.id.container).setBackgroundResource(item.background)
-        itemView.findViewById<ImageView>(R.id.icon).setImageResource(item.icon)
+        itemView.findViewById<LinearLayout>(R.id.container).setBackgroundResource(item.getBackground())
+        itemView.findViewById<ImageView>(R.id.icon).setImageResource(item.getIcon())
         itemView.findViewById<TextView>(R.id.title).text = item.buttonText
         // The whole row is clickable, not just the icon or title.
         itemView.setOnClickListener { listener(item) }

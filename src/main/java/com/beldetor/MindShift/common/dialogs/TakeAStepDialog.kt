@@ -29,7 +29,7 @@ class TakeAStepDialog(context: Context, private val stepItem: TakeAStepItem) : D
 
     private fun setupContentViews() {
         // icon is used as a drawable resource id.
-        icon.setImageResource(stepItem.icon)
+        icon.setImageResource(stepItem.getIcon())
         title.text = stepItem.title
         content.text = stepItem.content
     }

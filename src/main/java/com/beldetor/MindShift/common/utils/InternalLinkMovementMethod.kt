@@ -8,7 +8,7 @@ import android.widget.TextView
 
 class InternalLinkMovementMethod(private val linkClickedListener: OnLinkClickedListener) : LinkMovementMethod() {
 
-    interface OnLinkClickedListener {
+    fun interface OnLinkClickedListener {
         fun onLinkClicked(url: String) : Boolean
     }
 

@@ -14,7 +14,6 @@ import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.base.BaseFragment
 import com.beldetor.MindShift.common.dialogs.CarouselLeavingDialog
 import com.beldetor.MindShift.common.dialogs.QuickReliefDialog
-import com.beldetor.MindShift.common.extensions.convertToFragmentIntentRequestCode
 import com.beldetor.MindShift.common.extensions.hide
 import com.beldetor.MindShift.common.extensions.show
 import com.beldetor.MindShift.data.models.local.QuickReliefCardType
@@ -113,7 +112,7 @@ class MainActivity : BaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request and result pair reopens relief.
-        if (requestCode == 1001.convertToFragmentIntentRequestCode()
+        if (requestCode == 1001
                 && resultCode == 2000) {
             presenter.onReliefClicked()
         }
@@ -365,7 +364,7 @@ class MainActivity : BaseActivity(),
         transaction.add(R.id.fragmentContainer, frag, tag)
         if (show) {
             // Requires a BaseFragment whenever show is true, or this cast throws.
-            setScreenName((frag as BaseFragment).screenName)
+            screenName = (frag as BaseFragment).screenName
             currentFragTag = tag
             transaction.show(frag)
             navigation.currentItem = position
@@ -400,6 +399,7 @@ class MainActivity : BaseActivity(),
                 navigation.currentItem = position
                 when(tag) {
                     "FRAGMENT_GOALS" -> (it as? GoalsFragment)?.tabShown()
+                    else -> Unit
                 }
             }
         }

@@ -60,7 +60,7 @@ class MainPresenter(private val view: MainContract.View,
 		// A missing profile (or no network) ends in an error, which leads to registration
 		val disposable = networkUtil
 			.checkNetworkState()
-			.flatMap { communityProfileRepo.communityProfile }
+			.flatMap { communityProfileRepo.getCommunityProfile() }
 			.flatMap { Observable.just(it) }
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribeOn(Schedulers.io())

@@ -39,7 +39,7 @@ class OnboardingPresenter(
     private fun isLastTab(currentTab:Int) = currentTab == getOnboardingContent().size - 1
 
     override fun updatePreferences() {
-        sharedPrefs.setHasFinishedOnboarding(true)
+        sharedPrefs.hasFinishedOnboarding = true
     }
 
     override fun subscribe() {

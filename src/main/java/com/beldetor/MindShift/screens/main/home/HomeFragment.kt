@@ -218,7 +218,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         // Both the id and the header image of the chosen type go to the next screen.
         startActivity(Intent(requireActivity(), AnxietyTypeActivity::class.java)
                 .putExtra("EXTRA_ANXIETY_TYPE", anxietyType.id)
-                .putExtra("EXTRA_HEADER_IMG", anxietyType.headerImage))
+                .putExtra("EXTRA_HEADER_IMG", anxietyType.getHeaderImage()))
     }
 
     override fun navigateToHealthyThinkingScreen() {

@@ -28,7 +28,7 @@ class HomePresenter(
      * events before subscribe() runs.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun subscribe() {
@@ -38,7 +38,7 @@ class HomePresenter(
             setupTakingActionBtn()
             setupCheckInSummaryBtn()
             setupCheckYourselfSlider()
-            mood = Mood.Okay
+            setMood(Mood.Okay)
             setupSubmitBtn()
             setupAccountBtn()
         }
@@ -55,7 +55,7 @@ class HomePresenter(
     override fun unsubscribe() { view.disposables.clear() }
 
     override fun onMoodChanged(value: Int) {
-        view.mood = Mood.fromInt(value)
+        view.setMood(Mood.fromInt(value))
     }
 
     override fun onAccountSettingsBtnClicked() {

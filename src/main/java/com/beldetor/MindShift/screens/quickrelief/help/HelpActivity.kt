@@ -24,7 +24,7 @@ class HelpActivity : BaseActivity(), HelpContract.View {
         val screenTitle = if (launchedFromQuickRelief) {
             "QuickRelief_Help"
         } else "Settings_Help"
-        setScreenName(screenTitle)
+        screenName = screenTitle
         // HelpPresenter's init already stores itself in presenter; this assignment sets the same
         // instance again.
         presenter = HelpPresenter(this)

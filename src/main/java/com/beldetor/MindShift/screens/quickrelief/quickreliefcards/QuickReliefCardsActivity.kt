@@ -38,10 +38,10 @@ class QuickReliefCardsActivity : BaseActivity(), QuickReliefCardsContract.View {
             QuickReliefCardType.fromInt(cardType)
         when (type) {
             QuickReliefCardType.GROUND_YOURSELF -> {
-                setScreenName("QuickRelief_GroundYourself")
+                screenName = "QuickRelief_GroundYourself"
             }
             QuickReliefCardType.SHIFT_YOUR_THINKING -> {
-                setScreenName("QuickRelief_ShiftYourThinking")
+                screenName = "QuickRelief_ShiftYourThinking"
             }
         }
 

@@ -30,7 +30,7 @@ class TakeAStepActivity: BaseActivity(), TakeAStepContract.View {
         this.window.statusBarColor = ContextCompat.getColor(this, R.color.status_bar_dark)
         setContentView(R.layout.activity_take_a_step)
         // The presenter constructor also sets this view's presenter field.
-        presenter = TakeAStepPresenter(this, Injector.provideTakeAStepDataSource(this), getAnalyticsRepo())
+        presenter = TakeAStepPresenter(this, Injector.provideTakeAStepDataSource(this), analyticsRepo)
     }
 
     override fun onResume() {
