@@ -2,6 +2,7 @@
 // Add other areas as files in this folder and require them here.
 require('./private-classes');
 require('./community');
+require('./user-data');
 
 // {email} -> {exists}: whether a user has that address as username or email.
 Parse.Cloud.define('checkEmail', async request => {

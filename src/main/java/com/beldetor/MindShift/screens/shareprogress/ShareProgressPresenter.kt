@@ -140,7 +140,7 @@ class ShareProgressPresenter(
                 view.includeGoals,
                 view.includeCheckins,
                 startDate.toEpochSecond(),
-                view.endDate!!.toEpochSecond()
+                (view.endDate ?: ZonedDateTime.now()).toEpochSecond()
             )
 
             getShareData(request)

@@ -87,9 +87,9 @@ class SavedCheckIn(
         dest.writeString(objectId)
         dest.writeLong(timestamp)
         dest.writeInt(_moodLevel)
-        dest.writeInt(_anxietyLevel)
-        dest.writeString(_comments)
-        dest.writeString(_symptoms)
+        dest.writeInt(anxietyLevel)
+        dest.writeString(comments)
+        dest.writeString(symptoms)
     }
 
     override fun describeContents(): Int {

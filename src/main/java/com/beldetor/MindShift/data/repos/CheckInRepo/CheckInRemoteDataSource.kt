@@ -14,7 +14,7 @@ import io.reactivex.Completable
 import io.reactivex.Observable
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
-import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZoneId
 import org.threeten.bp.temporal.ChronoUnit
 
 /**
@@ -248,11 +248,9 @@ object CheckInRemoteDataSource : CheckInDataSource {
     }
 
     override fun getCheckinLimitState(): Observable<CustomEntryLimit> {
-        // This takes midnight of the device's local date but reads it as UTC, so the window does
-        // not start at local midnight unless the device zone is UTC.
+        // The window starts at midnight of the user's own day, in the device's zone.
         val startOfTodayUTC = LocalDate.now()
-            .atStartOfDay()
-            .atOffset(ZoneOffset.UTC)
+            .atStartOfDay(ZoneId.systemDefault())
             .toEpochSecond()
 
         // Uninitialized is emitted before the query runs, so subscribers get a state straight

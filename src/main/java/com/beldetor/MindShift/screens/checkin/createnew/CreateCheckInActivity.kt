@@ -55,7 +55,7 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
         presenter = CreateCheckInPresenter(
             view = this,
             networkUtil = Injector.provideNetworkUtil(this),
-            checkInRepository = Injector.provideCheckInRepository(),
+            checkInRepo = Injector.provideCheckInRepository(),
             analyticsRepo = analyticsRepo
         )
     }
@@ -159,7 +159,7 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
         helpBtn.setOnClickListener { presenter.onHelpBtnClicked() }
     }
 
-    override fun setupComments(comments: String) {
+    override fun setupComments(comments: String?) {
         commentsEt.configureAsJournalEntryEditText()
         commentsEt.setText(comments)
         commentsEt.addTextChangeWatcher { presenter.onCommentsChanged(it) }
@@ -237,8 +237,8 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
     override fun showHelp() {
         val dialog = GenericHelpDialog(
             context = this,
-            title = getString(R.string.title_screen_check_in),
-            text = getString(R.string.checkin_create_help)
+            titleText = getString(R.string.title_screen_check_in),
+            contentText = getString(R.string.checkin_create_help)
         )
         dialog.show()
     }
@@ -330,7 +330,7 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
         finish()
     }
 
-    override fun navigateToCheckInDetailsScreen(checkIn: SavedCheckIn, checkInDeleted: Boolean) {
+    override fun navigateToCheckInDetailsScreen(checkIn: SavedCheckIn?, checkInDeleted: Boolean) {
         // -1 is Activity.RESULT_OK; 2001 marks a deletion, and either way the check-in is returned
         // in the data.
         val resultCode = if (checkInDeleted) 2001 else -1

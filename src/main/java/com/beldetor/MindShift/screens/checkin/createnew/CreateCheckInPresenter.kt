@@ -55,7 +55,7 @@ class CreateCheckInPresenter(
         val checkedPairs = symptoms.filter { it.second }
         val checkedSymptoms = checkedPairs.map { it.first }
         view.apply {
-            checkIn.setSymptomsList(checkedSymptoms)
+            checkIn.symptomsList = checkedSymptoms
             replaceSymptomsList(ArrayList(checkedSymptoms))
         }
     }
@@ -63,10 +63,10 @@ class CreateCheckInPresenter(
     override fun onRemoveSymptomBtnClicked(symptom: String) {
         // The list is copied so the removal does not act on the check-in's own list. If the
         // symptom is absent, nothing is removed.
-        val checkedSymptoms = ArrayList(view.checkIn.getSymptomsList())
+        val checkedSymptoms = ArrayList(view.checkIn.symptomsList)
         checkedSymptoms.remove(symptom)
         view.apply {
-            checkIn.setSymptomsList(checkedSymptoms)
+            checkIn.symptomsList = checkedSymptoms
             removeSymptomFromList(symptom)
         }
     }
@@ -81,7 +81,7 @@ class CreateCheckInPresenter(
     override fun onAddSymptomsBtnClicked() {
         // rehydrate the checked state from the CheckIn
         val symptoms = view.symptoms
-        val mySymptoms = view.checkIn.getSymptomsList()
+        val mySymptoms = view.checkIn.symptomsList
         // For example, symptoms [a,b,c] with the check-in holding [b] gives
         // [(a,false),(b,true),(c,false)]. Check-in symptoms that are not in view.symptoms are
         // dropped from the dialog.
@@ -138,7 +138,7 @@ class CreateCheckInPresenter(
 
             setupAnxietyLevelRv(checkIn.anxietyLevel)
             setupComments(checkIn.comments)
-            setupSymptomsRv(checkIn.getSymptomsList())
+            setupSymptomsRv(checkIn.symptomsList)
             setupAddSymptomsBtn()
 
             when(checkIn) {
