@@ -27,7 +27,7 @@ class CreateCheckInPresenter(
      * is built. The analytics event fires for both new and saved check-ins.
      */
     init {
-        view.setPresenter(this)
+        view.presenter = this
         setupViews(view.checkIn)
         analyticsRepo.checkinStarted()
     }
