@@ -27,7 +27,7 @@ Parse.Cloud.define('userData', async request => {
     const query = new Parse.Query(className).equalTo('user', request.user);
     if (dateField) query.greaterThanOrEqualTo(dateField, start).lessThan(dateField, end);
     else query.greaterThanOrEqualTo('createdAt', new Date(start * 1000)).lessThan('createdAt', new Date(end * 1000));
-    const rows = await query.ascending(dateField || 'createdAt').findAll({ sessionToken });
+    const rows = await query.ascending(dateField || 'createdAt').limit(10000).find({ sessionToken });
     const lines = [['date', ...columns].join(',')].concat(rows.map(row => {
       const date = dateField ? new Date(row.get(dateField) * 1000) : row.createdAt;
       return [date.toISOString(), ...columns.map(c => row.get(c))].map(cell).join(',');
