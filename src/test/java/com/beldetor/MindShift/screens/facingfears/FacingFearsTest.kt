@@ -63,6 +63,9 @@ class FacingFearsTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    private fun View.firstList(): RecyclerView? = this as? RecyclerView
+        ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).firstList() } }
+
     private fun waitForActiveLadder(landing: FacingFearsActivity) =
         waitUntil { landing.findViewById<View>(R.id.activeFearContainer).isShown && landing.currentFear != null }
 
@@ -84,6 +87,9 @@ class FacingFearsTest {
         controller.pause().stop()
 
         val define = Robolectric.buildActivity(DefineFearActivity::class.java, toDefine).setup().get()
+        define.findViewById<View>(R.id.helpBtn).performClick()
+        val examples = ShadowDialog.getLatestDialog().window!!.decorView.firstList()!!
+        assertEquals(2, examples.adapter!!.itemCount)
         define.findViewById<EditText>(R.id.fearEt).setText("Heights")
         define.findViewById<View>(R.id.nextBtn).performClick()
         val toCreate = shadowOf(define).nextStartedActivityForResult.intent
@@ -152,6 +158,36 @@ class FacingFearsTest {
         controller.pause().resume()
         waitUntil { landing.findViewById<View>(R.id.emptyCompletedTv).visibility == View.VISIBLE }
         assertEquals(0, landing.completedListCount)
+    }
+
+    @Test
+    fun theActiveFearIsDeletedAfterConfirmation() {
+        val saved = saveFear(completed = false)
+        val landing = startLanding().get()
+        waitForActiveLadder(landing)
+        landing.findViewById<View>(R.id.deleteBtn).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { landing.currentFear == null }
+        assertTrue(landing.findViewById<View>(R.id.addBtn).isShown)
+        assertTrue(ParseQuery<ParseObject>("Fears").whereEqualTo("objectId", saved.objectId).find().isEmpty())
+    }
+
+    @Test
+    fun scrollingTheCompletedListLoadsTheNextPage() {
+        val now = System.currentTimeMillis() / 1000
+        ParseObject.saveAll((0 until 11).map { i ->
+            ParseObject("Fears").apply {
+                put("fear", "Fear $i")
+                put("fearLadder", twoSteps)
+                put("completedTimeStamp", now - i)
+            }
+        })
+        val landing = startLanding().get()
+        waitUntil { landing.completedListCount == 11 }
+        landing.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        landing.findViewById<RecyclerView>(R.id.completedList).scrollToPosition(10)
+        waitUntil { landing.completedListCount == 12 }
+        assertTrue(landing.completedListEndReached)
     }
 
     @Test
