@@ -2,15 +2,23 @@ package com.beldetor.MindShift.screens.quickrelief
 
 import android.text.Spanned
 import android.text.style.URLSpan
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.common.dialogs.TakeAStepDialog
 import com.beldetor.MindShift.screens.quickrelief.help.HelpActivity
+import com.beldetor.MindShift.screens.quickrelief.takeastep.TakeAStepActivity
+import com.beldetor.MindShift.screens.takingaction.TakingActionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class QuickReliefScreensTest {
@@ -23,5 +31,20 @@ class QuickReliefScreensTest {
             .let { t -> t.getSpans(0, t.length, URLSpan::class.java).map { it.url } }
         assertEquals(listOf("smsto:686868"), urls(R.id.canadaCrisisTextPhoneNumber))
         assertEquals(listOf("tel:18334564566"), urls(R.id.canadaSuicidePhonNumber))
+    }
+
+    @Test
+    fun takeAStepItemOpensItsDialogAndBannerOpensTakingAction() {
+        TestUsers.signUp()
+        val activity = Robolectric.buildActivity(TakeAStepActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.stepList)
+        TestUsers.waitFor { list.childCount > 0 }
+        list.getChildAt(1).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as TakeAStepDialog
+        assertEquals("Go for a walk", dialog.findViewById<TextView>(R.id.title).text.toString())
+
+        activity.findViewById<View>(R.id.bottomBannerBtn).performClick()
+        assertEquals(TakingActionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }
