@@ -36,7 +36,7 @@ class CopingCardCategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
 
             // Only the selected category gets its own colour
             val tint = if (isSelected)
-                ColorStateList.valueOf(ContextCompat.getColor(itemView.context, anxietyType.color))
+                ColorStateList.valueOf(ContextCompat.getColor(itemView.context, anxietyType.getColor()))
             else null
 
             // A null tint clears a tint left by an earlier bind of this recycled view.

@@ -116,7 +116,7 @@ class CopingCardsPresenter(
 
     fun getCustomCopingCardLimitState(onCompleteHandler: () -> Unit = {}) {
         networkUtil.checkNetworkState()
-                .flatMap { copingCardsDataSource.customCopingCardsLimitState }
+                .flatMap { copingCardsDataSource.getCustomCopingCardsLimitState() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
@@ -139,7 +139,7 @@ class CopingCardsPresenter(
 
         // toList collects every matching card into one list, so onNext fires once, even when
         // nothing matches. An empty deck then falls back to the placeholder.
-        copingCardsDataSource.defaultCopingCards
+        copingCardsDataSource.getDefaultCopingCards()
                 .flatMapIterable { it }
                 .filter { it.anxietyType == situation.id }
                 .toList().toObservable()
@@ -150,7 +150,7 @@ class CopingCardsPresenter(
                             handleError(error)
                         },
                         onComplete = {
-                            view.setGradient(situation.gradient)
+                            view.setGradient(situation.getGradient())
                             view.scrollToFirstCard()
                         },
                         onNext = { copingCards ->
@@ -161,17 +161,17 @@ class CopingCardsPresenter(
 
     fun getCustomCopingCards(scrollToLast: Boolean = false) {
         networkUtil.checkNetworkState()
-                .flatMap { copingCardsDataSource.customCopingCards }
+                .flatMap { copingCardsDataSource.getCustomCopingCards() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                         onError = { error ->
                             handleError(error)
                             setListData(arrayListOf())
-                            view.setGradient(view.customType.gradient)
+                            view.setGradient(view.customType.getGradient())
                         },
                         onComplete = {
-                            view.setGradient(view.customType.gradient)
+                            view.setGradient(view.customType.getGradient())
                         },
                         onNext = { copingCards ->
                             setListData(copingCards)

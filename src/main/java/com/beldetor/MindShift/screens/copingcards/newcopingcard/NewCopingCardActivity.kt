@@ -38,7 +38,7 @@ class NewCopingCardActivity : BaseActivity(), NewCopingCardContract.View {
 
         val copingCardsRepo: CopingCardsDataSource = Injector.provideCopingCardsRepository(this)
         val networkUtil: NetworkUtil = Injector.provideNetworkUtil(this)
-        val analyticsRepo: AnalyticsRepository = getAnalyticsRepo()
+        val analyticsRepo: AnalyticsRepository = this.analyticsRepo
 
         presenter = NewCopingCardPresenter(
             this,

@@ -26,7 +26,7 @@ class NewCopingCardPresenter(
     }
 
     override fun start() {
-        view.setGradient(view.customType.gradient)
+        view.setGradient(view.getCustomType().getGradient())
         view.setupBackBtn()
         view.setupDeleteBtn()
         view.setupSaveBtn()

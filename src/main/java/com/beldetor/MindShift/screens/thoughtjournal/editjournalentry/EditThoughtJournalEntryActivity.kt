@@ -62,7 +62,7 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
         // layout.
         presenter = EditThoughtJournalEntryPresenter(
                 this,
-                getParcelableExtraOrThrow(intent, "EXTRA_JOURNAL_ENTRY"),
+                intent.getParcelableExtraOrThrow("EXTRA_JOURNAL_ENTRY"),
                 Injector.provideThoughtJournalRepository(this)
         )
 
@@ -76,8 +76,7 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
         if (requestCode == 1004) {
             if (resultCode == 2010
                     && data != null) {
-                presenter.onThinkingTrapsChanged(getParcelableArrayListExtraOrThrow(
-                        data,
+                presenter.onThinkingTrapsChanged(data.getParcelableArrayListExtraOrThrow(
                     "EXTRA_THINKING_TRAP"
                 ))
             }

@@ -47,7 +47,7 @@ class ThoughtJournalPresenter(
     }
 
     override fun onAddBtnClicked() {
-        if (networkUtil.isNetworkAvailable) {
+        if (networkUtil.isNetworkAvailable()) {
             view.navigateToCreateJournalEntryScreen()
         } else {
             view.showNoNetworkError()
@@ -145,7 +145,7 @@ class ThoughtJournalPresenter(
             listItems.add(ThoughtJournalListItem.HeaderItem(date))
             listItems.addAll(entries.map {
                 ThoughtJournalListItem.SavedThoughtJournalItem(
-                    journalEntry = it
+                    savedThoughtJournalEntry = it
                 )
             })
         }

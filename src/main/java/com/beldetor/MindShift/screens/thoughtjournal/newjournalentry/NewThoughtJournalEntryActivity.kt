@@ -52,13 +52,18 @@ class NewThoughtJournalEntryActivity :
         // Must be built before onResume, which calls presenter.subscribe().
         presenter = NewThoughtJournalEntryPresenter(
             view = this,
-            journalEntryRepo = Injector.provideThoughtJournalRepository(this),
+            thoughtJournalRepo = Injector.provideThoughtJournalRepository(this),
             networkUtil = Injector.provideNetworkUtil(this),
-            analyticsRepo = getAnalyticsRepo()
+            analyticsRepository = analyticsRepo
         )
 
         setupToolbar()
         setKeyboardVisibilityListener()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("EXTRA_JOURNAL_ENTRY", journalEntry)
     }
 
     override fun onResume() {
@@ -96,9 +101,8 @@ class NewThoughtJournalEntryActivity :
         }
     }
 
-    override fun getPage(): Page {
-        return findViewById<ProgressStepper>(R.id.progressStepper).getPage()
-    }
+    override val page: Page
+        get() = findViewById<ProgressStepper>(R.id.progressStepper).page
 
     override fun showProgress() {
         findViewById<ProgressBar>(R.id.progressBar).show()
@@ -139,7 +143,7 @@ class NewThoughtJournalEntryActivity :
 
     override fun showDefineWorries() {
         val page = findViewById<ProgressStepper>(R.id.progressStepper)
-        page.setPage(Page.ONE)
+        page.page = Page.ONE
 
         val fragment = DefineWorriesFragment()
         // All three pages receive this same journalEntry instance, so text set on one page is
@@ -147,22 +151,22 @@ class NewThoughtJournalEntryActivity :
         DefineWorriesPresenter(
             view = fragment,
             journalEntry = journalEntry,
-            analyticsRepo = getAnalyticsRepo()
+            analyticsRepo = analyticsRepo
         )
         showFragment(fragment, "FRAGMENT_DEFINE_WORRIES")
     }
 
     override fun showThinkingTrap() {
         val page = findViewById<ProgressStepper>(R.id.progressStepper)
-        page.setPage(Page.TWO)
+        page.page = Page.TWO
 
         val fragment = ThinkingTrapFragment()
         ThinkingTrapPresenter(
             view = fragment,
             journalEntry = journalEntry,
-            thinkingTrapRepo = Injector.provideThinkingTrapRepository(this),
-            sharedPrefsUtil = Injector.provideSharedPrefs(this),
-            analyticsRepo = getAnalyticsRepo()
+            trapRepo = Injector.provideThinkingTrapRepository(this),
+            sharedPrefs = Injector.provideSharedPrefs(this),
+            analyticsRepository = analyticsRepo
         )
         val scrollView = findViewById<NestedScrollView>(R.id.scrollView)
         // Jumps to the top so the new page does not open at the previous page's scroll position.
@@ -172,13 +176,13 @@ class NewThoughtJournalEntryActivity :
 
     override fun showBalanceThought() {
         val page = findViewById<ProgressStepper>(R.id.progressStepper)
-        page.setPage(Page.THREE)
+        page.page = Page.THREE
 
         val fragment = BalancedThoughtFragment()
         BalancedThoughtPresenter(
             view = fragment,
             journalEntry = journalEntry,
-            analyticsRepo = getAnalyticsRepo()
+            analyticsRepository = analyticsRepo
         )
         val scrollView = findViewById<NestedScrollView>(R.id.scrollView)
         scrollView.fullScroll(View.FOCUS_UP)

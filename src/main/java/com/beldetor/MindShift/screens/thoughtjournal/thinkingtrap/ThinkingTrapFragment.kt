@@ -37,7 +37,7 @@ class ThinkingTrapFragment: BaseFragment(), ThinkingTrapContract.View {
      * has been assigned.
      */
     private val trapAdapter by lazy {
-        ThinkingTrapAdapter(onTrapClicked = { presenter.onTrapClicked(it) })
+        ThinkingTrapAdapter(listener = { presenter.onTrapClicked(it) })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_thinking_trap, container, false)

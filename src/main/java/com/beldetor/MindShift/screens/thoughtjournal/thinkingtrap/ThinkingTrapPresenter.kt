@@ -94,7 +94,7 @@ class ThinkingTrapPresenter(
     }
 
     fun getThinkingTraps() {
-        trapRepo.thinkingTraps
+        trapRepo.getThinkingTraps()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(

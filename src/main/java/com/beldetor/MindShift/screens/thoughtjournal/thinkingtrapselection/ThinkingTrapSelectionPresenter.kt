@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 
 class ThinkingTrapSelectionPresenter(private val view: ThinkingTrapSelectionContract.View, private val thinkingTraps: ArrayList<ThinkingTrap>, private val trapRepo: ThinkingTrapDataSource) : ThinkingTrapSelectionContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun subscribe() {
