@@ -1,14 +1,18 @@
 package com.beldetor.MindShift.screens.quickrelief
 
+import android.content.Intent
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
 import com.beldetor.MindShift.common.dialogs.TakeAStepDialog
+import com.beldetor.MindShift.screens.copingcards.main.CopingCardsActivity
 import com.beldetor.MindShift.screens.quickrelief.help.HelpActivity
+import com.beldetor.MindShift.screens.quickrelief.quickreliefcards.QuickReliefCardsActivity
 import com.beldetor.MindShift.screens.quickrelief.takeastep.TakeAStepActivity
 import com.beldetor.MindShift.screens.takingaction.TakingActionActivity
 import org.junit.Assert.assertEquals
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -46,5 +51,19 @@ class QuickReliefScreensTest {
         activity.findViewById<View>(R.id.bottomBannerBtn).performClick()
         assertEquals(TakingActionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun shiftYourThinkingCardsShowWithDotsAndBannerOpensCopingCards() {
+        TestUsers.signUp()
+        val intent = Intent(RuntimeEnvironment.getApplication(), QuickReliefCardsActivity::class.java)
+            .putExtra("EXTRA_QUICK_RELIEF_CARD_TYPE", 1)
+        val activity = Robolectric.buildActivity(QuickReliefCardsActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.cardsList)
+        TestUsers.waitFor { list.adapter?.itemCount == 4 }
+        assertEquals(4, activity.findViewById<ViewGroup>(R.id.dots).childCount)
+
+        activity.findViewById<View>(R.id.bottomBannerBtn).performClick()
+        assertEquals(CopingCardsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
