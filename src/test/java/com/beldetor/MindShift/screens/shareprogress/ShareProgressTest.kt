@@ -9,9 +9,11 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.Switch
+import androidx.core.content.FileProvider
 import com.beldetor.MindShift.R
 import com.parse.ParseObject
 import com.parse.ParseUser
+import java.io.File
 import java.util.UUID
 import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
@@ -34,6 +36,8 @@ class ShareProgressTest {
             setPassword("Secret-123")
             signUp()
         }
+        // FileProvider keeps the first test's files directory for good; each test has its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -93,7 +97,7 @@ class ShareProgressTest {
         val attachment = sendAndGetAttachment(share)
 
         val rows = mutableMapOf<String, Int>()
-        ZipInputStream(share.contentResolver.openInputStream(attachment)).use { zip ->
+        ZipInputStream(File(share.getExternalFilesDir(null), attachment.lastPathSegment!!).inputStream()).use { zip ->
             generateSequence { zip.nextEntry }.forEach {
                 rows[it.name.substringBeforeLast('_')] = String(zip.readBytes()).trim().lines().size - 1
             }
