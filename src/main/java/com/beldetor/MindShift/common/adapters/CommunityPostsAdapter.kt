@@ -33,7 +33,7 @@ class CommunityPostsAdapter(
         list.addAll(posts)
         // Only the appended range is notified. With 10 items plus 5 new ones, the range starts at
         // 10 with count 5.
-        notifyItemRangeChanged(previousItemCount, list.size - previousItemCount)
+        notifyItemRangeInserted(previousItemCount, list.size - previousItemCount)
     }
 
     fun removeItem(position: Int) {

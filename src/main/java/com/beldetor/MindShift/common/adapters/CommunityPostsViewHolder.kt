@@ -122,9 +122,9 @@ class CommunityPostsViewHolder(
         contentTv.text = post.content
         contentTv.show()
         view_blur.hide()
-        bullet_1.visibility = if (post.isAdmin) View.VISIBLE else View.GONE
-        roleTv.visibility = if (post.isAdmin) View.VISIBLE else View.GONE
-        img_admin_badge.visibility = if (post.isAdmin) View.VISIBLE else View.GONE
+        bullet_1.visibility = if (post.isAdmin()) View.VISIBLE else View.GONE
+        roleTv.visibility = if (post.isAdmin()) View.VISIBLE else View.GONE
+        img_admin_badge.visibility = if (post.isAdmin()) View.VISIBLE else View.GONE
         updateReadMoreButton(post)
 
         // Once the text is laid out, decide whether it is long enough to be collapsible

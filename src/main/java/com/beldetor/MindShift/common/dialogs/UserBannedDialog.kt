@@ -23,8 +23,8 @@ class UserBannedDialog(context: Context, private val reason: String, private val
         val spannableText = context.getString(R.string.community_account_banned_span)
 
         txt_content.setSpannableClickableMessage(
-            message = SpannableString.valueOf(txt_content.text),
-            spannableString = spannableText) {
+            textSpannable = SpannableString.valueOf(txt_content.text),
+            clickablePart = spannableText) {
             composeEmail(spannableText)
         }
 

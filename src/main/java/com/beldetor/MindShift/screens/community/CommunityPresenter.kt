@@ -21,7 +21,7 @@ class CommunityPresenter (
 ): BasePresenter, CommunityContract.Presenter {
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun checkUserRole() {

@@ -29,8 +29,8 @@ class BookmarkUseCase (
      */
     private fun bookmarkPost(post: CommunityPost, position: Int){
         networkUtil.callService(
-            disposables = disposables,
-            single = { announcementRepository.bookmarkPost(postId = post.id) },
+            disposable = disposables,
+            service = { announcementRepository.bookmarkPost(postId = post.id) },
             onSuccess = {
                 post.bookmarkId = it
                 updateBookmark(post,position)
@@ -46,8 +46,8 @@ class BookmarkUseCase (
      */
     private fun unbookmarkPost(post: CommunityPost, position: Int) {
         networkUtil.callService(
-            disposables = disposables,
-            single = { announcementRepository.unbookmarkPost(post.bookmarkId!!) },
+            disposable = disposables,
+            service = { announcementRepository.unbookmarkPost(post.bookmarkId!!) },
             onSuccess = {
                 post.bookmarkId = null
                 updateBookmark(post,position)
@@ -64,8 +64,8 @@ class BookmarkUseCase (
      */
     private fun updateBookmark(post: CommunityPost, position: Int){
         return networkUtil.callService(
-            disposables = disposables,
-            single = { postActivityRepository.updateBookmark(postId = post.id, bookmarkId = post.bookmarkId) },
+            disposable = disposables,
+            service = { postActivityRepository.updateBookmark(postId = post.id, bookmarkId = post.bookmarkId) },
             onSuccess = {
                 presenter.handleSuccess(position)
             },

@@ -29,8 +29,8 @@ class UpvoteUseCase (
      */
     private fun downvotePost(post: CommunityPost, position: Int) {
         networkUtil.callService(
-            disposables = disposables,
-            single = { announcementRepository.downvotePost(post.upvoteId!!) },
+            disposable = disposables,
+            service = { announcementRepository.downvotePost(post.upvoteId!!) },
             onSuccess = {
                 post.upvoteId = null
                 post.updateUpvoteCount()
@@ -47,8 +47,8 @@ class UpvoteUseCase (
      */
     private fun upvotePost(post: CommunityPost, position: Int){
         networkUtil.callService(
-            disposables = disposables,
-            single = { announcementRepository.upvotePost(postId = post.id) },
+            disposable = disposables,
+            service = { announcementRepository.upvotePost(postId = post.id) },
             onSuccess = {
                 post.upvoteId = it
                 post.updateUpvoteCount()
@@ -66,8 +66,8 @@ class UpvoteUseCase (
      */
     private fun updateUpvote(post: CommunityPost, position: Int){
         networkUtil.callService(
-            disposables = disposables,
-            single = { postActivityRepository.updateUpvote(postId = post.id, upvoteId = post.upvoteId) },
+            disposable = disposables,
+            service = { postActivityRepository.updateUpvote(postId = post.id, upvoteId = post.upvoteId) },
             onSuccess = {
                 presenter.handleSuccess(position)
             },

@@ -14,7 +14,6 @@ import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
-import java.util.Calendar
 import java.util.Date
 
 class GuidelinesPresenter (private val view: GuidelinesContract.View,
@@ -79,11 +78,11 @@ class GuidelinesPresenter (private val view: GuidelinesContract.View,
                 // network check passes.
                 val community = CommunityProfile(
                     nickname = nickname,
-                    dateJoined = Date(),
-                    joinedTimeMillis = Calendar.getInstance().timeInMillis,
-                    defaultHeroImgId = 0,
+                    _createdAt = Date(),
+                    lastReportTime = 0,
+                    reportsCount = 0,
                     role = CommunityRole("USER"),
-                    userId = currentUser)
+                    user = currentUser)
 
                 communityProfileRepo.saveCommunityProfile(community)
             }

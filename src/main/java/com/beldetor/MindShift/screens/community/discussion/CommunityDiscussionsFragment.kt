@@ -86,7 +86,7 @@ class CommunityDiscussionsFragment : BaseFragment(), CommunityDiscussionsContrac
         ) {
             // The date of the last loaded post is the cursor for the next page. While the list is
             // empty, lastPost is null and nothing is fetched.
-            postsAdapter.lastPost?.postDate?.let { presenter.fetchMorePosts(it) }
+            postsAdapter.getLastPost()?.postDate?.let { presenter.fetchMorePosts(it) }
         }
     }
 
@@ -155,7 +155,7 @@ class CommunityDiscussionsFragment : BaseFragment(), CommunityDiscussionsContrac
     override fun shareSomething() {
         navigate(
             CommunityDiscussionsFragmentDirections.navigateToShareSomethingFragment(
-                isForPost = true
+                isDiscussionTab = true
             )
         )
     }
@@ -189,6 +189,7 @@ class CommunityDiscussionsFragment : BaseFragment(), CommunityDiscussionsContrac
         postsRv.hide()
         flex_filter.hide()
         btn_clear_all.hide()
+        postsAdapter.clearAll()
         presenter.fetchPosts()
     }
 

@@ -48,7 +48,7 @@ class CommunityDiscussionsPresenter(
     private val bookmarkUseCase: BookmarkUseCase
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
         upvoteUseCase =
             UpvoteUseCase(
                 this,

@@ -43,12 +43,12 @@ class CommunityMyActivityPresenter(
             onNext = {
               fetchReportReasons(it)
             }
-    ).addTo(view.getDisposables())
+    ).addTo(view.disposables)
   }
 
   private fun fetchReportReasons(communityProfile: CommunityProfile) {
     networkUtil.callService(
-            view.getDisposables(),
+            view.disposables,
             announcementRepository::getReportReasons,
             { reportReasons ->
               view.hideProgress()
@@ -57,6 +57,7 @@ class CommunityMyActivityPresenter(
             {
               // We have to still let the user into the community when reason fetch fails
               // to be able to use the Community despite the report reason not having been populated
+              view.hideProgress()
               view.showCommunityProfile(communityProfile, listOf())
             }
     )
@@ -76,7 +77,7 @@ class CommunityMyActivityPresenter(
     // The profile is changed before the save so the saved object carries the new name.
     profile.nickname = nickname
     networkUtil.callService(
-            view.getDisposables(),
+            view.disposables,
             { communityProfileRepository.saveCommunityProfile(profile) },
             {
               view.hideProgress()
@@ -93,7 +94,7 @@ class CommunityMyActivityPresenter(
   override fun deleteProfile(profile: CommunityProfile) {
     view.showProgress()
     networkUtil.callService(
-            view.getDisposables(),
+            view.disposables,
             {
               communityProfileRepository.deleteProfile(profile)
             },
@@ -125,6 +126,6 @@ class CommunityMyActivityPresenter(
 
   override fun unsubscribe() {
     // clear() disposes the subscriptions but keeps the container usable for the next subscribe().
-    view.getDisposables().clear()
+    view.disposables.clear()
   }
 }

@@ -126,10 +126,10 @@ class PostDetailFragment : BaseFragment(), PostDetailContract.View {
     private fun displayRoleInformation(post: CommunityPost) {
         // The role text is set for every post but shown, along with the bullet and badge, only for
         // admins.
-        requireView().bullet_1.visibility = if (post.isAdmin) View.VISIBLE else View.GONE
-        requireView().roleTv.visibility = if (post.isAdmin) View.VISIBLE else View.GONE
+        requireView().bullet_1.visibility = if (post.isAdmin()) View.VISIBLE else View.GONE
+        requireView().roleTv.visibility = if (post.isAdmin()) View.VISIBLE else View.GONE
         requireView().roleTv.text = post.authorRole
-        requireView().img_admin_badge.visibility = if (post.isAdmin) View.VISIBLE else View.GONE
+        requireView().img_admin_badge.visibility = if (post.isAdmin()) View.VISIBLE else View.GONE
     }
 
     override fun displayComments(comments: List<PostComment>) {

@@ -32,7 +32,7 @@ class PostDetailPresenter(
     init {
         // The use cases are built with view.disposables, so unsubscribe also clears their pending
         // calls.
-        this.view.setPresenter(this)
+        this.view.presenter = this
 
         upvoteUseCase = UpvoteUseCase(
             this,

@@ -79,11 +79,9 @@ class ShareSomethingFragment : BaseFragment(), ShareSomethingContract.View {
         // re-checks after every change.
         requireView().nextBtn.disable()
         requireView().edt_share_something.configureSharePostEditText()
-        requireView().edt_share_something.addTextChangeWatcher(
-            onAfterChange = {
-                if (it.isBlank()) requireView().nextBtn.disable() else requireView().nextBtn.enable()
-            }
-        )
+        requireView().edt_share_something.addTextChangeWatcher {
+            if (it.isBlank()) requireView().nextBtn.disable() else requireView().nextBtn.enable()
+        }
         requireView().back_arrow_tv.setOnClickListener { onClickBack(it) }
         requireView().txt_toolbar.setOnClickListener { onClickBack(it) }
         requireView().nextBtn.setOnClickListener { navigateToTagYourPost(it) }
@@ -92,7 +90,7 @@ class ShareSomethingFragment : BaseFragment(), ShareSomethingContract.View {
         requireView().visibility_tv.setSpannableClickableMessage(
             SpannableString.valueOf(requireView().visibility_tv.text),
             getString(R.string.visibility_clickable),
-            onClick = {
+            action = {
                 presenter.fetchGuidelines()
             }
         )
@@ -121,7 +119,7 @@ class ShareSomethingFragment : BaseFragment(), ShareSomethingContract.View {
             requireContext(),
             getString(R.string.community_guidelines_title),
             content,
-            isHtml = true
+            htmlFormat = true
         ).show()
     }
 

@@ -14,7 +14,7 @@ class ShareSomethingPresenter(
     private val guidelinesRepository: GuidelinesRepository
 ) : BasePresenter, ShareSomethingContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun fetchGuidelines() {

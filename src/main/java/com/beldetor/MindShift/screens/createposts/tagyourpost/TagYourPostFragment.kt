@@ -156,10 +156,10 @@ class TagYourPostFragment : BaseFragment(), TagYourPostContract.View {
         presenter.sharePost(
             CommunityPost(
                 id = getPostArg()?.id ?: "",
-                text = textToShare,
+                content = textToShare,
                 tags = selectedTags,
-                isMine = true,
-                createdAt = Date()
+                isOwnPost = true,
+                postDate = Date()
             )
         )
     }

@@ -15,7 +15,7 @@ class TagYourPostPresenter(private val view: TagYourPostContract.View,
                            private val communityPostRepository: CommunityPostRepository,
                            private val networkUtil: NetworkUtil) : BasePresenter, TagYourPostContract.Presenter {
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun subscribe() {

@@ -30,7 +30,7 @@ class CommunitySignupFragment : BaseFragment() , CommunitySignupContract.View, W
     override lateinit var presenter: CommunitySignupContract.Presenter
 
     override val disposables = CompositeDisposable()
-    override var screenName = "LearnTab"
+    override var screenName = "CommunityTab"
 
     override fun onCreateView(
       inflater: LayoutInflater,
@@ -112,7 +112,7 @@ class CommunitySignupFragment : BaseFragment() , CommunitySignupContract.View, W
             // MainActivity, which throws if the host is another activity or detached.
             CommunityRegistrationDoneDialog(
                 it,
-                onCtaClicked = {(activity as MainActivity).navigateToCommunityHome()}
+                onLetsGoClicked = {(activity as MainActivity).navigateToCommunityHome()}
             ).show()
         }
     }

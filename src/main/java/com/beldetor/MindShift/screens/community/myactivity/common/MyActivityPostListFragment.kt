@@ -34,11 +34,11 @@ abstract class MyActivityPostListFragment(private val reasons: List<ReportReason
     protected open val showUserComment: Boolean = false
 
     abstract fun createPresenter(): MyActivityPostListContract.Presenter
-    protected abstract fun getEmptyMessageRes(): Int
+    protected abstract val emptyMessageRes: Int
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tv_subtitle_empty_list.setText(getEmptyMessageRes())
+        tv_subtitle_empty_list.setText(emptyMessageRes)
         recycler_view.layoutManager = LinearLayoutManager(context)
         presenter = createPresenter()
     }
@@ -54,10 +54,10 @@ abstract class MyActivityPostListFragment(private val reasons: List<ReportReason
         // A new adapter is built on every call, so the list is replaced rather than appended to;
         // positions given to later callbacks refer to this adapter.
         val adapter = CommunityPostsAdapter(
-            onUpvotePost = { post, pos -> onTapUpvote(post, pos) },
-            onBookmarkPost = { post, pos -> onTapBookmark(post, pos) },
-            onOptionsTapped = { post, pos -> onTapOptions(post, pos) },
-            onPostTapped = { post -> onTapPost(post) },
+            upvoteAction = { post, pos -> onTapUpvote(post, pos) },
+            bookmarkAction = { post, pos -> onTapBookmark(post, pos) },
+            optionsAction = { post, pos -> onTapOptions(post, pos) },
+            tapAction = { post -> onTapPost(post) },
             showUserComment
         )
         recycler_view.adapter = adapter
@@ -124,7 +124,7 @@ abstract class MyActivityPostListFragment(private val reasons: List<ReportReason
     private fun navigateToEditPost(post: CommunityPost) {
         navigate(
             CommunityMyActivityFragmentDirections.navigateToEditPostFragment(
-                post = post,
+                communityPost = post,
                 false
             )
         )
@@ -146,7 +146,7 @@ abstract class MyActivityPostListFragment(private val reasons: List<ReportReason
     private fun onTapPost(post: CommunityPost) {
         navigate(
             CommunityMyActivityFragmentDirections.navigateToPostDetailFragment(
-                post = post,
+                communityPost = post,
                 false
             )
         )

@@ -35,14 +35,14 @@ abstract class MyActivityPostListPresenter(
     private var reportedPost: CommunityPost? = null
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
 
         // The use cases share the view's disposables, so unsubscribe also cancels their pending
         // calls.
         upvoteUseCase =
             UpvoteUseCase(
                 this,
-                view.getDisposables(),
+                view.disposables,
                 networkUtil,
                 postActivityRepository,
                 announcementRepository
@@ -50,7 +50,7 @@ abstract class MyActivityPostListPresenter(
         bookmarkUseCase =
             BookmarkUseCase(
                 this,
-                view.getDisposables(),
+                view.disposables,
                 networkUtil,
                 postActivityRepository,
                 announcementRepository
@@ -91,12 +91,12 @@ abstract class MyActivityPostListPresenter(
                 onError = view::showError,
                 onNext = view::showPosts
             )
-            .addTo(view.getDisposables())
+            .addTo(view.disposables)
     }
 
     override fun deletePost(post: CommunityPost, position: Int) {
         networkUtil.callService(
-            view.getDisposables(),
+            view.disposables,
             { announcementRepository.deletePost(post) },
             { view.notifyItemRemoved(position) },
             this::handleError
@@ -108,7 +108,7 @@ abstract class MyActivityPostListPresenter(
         // setReportedPost must run first, because reportedPost is null until then and the !! would
         // throw.
         networkUtil.callService(
-            view.getDisposables(),
+            view.disposables,
             { announcementRepository.reportPost(reportedPost!!, reason) },
             {
                 view.hideProgress()
@@ -157,6 +157,6 @@ abstract class MyActivityPostListPresenter(
     override fun unsubscribe() {
         // clear rather than dispose keeps the container usable, so a later subscribe can fetch
         // again.
-        view.getDisposables().clear()
+        view.disposables.clear()
     }
 }
