@@ -2,6 +2,7 @@ package com.beldetor.MindShift.data.db
 
 import androidx.room.Dao
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.beldetor.MindShift.data.db.entity.PostActivityEntity
 
@@ -19,7 +20,7 @@ interface PostActivityDao {
     @Insert
     fun insertAll(entities: List<PostActivityEntity?>)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(entity: PostActivityEntity)
 
     @Query("DELETE FROM post_activity_table")

@@ -29,7 +29,7 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
                         // The local nickname and id are written only after the server accepts the
                         // save.
                         sharedPrefs.communityUsername = profile.nickname
-                        sharedPrefs.communityId = profile.id
+                        sharedPrefs.communityId = mindfulness.objectId
                         emitter.onNext(true)
                         emitter.onComplete()
                     } else {

@@ -53,7 +53,7 @@ class PostFilterBottomSheet(private val action: (List<String>) -> Unit) : Bottom
                 behaviour.state = BottomSheetBehavior.STATE_EXPANDED
             }
             val behaviour1 = bottomSheetDialog.behavior
-            behaviour1.isSkipCollapsed
+            behaviour1.skipCollapsed
         }
         return dialog
     }
