@@ -97,7 +97,7 @@ class CommunitySignupFragment : BaseFragment() , CommunitySignupContract.View, W
             view = fragment,
             networkUtil = Injector.provideNetworkUtil(context = requireContext()),
             guidelinesRepository = Injector.provideGuidelinesRepository(),
-            userRepo = Injector.provideUserRepository(requireContext()),
+            userRepository = Injector.provideUserRepository(requireContext()),
             communityProfileRepo = Injector.provideCommunityProfileRepository(requireContext())
 
         )
