@@ -143,7 +143,8 @@ const guidelines = lang => rules.map((r, i) => `<p><b>${i + 1}.</b> ${r[lang]}</
 
 async function seed() {
   const save = (name, fields) => new Parse.Object(name).set(fields).setACL(publicRead()).save(null, master);
-  const empty = async name => (await new Parse.Query(name).count(master)) === 0;
+  // Not count(): with the master key PostgreSQL answers an unfiltered count with an estimate.
+  const empty = async name => !(await new Parse.Query(name).first(master));
   if (await empty('CommunityRole')) {
     for (const label of ['USER', 'ADMIN', 'BANNED_USER']) await save('CommunityRole', { label });
   }
