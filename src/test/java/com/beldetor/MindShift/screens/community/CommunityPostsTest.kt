@@ -53,7 +53,7 @@ class CommunityPostsTest {
             // The tabs exist once the post activity is synced.
             Community.home(main).findViewById<ViewPager2>(R.id.view_pager).currentItem = 1
             found = Community.all(main.supportFragmentManager, CommunityMyActivityFragment::class.java).firstOrNull { it.view?.isShown == true }
-            found?.view?.findViewById<View>(R.id.edit_btn)?.isShown == true
+            found?.view?.findViewById<TextView>(R.id.tv_joined_at)?.text?.isNotEmpty() == true
         }
         return found!!
     }
@@ -136,6 +136,11 @@ class CommunityPostsTest {
             assertEquals(1, Community.rows(list()!!).size)
             if (tab == 1) assertEquals("My comment", row.text(R.id.txt_comment_content))
         }
+        // A post opens its detail.
+        pager.currentItem = 0
+        Community.row({ page.childFragmentManager.findFragmentByTag("android:switcher:${pager.id}:0")?.view?.findViewById(R.id.recycler_view) },
+            mine.getString("content")!!).performClick()
+        TestUsers.waitFor { Community.home(main).findViewById<View>(R.id.recycler_comments)?.isShown == true }
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.common.dialogs.CommunityGenericDialog
 import com.beldetor.MindShift.common.dialogs.CommunityRegistrationDoneDialog
+import com.beldetor.MindShift.common.dialogs.RedirectDialog
 import com.beldetor.MindShift.common.dialogs.ReportPostDialog
 import com.beldetor.MindShift.common.dialogs.ReportPostSuccessDialog
 import com.beldetor.MindShift.common.dialogs.UserBannedDialog
@@ -48,12 +50,14 @@ class CommunityTest {
         main.findViewById<View>(R.id.nextBtn).performClick()
 
         TestUsers.waitFor { main.findViewById<TextView>(R.id.guidelines_description_tv)?.text?.isNotEmpty() == true }
+        main.findViewById<CheckBox>(R.id.agree_cb).isChecked = true
+        main.findViewById<View>(R.id.joinBtn).performClick()
+        assertEquals(null, Community.profile()) // not joined before the guidelines are read to the end
         main.findViewById<ScrollView>(R.id.guidelines_sv).apply {
             scrollTo(0, getChildAt(0).height)
             // A drawn frame reports the scroll; Robolectric draws none, so it is reported here.
             ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(viewTreeObserver)
         }
-        main.findViewById<CheckBox>(R.id.agree_cb).isChecked = true
         main.findViewById<View>(R.id.joinBtn).performClick()
         Community.dialog(CommunityRegistrationDoneDialog::class.java).findViewById<View>(R.id.letsGoBtn).performClick()
         TestUsers.waitFor { Community.shown(main, "FRAGMENT_COMMUNITY_HOME") }
@@ -91,6 +95,54 @@ class CommunityTest {
         main.findViewById<View>(R.id.btn_clear_all).performClick()
         Community.row(feed, goals)
         assertEquals(1, Community.rows(feed()!!).count { it.text(R.id.contentTv) == panic })
+    }
+
+    @Test
+    fun morePostsLoadWhenTheFeedIsScrolledToItsEnd() {
+        Community.member()
+        ParseObject.saveAll((1..21).map { i ->
+            ParseObject("CommunityPost").apply { put("content", Community.unique("Page post $i")); put("tags", listOf<ParseObject>()) }
+        })
+        Community.member()
+        val rv = Community.feed(Community.openCommunity())
+        TestUsers.waitFor { rv()?.adapter?.itemCount == 20 }
+        rv()!!.scrollToPosition(19)
+        TestUsers.waitFor { rv()!!.adapter!!.itemCount > 20 }
+    }
+
+    @Test
+    fun theAnnouncementLeadsToItsLink() {
+        Community.member()
+        val main = Community.openCommunity()
+        TestUsers.waitFor { main.findViewById<RecyclerView>(R.id.announcementsRv)?.childCount ?: 0 > 0 }
+        val announcement = main.findViewById<RecyclerView>(R.id.announcementsRv).getChildAt(0)
+        assertEquals("Welcome to the community! Please read the guidelines before you post.", announcement.text(R.id.description_tv))
+        announcement.click(R.id.read_more_tv)
+        assertEquals("https://example.org/community", Community.dialog(RedirectDialog::class.java).findViewById<TextView>(R.id.txt_url).text)
+    }
+
+    @Test
+    fun theGuidelinesShowFromTheCommunityHome() {
+        Community.member()
+        val main = Community.openCommunity()
+        Community.home(main).click(R.id.btn_guidelines)
+        val dialog = Community.dialog(CommunityGenericDialog::class.java)
+        assertTrue(dialog.findViewById<TextView>(R.id.txt_content).text.startsWith("1. Be kind and respectful."))
+    }
+
+    @Test
+    fun backGoesUpInsideTheTabThenToTheHomeTab() {
+        Community.member()
+        val text = Community.unique("Open me")
+        Community.post(text, "Share a win")
+        Community.member()
+        val main = Community.openCommunity()
+        Community.row(Community.feed(main), text).performClick()
+        TestUsers.waitFor { Community.home(main).findViewById<View>(R.id.recycler_comments) != null }
+        main.onBackPressed()
+        Community.row(Community.feed(main), text)
+        main.onBackPressed()
+        TestUsers.waitFor { Community.shown(main, "FRAGMENT_HOME") }
     }
 
     @Test
