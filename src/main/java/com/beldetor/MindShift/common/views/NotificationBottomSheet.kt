@@ -68,7 +68,7 @@ class NotificationBottomSheet : BottomSheetDialogFragment() {
         // resource.
         val nameChannel = getString(R.string.general_notification_channel_display_name)
         view.findViewById<SwitchCompat>(R.id.switcher_notification)
-            .isChecked = areNotificationsEnabled(context, nameChannel)
+            .isChecked = context.areNotificationsEnabled(nameChannel)
 
         // Tapping does not toggle anything here; it sends the user to system settings and closes
         // the sheet, so the next show reads the state again.
