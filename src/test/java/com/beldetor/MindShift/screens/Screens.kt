@@ -1,0 +1,45 @@
+package com.beldetor.MindShift.screens
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.screens.launchscreen.LaunchActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Starts the screen that [from] opened last, after checking it is a [cls]. */
+fun <T : Activity> openedFrom(from: Activity, cls: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(cls.name, intent?.component?.className)
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Opens the launch screen signed out and taps its button [buttonId], which opens a [cls]. */
+fun <T : Activity> openFromLaunch(buttonId: Int, cls: Class<T>): T {
+    TestUsers.signOut()
+    val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+    launch.findViewById<View>(buttonId).performClick()
+    return openedFrom(launch, cls)
+}
+
+/** The class name of the screen that [from] opened last, or null. */
+fun openedClass(from: Activity): String? = shadowOf(from).nextStartedActivity?.component?.className
+
+/** Waits for a dialog to show, then clicks its button [which]. */
+fun clickDialogButton(which: Int) {
+    TestUsers.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Whether a TextView on the screen (snackbars included) shows [text]. */
+fun Activity.shows(text: String): Boolean {
+    fun find(v: View): Boolean = (v is TextView && v.text.toString() == text) ||
+            (v is ViewGroup && (0 until v.childCount).any { find(v.getChildAt(it)) })
+    return find(window.decorView)
+}
