@@ -11,10 +11,9 @@ import android.widget.Button
 import android.widget.Switch
 import androidx.core.content.FileProvider
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.TestUsers
 import com.parse.ParseObject
-import com.parse.ParseUser
 import java.io.File
-import java.util.UUID
 import java.util.zip.ZipInputStream
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,22 +30,9 @@ class ShareProgressTest {
 
     @Before
     fun signUp() {
-        ParseUser().apply {
-            username = "share-${UUID.randomUUID()}@example.com"
-            setPassword("Secret-123")
-            signUp()
-        }
+        TestUsers.signUp()
         // FileProvider keeps the first test's files directory for good; each test has its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun save(className: String, vararg fields: Pair<String, Any>) =
@@ -74,7 +60,7 @@ class ShareProgressTest {
 
     private fun sendAndGetAttachment(share: ShareProgressActivity): Uri {
         share.findViewById<Button>(R.id.sendBtn).performClick()
-        idleUntil { shadowOf(share).peekNextStartedActivity() != null }
+        TestUsers.waitFor { shadowOf(share).peekNextStartedActivity() != null }
         val email = shadowOf(share).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         return email.getParcelableExtra(Intent.EXTRA_STREAM)!!
     }
