@@ -2,6 +2,7 @@ package com.beldetor.MindShift.screens.beliefexperiments
 
 import android.app.Activity
 import android.app.DatePickerDialog
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -12,12 +13,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.common.Injector
+import com.beldetor.MindShift.common.utils.NotificationBroadcastReceiver
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
 import com.beldetor.MindShift.screens.beliefexperiments.detailview.BeliefExperimentDetailsActivity
 import com.beldetor.MindShift.screens.beliefexperiments.editbeliefexperiment.EditBeliefExperimentActivity
 import com.beldetor.MindShift.screens.beliefexperiments.landingpage.BeliefExperimentsActivity
 import com.beldetor.MindShift.screens.beliefexperiments.newbeliefexperiment.NewBeliefExperimentActivity
 import com.beldetor.MindShift.screens.beliefexperiments.reflect.BeliefExperimentReflectionActivity
+import com.beldetor.MindShift.screens.healthythinking.HealthyThinkingActivity
+import com.beldetor.MindShift.screens.main.MainActivity
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import com.parse.ParseUser
@@ -29,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -183,5 +189,38 @@ class BeliefExperimentsTest {
         assertNull(shadowOf(list).nextStartedActivity)
         val title = alert().findViewById<TextView>(R.id.alertTitle)!!.text
         assertEquals(list.getString(R.string.belief_experiment_limit_reached_title), title)
+    }
+
+    @Test
+    fun aPushOpensTheExperimentAboveTheHubAndList() {
+        val experiment = seed("Ride the subway")
+        val app = RuntimeEnvironment.getApplication()
+        val push = Intent("com.parse.push.intent.OPEN")
+            .putExtra("com.parse.Data", """{"type":"BeliefExperiments","objectId":"${experiment.objectId}"}""")
+        NotificationBroadcastReceiver().onReceive(app, push)
+
+        // Newest first: the details above the list, the hub and the main screen.
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        val names = listOf(BeliefExperimentDetailsActivity::class.java, BeliefExperimentsActivity::class.java,
+            HealthyThinkingActivity::class.java, MainActivity::class.java).map { it.name }
+        assertEquals(names, started.map { it.component!!.className })
+        val intent = started.first()
+        val details = start(BeliefExperimentDetailsActivity::class.java, intent)
+        val worry = details.findViewById<TextView>(R.id.worryTv)
+        waitUntil { worry.text.toString() == "Ride the subway" }
+    }
+
+    @Test
+    fun remindersAreMutedWhenNotificationsAreOff() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = Injector.provideSharedPrefs(app)
+        val push = Intent("com.parse.push.intent.RECEIVE")
+            .putExtra("com.parse.Data", """{"alert":"Time for your experiment","type":"BeliefExperiments","objectId":"x"}""")
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        NotificationBroadcastReceiver().onReceive(app, push)
+        assertEquals(1, notifications.allNotifications.size)
+        prefs.shouldShowNotifications = false
+        NotificationBroadcastReceiver().onReceive(app, push)
+        assertEquals(1, notifications.allNotifications.size)
     }
 }
