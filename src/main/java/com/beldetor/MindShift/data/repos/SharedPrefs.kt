@@ -6,7 +6,7 @@ import android.content.SharedPreferences
  * Typed wrapper over one SharedPreferences; every getter supplies a default, so unset keys never
  * read as null.
  */
-class SharedPrefs private constructor(private val sp: SharedPreferences) {
+class SharedPrefs private constructor(private var sp: SharedPreferences) {
 
     var voicePreference: Int
         get() = sp.getInt(PREF_VOICE_PREFERENCE, 0)
@@ -99,13 +99,14 @@ class SharedPrefs private constructor(private val sp: SharedPreferences) {
         private var INSTANCE: SharedPrefs? = null
 
         /**
-         * The instance is kept while calls pass the same SharedPreferences (the same user's file);
-         * another file replaces it.
+         * One instance for the process; a call with another user's file points it at that file, so
+         * repositories that were handed this instance read the signed-in user's preferences.
          */
         @JvmStatic
         fun getInstance(sp: SharedPreferences): SharedPrefs {
             val instance = INSTANCE
-            if(instance != null && instance.sp === sp) {
+            if(instance != null) {
+                instance.sp = sp
                 return instance
             } else {
                 val newInstance = SharedPrefs(sp)

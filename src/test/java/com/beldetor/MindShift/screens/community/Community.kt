@@ -116,15 +116,8 @@ object Community {
         return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
-    /**
-     * The SharedPrefs the community data sources write: their repositories live for the whole
-     * process, so these are the prefs of the user they were first built for.
-     */
-    fun appPrefs(): SharedPrefs {
-        val repo = Injector.provideCommunityProfileRepository(RuntimeEnvironment.getApplication())
-        val source = repo.javaClass.getDeclaredField("remoteDataSource").apply { isAccessible = true }.get(repo)
-        return source.javaClass.getDeclaredField("sharedPrefs").apply { isAccessible = true }.get(source) as SharedPrefs
-    }
+    /** The signed-in user's own preferences, where the community data sources keep nickname and id. */
+    fun appPrefs(): SharedPrefs = Injector.provideSharedPrefs(RuntimeEnvironment.getApplication())
 
     fun pointer(className: String, id: String) =
         JSONObject().put("__type", "Pointer").put("className", className).put("objectId", id)

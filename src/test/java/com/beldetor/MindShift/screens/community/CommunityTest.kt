@@ -71,6 +71,19 @@ class CommunityTest {
     }
 
     @Test
+    fun aSecondMemberInTheSameProcessGetsTheirOwnNickname() {
+        Community.member()
+        Community.openCommunity()
+        Community.close()
+        val nickname = Community.nickname()
+        Community.member(nickname)
+        Community.openCommunity()
+        TestUsers.waitFor { Community.appPrefs().communityUsername.isNotEmpty() }
+        assertEquals(nickname, Community.appPrefs().communityUsername)
+        assertEquals(Community.profile()!!.objectId, Community.appPrefs().communityId)
+    }
+
+    @Test
     fun anotherMembersPostShowsInTheFeedAndUnderItsTagOnly() {
         Community.member()
         val panic = Community.unique("About panic")
