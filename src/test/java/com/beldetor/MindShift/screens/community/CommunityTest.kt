@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.dialogs.CommunityGenericDialog
 import com.beldetor.MindShift.common.dialogs.CommunityRegistrationDoneDialog
 import com.beldetor.MindShift.common.dialogs.RedirectDialog
@@ -29,6 +30,7 @@ import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** Issue 14: joining, the feed, its filter, reactions, comments, reports and bans. */
@@ -72,9 +74,9 @@ class CommunityTest {
 
     @Test
     fun aSecondMemberInTheSameProcessGetsTheirOwnNickname() {
-        Community.member()
-        Community.openCommunity()
-        Community.close()
+        TestUsers.signUp()
+        // The first user's session builds the community repositories, as opening the tab does.
+        Injector.provideCommunityProfileRepository(RuntimeEnvironment.getApplication())
         val nickname = Community.nickname()
         Community.member(nickname)
         Community.openCommunity()
