@@ -3,6 +3,7 @@ package com.beldetor.MindShift
 import android.os.Looper
 import com.parse.ParseUser
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.UUID
 
 /**
@@ -42,4 +43,8 @@ object TestUsers {
             Thread.sleep(5)
         }
     }
+
+    /** Like [waitFor], but lets the main looper's clock run, for delays and layout. */
+    fun waitUntil(done: () -> Boolean) =
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 }

@@ -55,6 +55,6 @@ class ChillZoneTest {
         val banner = player.findViewById<View>(R.id.bottomBannerBtn)
         assertEquals(View.VISIBLE, banner.visibility)
         banner.performClick()
-        assertEquals(ChillZoneActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
+        assertEquals(ChillZoneActivity::class.java.name, openedClass(player))
     }
 }

@@ -1,11 +1,11 @@
 package com.beldetor.MindShift.screens
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.TestUsers.waitUntil
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.dialogs.CongratulationsDialog
 import com.beldetor.MindShift.data.models.local.comfortzone.ComfortZoneCategory
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ComfortZoneTest {
@@ -33,10 +32,6 @@ class ComfortZoneTest {
     fun signIn() {
         TestUsers.signUp()
     }
-
-    /** Like TestUsers.waitFor, but lets the main looper's clock run, for delays and layout. */
-    private fun waitUntil(done: () -> Boolean) =
-        TestUsers.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
     @Test
     fun acceptingAChallengeMakesItCurrent() {

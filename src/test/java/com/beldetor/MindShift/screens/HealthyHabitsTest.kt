@@ -24,9 +24,7 @@ class HealthyHabitsTest {
         TestUsers.waitFor { habits.childCount > 1 }
         habits.getChildAt(1).performClick()
 
-        val intent = shadowOf(list).nextStartedActivity
-        assertEquals(HealthyHabitsDetailActivity::class.java.name, intent.component!!.className)
-        val article = Robolectric.buildActivity(HealthyHabitsDetailActivity::class.java, intent).setup().get()
+        val article = openedFrom(list, HealthyHabitsDetailActivity::class.java)
         assertEquals("Sleep Well", article.findViewById<TextView>(R.id.titleTv).text.toString())
         assertTrue(article.findViewById<TextView>(R.id.detailsTv).text.contains("put screens away before bed"))
     }

@@ -23,9 +23,7 @@ class LearnTest {
         TestUsers.waitFor { articles.childCount == 2 }
         articles.getChildAt(1).performClick()
 
-        val intent = shadowOf(learn).nextStartedActivity
-        assertEquals(LearnDetailsActivity::class.java.name, intent.component!!.className)
-        val details = Robolectric.buildActivity(LearnDetailsActivity::class.java, intent).setup().get()
+        val details = openedFrom(learn, LearnDetailsActivity::class.java)
         val items = details.findViewById<RecyclerView>(R.id.learnMoreRv)
         TestUsers.waitFor { items.childCount > 0 }
 

@@ -1,10 +1,12 @@
 package com.beldetor.MindShift.screens
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.TestUsers
 import com.beldetor.MindShift.screens.launchscreen.LaunchActivity
 import org.junit.Assert.assertEquals
@@ -17,6 +19,15 @@ fun <T : Activity> openedFrom(from: Activity, cls: Class<T>): T {
     val intent = shadowOf(from).nextStartedActivity
     assertEquals(cls.name, intent?.component?.className)
     return Robolectric.buildActivity(cls, intent).setup().get()
+}
+
+/** Starts a [cls] with [intent]. */
+fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
+
+/** The row at [position], once it is laid out. */
+fun RecyclerView.row(position: Int): View {
+    TestUsers.waitFor { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 /** Opens the launch screen signed out and taps its button [buttonId], which opens a [cls]. */

@@ -20,7 +20,7 @@ class TakingActionTest {
         val hub = Robolectric.buildActivity(TakingActionActivity::class.java).setup().get()
         val opened = listOf(R.id.facingFearsBtn, R.id.comfortZoneBtn, R.id.healthyHabitsBtn).map {
             hub.findViewById<android.view.View>(it).performClick()
-            shadowOf(hub).nextStartedActivity.component!!.className
+            openedClass(hub)
         }
         assertEquals(listOf(FacingFearsActivity::class.java.name, ComfortZoneActivity::class.java.name,
             HealthHabitsActivity::class.java.name), opened)

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
-import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.screens.clickDialogButton
 import com.beldetor.MindShift.screens.launchscreen.LaunchActivity
 import com.beldetor.MindShift.screens.openedClass
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsActivityTest {
@@ -79,8 +77,6 @@ class AccountSettingsActivityTest {
     fun theNotificationSettingBelongsToEachUser() {
         TestUsers.signUp()
         open().findViewById<SwitchCompat>(R.id.notificationSwitch).isChecked = false
-        TestUsers.signOut()
-        Injector.provideSharedPrefs(RuntimeEnvironment.getApplication())
         TestUsers.signUp()
         assertTrue(open().findViewById<SwitchCompat>(R.id.notificationSwitch).isChecked)
     }

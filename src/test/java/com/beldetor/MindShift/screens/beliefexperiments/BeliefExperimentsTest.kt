@@ -1,11 +1,11 @@
 package com.beldetor.MindShift.screens.beliefexperiments
 
+import com.beldetor.MindShift.screens.start
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.app.NotificationManager
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.TestUsers.waitUntil
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.utils.NotificationBroadcastReceiver
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
@@ -37,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BeliefExperimentsTest {
@@ -47,9 +47,6 @@ class BeliefExperimentsTest {
         TestUsers.signUp()
     }
 
-    private fun waitUntil(done: () -> Boolean) =
-        TestUsers.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
-
     private fun seed(worry: String): ParseObject = ParseObject("BeliefExperiments").apply {
         put("user", ParseUser.getCurrentUser())
         put("category", 1)
@@ -58,8 +55,6 @@ class BeliefExperimentsTest {
         put("dueDateTimeStamp", System.currentTimeMillis() / 1000)
         save()
     }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().get()
 
     /** The details of a seeded experiment, loaded. */
     private fun openDetails(id: String): BeliefExperimentDetailsActivity {

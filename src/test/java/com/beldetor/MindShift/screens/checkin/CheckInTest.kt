@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.checkin
 
+import com.beldetor.MindShift.screens.openedClass
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -159,7 +160,7 @@ class CheckInTest {
             repeat(3) { savedCheckIn(yesterdayEvening) }
             val main = submitFromHome()
 
-            assertEquals(CreateCheckInActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+            assertEquals(CreateCheckInActivity::class.java.name, openedClass(main))
         } finally {
             TimeZone.setDefault(zone)
         }

@@ -55,7 +55,7 @@ object Community {
 
     /** The main screen of the signed-in user, on the community tab once it shows its home or sign-up. */
     fun openCommunity(): MainActivity {
-        Injector.provideSharedPrefs(RuntimeEnvironment.getApplication()).hasFinishedOnboarding = true
+        appPrefs().hasFinishedOnboarding = true
         opened = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
         val main = opened!!.get()
         main.findViewById<AHBottomNavigation>(R.id.navigation).getViewAtPosition(1).performClick()

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.copingcards
 
+import com.beldetor.MindShift.screens.row
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
@@ -36,11 +37,6 @@ class CopingCardsTest {
         put("user", ParseUser.getCurrentUser())
         put("content", content)
         save()
-    }
-
-    private fun RecyclerView.row(position: Int): android.view.View {
-        TestUsers.waitFor { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     /** Opens the decks and picks the custom one, the last category. */

@@ -2,7 +2,6 @@ package com.beldetor.MindShift.screens.facingfears
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -11,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.TestUsers.waitUntil
 import com.beldetor.MindShift.common.dialogs.FearLadderCompleteDialog
 import com.beldetor.MindShift.common.dialogs.FearLadderStepCompletedDialog
 import com.beldetor.MindShift.common.views.FearLadder
@@ -33,7 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FacingFearsTest {
@@ -44,9 +43,6 @@ class FacingFearsTest {
     fun signIn() {
         TestUsers.signUp()
     }
-
-    private fun waitUntil(done: () -> Boolean) =
-        TestUsers.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
 
     private fun saveFear(completed: Boolean) = ParseObject("Fears").apply {
         put("fear", "Heights")

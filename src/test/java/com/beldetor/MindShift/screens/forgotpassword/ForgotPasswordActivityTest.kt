@@ -36,7 +36,6 @@ class ForgotPasswordActivityTest {
     @Test
     fun aResetMailIsSent() {
         val email = TestUsers.signUp().username
-        TestUsers.signOut()
         val activity = requestReset(email)
         TestUsers.waitFor { activity.shows(activity.getString(R.string.success_forgot_password)) }
         assertTrue(mailFile.readLines().any { it.contains("\"to\":\"$email\"") })

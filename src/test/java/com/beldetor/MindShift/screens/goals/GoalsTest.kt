@@ -1,10 +1,10 @@
 package com.beldetor.MindShift.screens.goals
 
+import com.beldetor.MindShift.screens.start
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
+import com.beldetor.MindShift.TestUsers.waitUntil
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.dialogs.GoalCreatedSuccessDialog
 import com.beldetor.MindShift.common.utils.NotificationBroadcastReceiver
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GoalsTest {
@@ -48,17 +48,12 @@ class GoalsTest {
         TestUsers.signUp()
     }
 
-    private fun waitUntil(done: () -> Boolean) =
-        TestUsers.waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
-
     private fun seed(content: String): ParseObject = ParseObject("Goals").apply {
         put("user", ParseUser.getCurrentUser())
         put("content", content)
         put("scheduledTimestamp", System.currentTimeMillis() / 1000)
         save()
     }
-
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent) = Robolectric.buildActivity(cls, intent).setup().get()
 
     private fun openDetail(id: String): GoalDetailActivity {
         val detail = start(GoalDetailActivity::class.java, Intent().putExtra("EXTRA_GOAL_ID", id))

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.healthythinking
 
+import com.beldetor.MindShift.screens.openedClass
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.screens.beliefexperiments.landingpage.BeliefExperimentsActivity
 import com.beldetor.MindShift.screens.copingcards.main.CopingCardsActivity
@@ -23,7 +24,7 @@ class HealthyThinkingTest {
             R.id.bottomBannerBtn to CopingCardsActivity::class.java
         ).forEach { (button, screen) ->
             hub.findViewById<android.view.View>(button).performClick()
-            assertEquals(screen.name, shadowOf(hub).nextStartedActivity.component!!.className)
+            assertEquals(screen.name, openedClass(hub))
         }
     }
 }

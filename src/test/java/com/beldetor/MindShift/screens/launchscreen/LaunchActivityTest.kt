@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.launchscreen
 
+import com.beldetor.MindShift.screens.openedClass
 import android.view.View
 import android.widget.Button
 import com.beldetor.MindShift.R
@@ -28,9 +29,9 @@ class LaunchActivityTest {
         assertEquals(View.VISIBLE, create.visibility)
 
         signIn.performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, openedClass(activity))
         create.performClick()
-        assertEquals(RegistrationActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(RegistrationActivity::class.java.name, openedClass(activity))
     }
 
     @Test
@@ -39,7 +40,7 @@ class LaunchActivityTest {
         val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         TestUsers.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
 
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, openedClass(activity))
         assertEquals(View.GONE, activity.findViewById<Button>(R.id.signinBtn).visibility)
         assertEquals("en", ParseUser.getCurrentUser().fetch().getString("language"))
     }

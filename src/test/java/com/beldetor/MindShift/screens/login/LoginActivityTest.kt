@@ -29,8 +29,7 @@ class LoginActivityTest {
 
     @Test
     fun theRightPasswordOpensHome() {
-        val email = TestUsers.newEmail()
-        TestUsers.signUp(email)
+        val email = TestUsers.signUp().username
         val activity = signIn(email, TestUsers.PASSWORD)
         TestUsers.waitFor { openedClass(activity) == MainActivity::class.java.name }
         assertEquals(email, ParseUser.getCurrentUser().username)
@@ -38,8 +37,7 @@ class LoginActivityTest {
 
     @Test
     fun aWrongPasswordShowsTheCredentialsError() {
-        val email = TestUsers.newEmail()
-        TestUsers.signUp(email)
+        val email = TestUsers.signUp().username
         val passwordTil = signIn(email, "wrong-password").findViewById<TextInputLayout>(R.id.passwordTil)
         TestUsers.waitFor { passwordTil.error != null }
         assertEquals(passwordTil.context.getString(R.string.input_error_invalid_credentials), passwordTil.error)

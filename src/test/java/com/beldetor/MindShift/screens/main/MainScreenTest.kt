@@ -1,5 +1,7 @@
 package com.beldetor.MindShift.screens.main
 
+import com.beldetor.MindShift.screens.openedFrom
+import com.beldetor.MindShift.screens.openedClass
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -55,12 +57,9 @@ class MainScreenTest {
         signUp(onboarded = false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(main.isFinishing)
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(OnboardingActivity::class.java.name, intent.component!!.className)
-
-        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, intent).setup().get()
+        val onboarding = openedFrom(main, OnboardingActivity::class.java)
         repeat(3) { onboarding.findViewById<View>(R.id.btn_next).performClick() }
-        assertEquals(MainActivity::class.java.name, shadowOf(onboarding).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, openedClass(onboarding))
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertFalse(again.isFinishing)
@@ -133,7 +132,7 @@ class MainScreenTest {
             .post(RequestBody.create(null, ByteArray(0))).build()).execute().close()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestUsers.waitFor { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(LaunchActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(LaunchActivity::class.java.name, openedClass(main))
         assertEquals(null, ParseUser.getCurrentUser())
     }
 

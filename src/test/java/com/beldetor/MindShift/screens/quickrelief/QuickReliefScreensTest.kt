@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.quickrelief
 
+import com.beldetor.MindShift.screens.openedClass
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.URLSpan
@@ -49,7 +50,7 @@ class QuickReliefScreensTest {
         assertEquals("Go for a walk", dialog.findViewById<TextView>(R.id.title).text.toString())
 
         activity.findViewById<View>(R.id.bottomBannerBtn).performClick()
-        assertEquals(TakingActionActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(TakingActionActivity::class.java.name, openedClass(activity))
         assertTrue(activity.isFinishing)
     }
 
@@ -64,6 +65,6 @@ class QuickReliefScreensTest {
         assertEquals(4, activity.findViewById<ViewGroup>(R.id.dots).childCount)
 
         activity.findViewById<View>(R.id.bottomBannerBtn).performClick()
-        assertEquals(CopingCardsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(CopingCardsActivity::class.java.name, openedClass(activity))
     }
 }

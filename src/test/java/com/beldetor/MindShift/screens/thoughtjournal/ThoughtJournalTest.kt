@@ -1,6 +1,6 @@
 package com.beldetor.MindShift.screens.thoughtjournal
 
-import android.app.Activity
+import com.beldetor.MindShift.screens.row
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
@@ -46,42 +46,35 @@ class ThoughtJournalTest {
         save()
     }
 
-    private fun RecyclerView.row(position: Int): View {
-        TestUsers.waitFor { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun RecyclerView.clickRow(position: Int) = row(position).performClick()
-
-    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
 
     @Test
     fun newEntryWithTwoTrapsAppearsInList() {
         val journalCtl = Robolectric.buildActivity(ThoughtJournalActivity::class.java).setup()
         val journal = journalCtl.get()
-        TestUsers.waitFor { journal.view<View>(R.id.emptyState).isShown }
-        journal.view<Button>(R.id.addBtn).performClick()
+        TestUsers.waitFor { journal.findViewById<View>(R.id.emptyState).isShown }
+        journal.findViewById<Button>(R.id.addBtn).performClick()
         val request = shadowOf(journal).nextStartedActivityForResult
 
         val newEntry = Robolectric.buildActivity(NewThoughtJournalEntryActivity::class.java, request.intent).setup().get()
         TestUsers.waitFor { newEntry.findViewById<EditText>(R.id.worryEt) != null }
-        newEntry.view<EditText>(R.id.worryEt).setText("The exam tomorrow")
-        newEntry.view<Button>(R.id.nextBtn).performClick()
+        newEntry.findViewById<EditText>(R.id.worryEt).setText("The exam tomorrow")
+        newEntry.findViewById<Button>(R.id.nextBtn).performClick()
         TestUsers.waitFor { ShadowDialog.getLatestDialog() is ThinkingTrapHelpDialog }
         ShadowDialog.getLatestDialog().dismiss()
-        newEntry.view<RecyclerView>(R.id.trapList).clickRow(0)
-        newEntry.view<RecyclerView>(R.id.trapList).clickRow(3)
-        newEntry.view<Button>(R.id.nextBtn).performClick()
+        newEntry.findViewById<RecyclerView>(R.id.trapList).clickRow(0)
+        newEntry.findViewById<RecyclerView>(R.id.trapList).clickRow(3)
+        newEntry.findViewById<Button>(R.id.nextBtn).performClick()
         TestUsers.waitFor { newEntry.findViewById<EditText>(R.id.balancedThoughtEt) != null }
-        newEntry.view<EditText>(R.id.balancedThoughtEt).setText("I have studied")
-        newEntry.view<Button>(R.id.submitBtn).performClick()
+        newEntry.findViewById<EditText>(R.id.balancedThoughtEt).setText("I have studied")
+        newEntry.findViewById<Button>(R.id.submitBtn).performClick()
         TestUsers.waitFor { newEntry.isFinishing }
         assertEquals(2007, shadowOf(newEntry).resultCode)
 
         shadowOf(journal).receiveResult(request.intent, 2007, shadowOf(newEntry).resultIntent)
         assertEquals(EditThoughtJournalEntryActivity::class.java.name, shadowOf(journal).nextStartedActivityForResult.intent.component!!.className)
         journalCtl.pause().stop().restart().start().resume()
-        val row = journal.view<RecyclerView>(R.id.entryList).row(1)
+        val row = journal.findViewById<RecyclerView>(R.id.entryList).row(1)
         assertEquals("The exam tomorrow", row.findViewById<TextView>(R.id.worryTv).text.toString())
         assertTrue(row.findViewById<View>(R.id.trapTwoIv).isShown)
         assertTrue(!row.findViewById<View>(R.id.trapThreeIv).isShown)
@@ -91,7 +84,7 @@ class ThoughtJournalTest {
     fun scrollingLoadsTheNextTen() {
         repeat(12) { saveEntry("worry $it") }
         val journal = Robolectric.buildActivity(ThoughtJournalActivity::class.java).setup().get()
-        val list = journal.view<RecyclerView>(R.id.entryList)
+        val list = journal.findViewById<RecyclerView>(R.id.entryList)
         TestUsers.waitFor { list.adapter!!.itemCount == 11 }
         list.scrollToPosition(10)
         TestUsers.waitFor { list.adapter!!.itemCount == 13 }
@@ -101,19 +94,19 @@ class ThoughtJournalTest {
     fun editedEntryReachesServer() {
         val saved = saveEntry("old worry")
         val journal = Robolectric.buildActivity(ThoughtJournalActivity::class.java).setup().get()
-        journal.view<RecyclerView>(R.id.entryList).clickRow(1)
+        journal.findViewById<RecyclerView>(R.id.entryList).clickRow(1)
         val editRequest = shadowOf(journal).nextStartedActivityForResult
         val edit = Robolectric.buildActivity(EditThoughtJournalEntryActivity::class.java, editRequest.intent).setup().get()
-        edit.view<EditText>(R.id.worryEt).setText("new worry")
+        edit.findViewById<EditText>(R.id.worryEt).setText("new worry")
 
-        edit.view<Button>(R.id.editThinkingTrapsBtn).performClick()
+        edit.findViewById<Button>(R.id.editThinkingTrapsBtn).performClick()
         val trapRequest = shadowOf(edit).nextStartedActivityForResult
         val selection = Robolectric.buildActivity(ThinkingTrapSelectionActivity::class.java, trapRequest.intent).setup().get()
-        selection.view<RecyclerView>(R.id.trapList).clickRow(4)
-        selection.view<Button>(R.id.saveBtn).performClick()
+        selection.findViewById<RecyclerView>(R.id.trapList).clickRow(4)
+        selection.findViewById<Button>(R.id.saveBtn).performClick()
         shadowOf(edit).receiveResult(trapRequest.intent, shadowOf(selection).resultCode, shadowOf(selection).resultIntent)
 
-        edit.view<Button>(R.id.saveBtn).performClick()
+        edit.findViewById<Button>(R.id.saveBtn).performClick()
         TestUsers.waitFor { edit.isFinishing }
         assertEquals(2008, shadowOf(edit).resultCode)
         val stored = ParseQuery.getQuery<ParseObject>("ThoughtJournalEntries").get(saved.objectId)
@@ -128,7 +121,7 @@ class ThoughtJournalTest {
         val entry = SavedThoughtJournalEntry(saved.objectId, saved.createdAt, "to delete", arrayListOf(trap), "balanced")
         val intent = android.content.Intent().putExtra("EXTRA_JOURNAL_ENTRY", entry)
         val edit = Robolectric.buildActivity(EditThoughtJournalEntryActivity::class.java, intent).setup().get()
-        edit.view<Button>(R.id.deleteBtn).performClick()
+        edit.findViewById<Button>(R.id.deleteBtn).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestUsers.waitFor { edit.isFinishing }
         assertEquals(2009, shadowOf(edit).resultCode)
