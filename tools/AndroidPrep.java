@@ -159,7 +159,7 @@ public class AndroidPrep {
 
     /** The plugin on Maven Central is built for kotlin-compiler-embeddable; kotlin-maven-plugin runs the plain compiler. */
     static void remapPlugin() throws IOException {
-        Path in = target.resolve("plugin/kotlin-android-extensions-1.7.21.jar");
+        Path in = target.resolve("plugin/kotlin-android-extensions.jar");
         Path out = target.resolve("plugin/android-extensions.jar");
         if (Files.exists(out)) return;
         Remapper remapper = new Remapper() {
@@ -171,7 +171,7 @@ public class AndroidPrep {
              ZipOutputStream zout = new ZipOutputStream(Files.newOutputStream(out))) {
             for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
                 if (e.isDirectory()) continue;
-                byte[] bytes = readAll(zin);
+                byte[] bytes = zin.readAllBytes();
                 if (e.getName().endsWith(".class")) {
                     ClassWriter w = new ClassWriter(0);
                     new ClassReader(bytes).accept(new ClassRemapper(w, remapper), 0);
@@ -182,12 +182,5 @@ public class AndroidPrep {
                 zout.closeEntry();
             }
         }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) b.write(buf, 0, n);
-        return b.toByteArray();
     }
 }

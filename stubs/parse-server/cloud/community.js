@@ -2,6 +2,8 @@
 // community. The app never writes owners, roles or counters; these triggers fill them, and the
 // plain content the community reads (guideline, announcement, tags, report reasons, roles) is
 // seeded once at start.
+const { ownerOnly } = require('./private-classes');
+
 const master = { useMasterKey: true };
 
 const roleNamed = label => new Parse.Query('CommunityRole').equalTo('label', label).first(master);
@@ -75,10 +77,7 @@ for (const name of ['PostUpvote', 'PostBookmark']) {
   Parse.Cloud.beforeSave(name, async ({ object, original, user, master: isMaster }) => {
     if (isMaster || original) return;
     object.set('userProfile', await authorProfile(user, true));
-    const acl = new Parse.ACL();
-    acl.setReadAccess(user, true);
-    acl.setWriteAccess(user, true);
-    object.setACL(acl);
+    object.setACL(ownerOnly(user));
   });
 }
 Parse.Cloud.afterSave('PostUpvote', ({ object, original }) => !original && count(object.get('post'), 'upvotesCount', 1));
