@@ -1,7 +1,11 @@
 package com.beldetor.MindShift.common.extensions
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.ImageView
+import android.widget.LinearLayout
+import com.beldetor.MindShift.R
 
 fun View.hide() { this.visibility = View.GONE }
 
@@ -43,4 +47,33 @@ inline fun <T : View> T.afterMeasured(crossinline f: T.() -> Unit) {
 			}
 		}
 	})
+}
+
+/**
+ * Adds or removes indicator dots until there are [count]. The highlight always resets to the
+ * first dot, whatever card is centred.
+ */
+fun LinearLayout.setIndicatorDotCount(count: Int) {
+	val inflater = LayoutInflater.from(context)
+	while (childCount != count) {
+		if (childCount < count) {
+			addView(inflater.inflate(R.layout.indicator_dot, this, false))
+		} else {
+			// Dots are identical views, so removing from the front is as good as any position.
+			removeViewAt(0)
+		}
+	}
+	highlightIndicatorDot()
+}
+
+/**
+ * A position outside 0 until childCount leaves every dot inactive.
+ */
+fun LinearLayout.highlightIndicatorDot(position: Int = 0) {
+	(0 until childCount).forEach { i ->
+		(getChildAt(i) as ImageView).setImageResource(
+			if (i == position) R.drawable.page_indicator_dot_active
+			else R.drawable.page_indicator_dot_inactive
+		)
+	}
 }

@@ -1,9 +1,6 @@
 package com.beldetor.MindShift.screens.beliefexperiments.choosecategory
 
 import android.content.Context
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.ViewGroup
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -16,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.android.synthetic.main.fragment_belief_experiment_choose_category.*
 
-class ChooseBeliefExperimentCategoryFragment : BaseFragment(), ChooseBeliefExperimentCategoryContract.View {
+class ChooseBeliefExperimentCategoryFragment : BaseFragment(R.layout.fragment_belief_experiment_choose_category), ChooseBeliefExperimentCategoryContract.View {
 
     // The hosting activity must implement this. It is told which category the user picked.
     interface ChooseBeliefExperimentCategoryListener {
@@ -27,9 +24,6 @@ class ChooseBeliefExperimentCategoryFragment : BaseFragment(), ChooseBeliefExper
     private lateinit var listener: ChooseBeliefExperimentCategoryListener
 
     override val disposables = CompositeDisposable()
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        inflater.inflate(R.layout.fragment_belief_experiment_choose_category, container, false)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

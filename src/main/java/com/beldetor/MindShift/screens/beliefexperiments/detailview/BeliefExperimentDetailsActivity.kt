@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.enable
@@ -38,7 +39,7 @@ class BeliefExperimentDetailsActivity : BaseActivity(), BeliefExperimentDetailsC
 
         BeliefExperimentDetailsPresenter(
             this,
-            intent.getStringExtraOrThrow("EXTRA_BELIEF_EXPERIMENT_ID"),
+            intent.getStringExtraOrThrow(Constants.EXTRA_BELIEF_EXPERIMENT_ID),
             Injector.provideBeliefExperimentsRepository(this),
             Injector.provideNetworkUtil(this),
             Injector.provideSharedPrefs(this)
@@ -57,11 +58,11 @@ class BeliefExperimentDetailsActivity : BaseActivity(), BeliefExperimentDetailsC
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1005) return
+        if (requestCode != Constants.REQUEST_BELIEF_EXPERIMENT_STATUS) return
         when (resultCode) {
-            2012 -> presenter.onBeliefExperimentCompleted()
-            2013 -> presenter.onBeliefExperimentModified(data!!.getParcelableExtraOrThrow("EXTRA_BELIEF_EXPERIMENT"))
-            2014 -> presenter.onBeliefExperimentDeleted()
+            Constants.RESULT_BELIEF_EXPERIMENT_COMPLETED -> presenter.onBeliefExperimentCompleted()
+            Constants.RESULT_BELIEF_EXPERIMENT_MODIFIED -> presenter.onBeliefExperimentModified(data!!.getParcelableExtraOrThrow(Constants.EXTRA_BELIEF_EXPERIMENT))
+            Constants.RESULT_BELIEF_EXPERIMENT_DELETED -> presenter.onBeliefExperimentDeleted()
         }
     }
 
@@ -115,27 +116,27 @@ class BeliefExperimentDetailsActivity : BaseActivity(), BeliefExperimentDetailsC
 
     override fun navigateToReflectionScreen(experiment: SavedBeliefExperiment) {
         val intent = Intent(this, BeliefExperimentReflectionActivity::class.java)
-            .putExtra("EXTRA_BELIEF_EXPERIMENT", experiment)
-        startActivityForResult(intent, 1005)
+            .putExtra(Constants.EXTRA_BELIEF_EXPERIMENT, experiment)
+        startActivityForResult(intent, Constants.REQUEST_BELIEF_EXPERIMENT_STATUS)
     }
 
     override fun navigateToEditScreen(experiment: SavedBeliefExperiment) {
         val intent = Intent(this, EditBeliefExperimentActivity::class.java)
-            .putExtra("EXTRA_BELIEF_EXPERIMENT", experiment)
-        startActivityForResult(intent, 1005)
+            .putExtra(Constants.EXTRA_BELIEF_EXPERIMENT, experiment)
+        startActivityForResult(intent, Constants.REQUEST_BELIEF_EXPERIMENT_STATUS)
     }
 
     override fun navigateToBeliefExperimentLandingScreenWithStateCompleted() {
-        setResult(2012)
+        setResult(Constants.RESULT_BELIEF_EXPERIMENT_COMPLETED)
         finish()
     }
 
     override fun navigateToBeliefExperimentLandingScreenWithStateDeleted() {
-        setResult(2014)
+        setResult(Constants.RESULT_BELIEF_EXPERIMENT_DELETED)
         finish()
     }
 
-    override fun setBeliefExperimentModifiedResult() = setResult(2013)
+    override fun setBeliefExperimentModifiedResult() = setResult(Constants.RESULT_BELIEF_EXPERIMENT_MODIFIED)
 
     override fun showProgress() {
         progressBar.show()

@@ -7,20 +7,20 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.BeliefExperimentsAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.addPaginationListener
 import com.beldetor.MindShift.common.extensions.hide
 import com.beldetor.MindShift.common.extensions.show
-import com.beldetor.MindShift.common.extensions.toggleVisibility
+import com.beldetor.MindShift.common.extensions.setupTwoPageTabs
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
 import com.beldetor.MindShift.data.models.local.beliefexperiment.BeliefExperimentListItem
 import com.beldetor.MindShift.data.models.local.beliefexperiment.SavedBeliefExperiment
 import com.beldetor.MindShift.data.repos.Analytics.ScreenName
 import com.beldetor.MindShift.screens.beliefexperiments.detailview.BeliefExperimentDetailsActivity
 import com.beldetor.MindShift.screens.beliefexperiments.newbeliefexperiment.NewBeliefExperimentActivity
-import com.google.android.material.tabs.TabLayout
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -65,12 +65,12 @@ class BeliefExperimentsActivity : BaseActivity(), BeliefExperimentsContract.View
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1005) return
+        if (requestCode != Constants.REQUEST_BELIEF_EXPERIMENT_STATUS) return
         when (resultCode) {
-            2011 -> presenter.onBeliefExperimentCreated()
-            2012 -> presenter.onBeliefExperimentCompleted()
-            2013 -> presenter.onBeliefExperimentModified()
-            2014 -> presenter.onBeliefExperimentDeleted()
+            Constants.RESULT_BELIEF_EXPERIMENT_CREATED -> presenter.onBeliefExperimentCreated()
+            Constants.RESULT_BELIEF_EXPERIMENT_COMPLETED -> presenter.onBeliefExperimentCompleted()
+            Constants.RESULT_BELIEF_EXPERIMENT_MODIFIED -> presenter.onBeliefExperimentModified()
+            Constants.RESULT_BELIEF_EXPERIMENT_DELETED -> presenter.onBeliefExperimentDeleted()
         }
     }
 
@@ -122,13 +122,13 @@ class BeliefExperimentsActivity : BaseActivity(), BeliefExperimentsContract.View
     override fun showEmptyCompletedListMessage() = emptyCompletedTv.show()
 
     override fun navigateToNewBeliefExperimentScreen() {
-        startActivityForResult(Intent(this, NewBeliefExperimentActivity::class.java), 1005)
+        startActivityForResult(Intent(this, NewBeliefExperimentActivity::class.java), Constants.REQUEST_BELIEF_EXPERIMENT_STATUS)
     }
 
     override fun navigateToDetailScreen(experiment: SavedBeliefExperiment) {
         val intent = Intent(this, BeliefExperimentDetailsActivity::class.java)
-            .putExtra("EXTRA_BELIEF_EXPERIMENT_ID", experiment.id)
-        startActivityForResult(intent, 1005)
+            .putExtra(Constants.EXTRA_BELIEF_EXPERIMENT_ID, experiment.id)
+        startActivityForResult(intent, Constants.REQUEST_BELIEF_EXPERIMENT_STATUS)
     }
 
     override fun navigateToPreviousScreen() = finish()
@@ -150,19 +150,8 @@ class BeliefExperimentsActivity : BaseActivity(), BeliefExperimentsContract.View
         firstUseAddBtn.setOnClickListener { presenter.onAddBtnClicked() }
     }
 
-    override fun setupTabLayout() {
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.belief_experiments_tab_upcoming))
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.belief_experiments_tab_completed))
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                upcomingContainer.toggleVisibility(tab.position == 0)
-                completedContainer.toggleVisibility(tab.position == 1)
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-    }
+    override fun setupTabLayout() =
+        tabLayout.setupTwoPageTabs(R.string.belief_experiments_tab_upcoming, R.string.belief_experiments_tab_completed, upcomingContainer, completedContainer)
 
     override fun setupLists() {
         upcomingList.layoutManager = LinearLayoutManager(this)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.CompletedComfortZoneChallengeAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
@@ -23,10 +24,6 @@ import kotlinx.android.synthetic.main.activity_comfort_zone.*
  * Each resume reloads both from the presenter.
  */
 class ComfortZoneActivity : BaseActivity(), ComfortZoneContract.View {
-
-    companion object {
-        const val REQUEST_COMFORT_ZONE_CHALLENGE_STATUS = 1006
-    }
 
     override lateinit var presenter: ComfortZoneContract.Presenter
     override val disposables = CompositeDisposable()
@@ -58,7 +55,7 @@ class ComfortZoneActivity : BaseActivity(), ComfortZoneContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_COMFORT_ZONE_CHALLENGE_STATUS
+        if (requestCode == Constants.REQUEST_COMFORT_ZONE_CHALLENGE_STATUS
             && resultCode == NewComfortZoneChallengeActivity.RESULT_STATE_MODIFIED) {
             presenter.updateCurrentChallenge()
         }
@@ -89,7 +86,7 @@ class ComfortZoneActivity : BaseActivity(), ComfortZoneContract.View {
 
     override fun navigateToNewChallengeScreen() {
         startActivityForResult(Intent(this, NewComfortZoneChallengeActivity::class.java),
-                REQUEST_COMFORT_ZONE_CHALLENGE_STATUS)
+                Constants.REQUEST_COMFORT_ZONE_CHALLENGE_STATUS)
     }
 
     override fun showChangeChallengeConfirmationDialog() {

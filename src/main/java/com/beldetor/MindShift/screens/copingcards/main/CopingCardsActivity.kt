@@ -2,16 +2,17 @@ package com.beldetor.MindShift.screens.copingcards.main
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.widget.ImageView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.CopingCardAdapter
 import com.beldetor.MindShift.common.adapters.CopingCardCategoryAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
+import com.beldetor.MindShift.common.extensions.highlightIndicatorDot
+import com.beldetor.MindShift.common.extensions.setIndicatorDotCount
 import com.beldetor.MindShift.data.models.local.CopingCard
 import com.beldetor.MindShift.data.models.local.CustomCopingCard
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
@@ -55,14 +56,13 @@ class CopingCardsActivity : BaseActivity(), CopingCardsContract.View {
         super.onStop()
     }
 
-    // 1002 is the request code of the card editor.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1002) return
+        if (requestCode != Constants.REQUEST_COPING_CARD_STATUS) return
         when (resultCode) {
-            2004 -> presenter.onCopingCardCreated()
-            2005 -> presenter.onCopingCardModified()
-            2006 -> presenter.onCopingCardDeleted()
+            Constants.RESULT_COPING_CARD_CREATED -> presenter.onCopingCardCreated()
+            Constants.RESULT_COPING_CARD_MODIFIED -> presenter.onCopingCardModified()
+            Constants.RESULT_COPING_CARD_DELETED -> presenter.onCopingCardDeleted()
         }
     }
 
@@ -77,7 +77,7 @@ class CopingCardsActivity : BaseActivity(), CopingCardsContract.View {
     override fun setupScrollView() = with(cardsList) {
         orientation = DSVOrientation.HORIZONTAL
         setSlideOnFling(false)
-        addOnItemChangedListener { _, adapterPosition -> updateDots(adapterPosition) }
+        addOnItemChangedListener { _, adapterPosition -> dots.highlightIndicatorDot(adapterPosition) }
         adapter = cardAdapter
     }
 
@@ -101,23 +101,7 @@ class CopingCardsActivity : BaseActivity(), CopingCardsContract.View {
 
     override fun setListData(cards: List<CopingCard>) = cardAdapter.replaceData(cards)
 
-    override fun configureDots(count: Int) {
-        val inflater = LayoutInflater.from(this)
-        while (dots.childCount != count) {
-            if (dots.childCount < count) dots.addView(inflater.inflate(R.layout.indicator_dot, dots, false))
-            else dots.removeViewAt(0)
-        }
-        updateDots()
-    }
-
-    private fun updateDots(currentPosition: Int = 0) {
-        (0 until dots.childCount).forEach { i ->
-            (dots.getChildAt(i) as ImageView).setImageResource(
-                if (i == currentPosition) R.drawable.page_indicator_dot_active
-                else R.drawable.page_indicator_dot_inactive
-            )
-        }
-    }
+    override fun configureDots(count: Int) = dots.setIndicatorDotCount(count)
 
     override fun scrollToFirstCard() = cardsList.scrollToPosition(0)
 
@@ -134,8 +118,8 @@ class CopingCardsActivity : BaseActivity(), CopingCardsContract.View {
     override fun navigateToCreateCardScreen(card: CopingCard) {
         // Only a saved custom card is passed; the new-card placeholder opens a blank editor.
         val intent = Intent(this, NewCopingCardActivity::class.java)
-        (card as? CustomCopingCard)?.let { intent.putExtra("EXTRA_COPING_CARD", it) }
-        startActivityForResult(intent, 1002)
+        (card as? CustomCopingCard)?.let { intent.putExtra(Constants.EXTRA_COPING_CARD, it) }
+        startActivityForResult(intent, Constants.REQUEST_COPING_CARD_STATUS)
     }
 
     override fun navigateToPreviousScreen() {

@@ -15,7 +15,7 @@ import com.beldetor.MindShift.common.dialogs.FearLadderCompleteDialog
 import com.beldetor.MindShift.common.dialogs.FearLadderStepCompletedDialog
 import com.beldetor.MindShift.common.extensions.hide
 import com.beldetor.MindShift.common.extensions.show
-import com.beldetor.MindShift.common.extensions.toggleVisibility
+import com.beldetor.MindShift.common.extensions.setupTwoPageTabs
 import com.beldetor.MindShift.common.utils.EndlessScrollListener
 import com.beldetor.MindShift.common.views.FearLadder
 import com.beldetor.MindShift.data.models.local.Fear
@@ -25,7 +25,6 @@ import com.beldetor.MindShift.data.repos.Analytics.ScreenName
 import com.beldetor.MindShift.data.repos.SharedPrefs
 import com.beldetor.MindShift.screens.facingfears.definefear.DefineFearActivity
 import com.beldetor.MindShift.screens.facingfears.details.FearLadderDetailsActivity
-import com.google.android.material.tabs.TabLayout
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_facing_fears.*
 
@@ -88,18 +87,8 @@ class FacingFearsActivity : BaseActivity(), FacingFearsContract.View {
         helpBtn.setOnClickListener { presenter.onHelpBtnClicked() }
     }
 
-    override fun setupTabLayout() {
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.facing_fears_tab_active))
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.facing_fears_tab_completed))
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                activePage.toggleVisibility(tab.position == 0)
-                completedPage.toggleVisibility(tab.position == 1)
-            }
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-    }
+    override fun setupTabLayout() =
+        tabLayout.setupTwoPageTabs(R.string.facing_fears_tab_active, R.string.facing_fears_tab_completed, activePage, completedPage)
 
     override fun setupAddBtn() {
         addBtn.setOnClickListener { presenter.onAddBtnClicked() }

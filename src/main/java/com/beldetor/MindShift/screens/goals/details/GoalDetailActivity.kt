@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.enable
@@ -21,8 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_goal_detail.*
 
 /**
- * Opened with the goal's objectId under "EXTRA_GOAL_ID", from the goals tab or from a reminder.
- * Results: 2017 completed, 2018 deleted, 2019 modified.
+ * Opened with the goal's objectId under EXTRA_GOAL_ID, from the goals tab or from a reminder.
  */
 class GoalDetailActivity : BaseActivity(), GoalDetailContract.View {
 
@@ -35,7 +35,7 @@ class GoalDetailActivity : BaseActivity(), GoalDetailContract.View {
 
         GoalDetailPresenter(
             this,
-            intent.getStringExtraOrThrow("EXTRA_GOAL_ID"),
+            intent.getStringExtraOrThrow(Constants.EXTRA_GOAL_ID),
             Injector.provideGoalsRepository(),
             Injector.provideNetworkUtil(this),
             analyticsRepo
@@ -54,10 +54,10 @@ class GoalDetailActivity : BaseActivity(), GoalDetailContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1008) return
+        if (requestCode != Constants.REQUEST_GOAL_STATUS) return
         when (resultCode) {
-            2018 -> presenter.onGoalDeleted()
-            2019 -> presenter.onGoalModified(data!!.getParcelableExtraOrThrow("EXTRA_GOAL"))
+            Constants.RESULT_GOAL_DELETED -> presenter.onGoalDeleted()
+            Constants.RESULT_GOAL_MODIFIED -> presenter.onGoalModified(data!!.getParcelableExtraOrThrow(Constants.EXTRA_GOAL))
         }
     }
 
@@ -109,20 +109,20 @@ class GoalDetailActivity : BaseActivity(), GoalDetailContract.View {
     }
 
     override fun navigateToEditScreen(goal: Goal) {
-        startActivityForResult(Intent(this, EditGoalActivity::class.java).putExtra("EXTRA_GOAL", goal), 1008)
+        startActivityForResult(Intent(this, EditGoalActivity::class.java).putExtra(Constants.EXTRA_GOAL, goal), Constants.REQUEST_GOAL_STATUS)
     }
 
     override fun navigateToGoalsScreen() = finish()
 
     override fun navigateToGoalsScreenWithStateCompleted() {
-        setResult(2017)
+        setResult(Constants.RESULT_GOAL_COMPLETED)
         finish()
     }
 
     override fun navigateToGoalsScreenWithStateDeleted() {
-        setResult(2018)
+        setResult(Constants.RESULT_GOAL_DELETED)
         finish()
     }
 
-    override fun setGoalModifiedResult() = setResult(2019)
+    override fun setGoalModifiedResult() = setResult(Constants.RESULT_GOAL_MODIFIED)
 }

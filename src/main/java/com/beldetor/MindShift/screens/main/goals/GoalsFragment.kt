@@ -2,26 +2,25 @@ package com.beldetor.MindShift.screens.main.goals
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.ViewGroup
+import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.adapters.GoalAdapter
 import com.beldetor.MindShift.common.base.BaseFragment
 import com.beldetor.MindShift.common.extensions.addPaginationListener
 import com.beldetor.MindShift.common.extensions.hide
 import com.beldetor.MindShift.common.extensions.show
-import com.beldetor.MindShift.common.extensions.toggleVisibility
+import com.beldetor.MindShift.common.extensions.setupTwoPageTabs
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
 import com.beldetor.MindShift.data.models.local.Goal
 import com.beldetor.MindShift.data.models.local.GoalListItem
 import com.beldetor.MindShift.data.repos.Analytics.ScreenName
 import com.beldetor.MindShift.screens.goals.create.CreateGoalActivity
 import com.beldetor.MindShift.screens.goals.details.GoalDetailActivity
-import com.google.android.material.tabs.TabLayout
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -30,7 +29,7 @@ import kotlinx.android.synthetic.main.fragment_goals.*
 /**
  * The goals tab of MainActivity: active goals and the paged completed goals in two tabs.
  */
-class GoalsFragment : BaseFragment(), GoalsContract.View {
+class GoalsFragment : BaseFragment(R.layout.fragment_goals), GoalsContract.View {
 
     override lateinit var presenter: GoalsContract.Presenter
     override val disposables = CompositeDisposable()
@@ -42,11 +41,9 @@ class GoalsFragment : BaseFragment(), GoalsContract.View {
     private val activeAdapter = GoalAdapter { presenter.onGoalClicked(it) }
     private val completedAdapter = GoalAdapter { presenter.onGoalClicked(it) }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        inflater.inflate(R.layout.fragment_goals, container, false)
-
-    override fun onStart() {
-        super.onStart()
+    /** MainActivity only hides and shows this tab, so the lists and tabs are set up once per view. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         presenter.onStart()
     }
 
@@ -62,12 +59,12 @@ class GoalsFragment : BaseFragment(), GoalsContract.View {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1008) return
+        if (requestCode != Constants.REQUEST_GOAL_STATUS) return
         when (resultCode) {
-            2016 -> presenter.onGoalCreated()
-            2017 -> presenter.onGoalCompleted()
-            2018 -> presenter.onGoalDeleted()
-            2019 -> presenter.onGoalModified()
+            Constants.RESULT_GOAL_CREATED -> presenter.onGoalCreated()
+            Constants.RESULT_GOAL_COMPLETED -> presenter.onGoalCompleted()
+            Constants.RESULT_GOAL_DELETED -> presenter.onGoalDeleted()
+            Constants.RESULT_GOAL_MODIFIED -> presenter.onGoalModified()
         }
     }
 
@@ -99,15 +96,11 @@ class GoalsFragment : BaseFragment(), GoalsContract.View {
             .show()
     }
 
-    /**
-     * Runs on every start, so the adapters (and the rows they hold) are kept as fields.
-     */
     override fun setupLists() {
         activeList.layoutManager = LinearLayoutManager(context)
         activeList.adapter = activeAdapter
         completedList.layoutManager = LinearLayoutManager(context)
         completedList.adapter = completedAdapter
-        completedList.clearOnScrollListeners()
         completedList.addPaginationListener(10) {
             if (!completedListEndReached) presenter.loadMore()
         }
@@ -133,8 +126,8 @@ class GoalsFragment : BaseFragment(), GoalsContract.View {
     override fun hideEmptyActiveListMessage() = emptyActiveTv.hide()
 
     override fun navigateToDetailsScreen(goal: Goal) {
-        val intent = Intent(context, GoalDetailActivity::class.java).putExtra("EXTRA_GOAL_ID", goal.id)
-        startActivityForResult(intent, 1008)
+        val intent = Intent(context, GoalDetailActivity::class.java).putExtra(Constants.EXTRA_GOAL_ID, goal.id)
+        startActivityForResult(intent, Constants.REQUEST_GOAL_STATUS)
     }
 
     override fun setCompletedList(completedGoals: List<GoalListItem>) = completedAdapter.addItems(completedGoals)
@@ -161,23 +154,9 @@ class GoalsFragment : BaseFragment(), GoalsContract.View {
     }
 
     override fun navigateToNewGoalScreen() {
-        startActivityForResult(Intent(context, CreateGoalActivity::class.java), 1008)
+        startActivityForResult(Intent(context, CreateGoalActivity::class.java), Constants.REQUEST_GOAL_STATUS)
     }
 
-    override fun setupTabLayout() {
-        if (tabLayout.tabCount == 0) {
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.goals_tab_active))
-            tabLayout.addTab(tabLayout.newTab().setText(R.string.goals_tab_completed))
-        }
-        tabLayout.clearOnTabSelectedListeners()
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                activeContainer.toggleVisibility(tab.position == 0)
-                completedContainer.toggleVisibility(tab.position == 1)
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-    }
+    override fun setupTabLayout() =
+        tabLayout.setupTwoPageTabs(R.string.goals_tab_active, R.string.goals_tab_completed, activeContainer, completedContainer)
 }

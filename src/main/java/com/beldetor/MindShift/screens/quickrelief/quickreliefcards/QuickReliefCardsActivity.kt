@@ -2,12 +2,12 @@ package com.beldetor.MindShift.screens.quickrelief.quickreliefcards
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.widget.ImageView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.CopingCardAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
+import com.beldetor.MindShift.common.extensions.highlightIndicatorDot
+import com.beldetor.MindShift.common.extensions.setIndicatorDotCount
 import com.beldetor.MindShift.common.extensions.hide
 import com.beldetor.MindShift.common.extensions.show
 import com.beldetor.MindShift.data.models.local.QuickReliefCard
@@ -104,39 +104,12 @@ class QuickReliefCardsActivity : BaseActivity(), QuickReliefCardsContract.View {
                 .setMaxScale(1.05f)
                 .build()
         // The dot matching the newly centred card becomes the active one.
-        addOnItemChangedListener { _, adapterPosition -> updateDots(adapterPosition) }
+        addOnItemChangedListener { _, adapterPosition -> dots.highlightIndicatorDot(adapterPosition) }
         adapter =
             cardAdapter
     }
 
-    override fun configureDots(size: Int) {
-        val inflater = LayoutInflater.from(this)
-
-        // Add or remove dot views until their count matches size
-        while (dots.childCount != size) {
-            if (dots.childCount < size) {
-                inflater
-                    .inflate(R.layout.indicator_dot, dots, false)
-                    .also { dots.addView(it) }
-            } else {
-                // Dots are identical views, so removing from the front is as good as any position.
-                dots.removeViewAt(0)
-            }
-        }
-
-        // The highlight always resets to the first dot, whatever card is centred.
-        updateDots()
-    }
-
-    // A position outside 0 until childCount leaves every dot inactive.
-    private fun updateDots(currentPosition: Int = 0) {
-        (0 until dots.childCount).forEach { i ->
-            (dots.getChildAt(i) as ImageView).setImageResource(
-                if (i == currentPosition) R.drawable.page_indicator_dot_active
-                else R.drawable.page_indicator_dot_inactive
-            )
-        }
-    }
+    override fun configureDots(size: Int) = dots.setIndicatorDotCount(size)
 
     override fun navigateToPreviousScreen() {
         onBackPressed()

@@ -2,12 +2,9 @@ package com.beldetor.MindShift.screens.thoughtjournal.defineworries
 
 import android.content.Context
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import android.view.View
-import android.view.ViewGroup
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.base.BaseFragment
 import com.beldetor.MindShift.common.dialogs.GenericHelpDialog
@@ -21,13 +18,10 @@ import kotlinx.android.synthetic.main.fragment_define_worries.*
 /**
  * First page of the journal flow. The hosting activity must implement DefineWorriesListener.
  */
-class DefineWorriesFragment : BaseFragment(), DefineWorriesContract.View {
+class DefineWorriesFragment : BaseFragment(R.layout.fragment_define_worries), DefineWorriesContract.View {
     private lateinit var listener: DefineWorriesListener
     override lateinit var presenter: DefineWorriesContract.Presenter
     override val disposables = CompositeDisposable()
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_define_worries, container, false)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

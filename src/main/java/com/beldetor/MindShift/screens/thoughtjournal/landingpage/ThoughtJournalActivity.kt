@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.SavedThoughtJournalEntryAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
@@ -54,15 +55,14 @@ class ThoughtJournalActivity : BaseActivity(), ThoughtJournalContract.View {
         super.onStop()
     }
 
-    // 1003 is the request code of both the new-entry and the edit screens.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != 1003) return
+        if (requestCode != Constants.REQUEST_THOUGHT_JOURNAL_STATUS) return
         when (resultCode) {
-            2007 -> data?.getParcelableExtra<SavedThoughtJournalEntry>("EXTRA_JOURNAL_ENTRY")
+            Constants.RESULT_THOUGHT_JOURNAL_ENTRY_CREATED -> data?.getParcelableExtra<SavedThoughtJournalEntry>(Constants.EXTRA_JOURNAL_ENTRY)
                 ?.let { presenter.onThoughtJournalEntryCreated(it) }
-            2008 -> presenter.onThoughtJournalEntryModified()
-            2009 -> presenter.onThoughtJournalEntryDeleted()
+            Constants.RESULT_THOUGHT_JOURNAL_MODIFIED -> presenter.onThoughtJournalEntryModified()
+            Constants.RESULT_THOUGHT_JOURNAL_DELETED -> presenter.onThoughtJournalEntryDeleted()
         }
     }
 
@@ -91,13 +91,13 @@ class ThoughtJournalActivity : BaseActivity(), ThoughtJournalContract.View {
     }
 
     override fun navigateToCreateJournalEntryScreen() {
-        startActivityForResult(Intent(this, NewThoughtJournalEntryActivity::class.java), 1003)
+        startActivityForResult(Intent(this, NewThoughtJournalEntryActivity::class.java), Constants.REQUEST_THOUGHT_JOURNAL_STATUS)
     }
 
     override fun navigateToDetailScreen(journalEntry: SavedThoughtJournalEntry) {
         startActivityForResult(
-            Intent(this, EditThoughtJournalEntryActivity::class.java).putExtra("EXTRA_JOURNAL_ENTRY", journalEntry),
-            1003
+            Intent(this, EditThoughtJournalEntryActivity::class.java).putExtra(Constants.EXTRA_JOURNAL_ENTRY, journalEntry),
+            Constants.REQUEST_THOUGHT_JOURNAL_STATUS
         )
     }
 
