@@ -436,16 +436,14 @@ class MainActivity : BaseActivity(),
     ****************************************************************************************
     */
     fun navigateToCommunityHome() {
-        val fragment = CommunityFragment()
-        initCommunityPresenter(fragment)
-
-        val transaction = supportFragmentManager.beginTransaction()
-        // Put on the back stack so back can undo it.
-        transaction.addToBackStack("FRAGMENT_COMMUNITY_HOME")
-        // This replaces the container's fragments and does not update currentFragTag, unlike the
-        // hide and show flow.
-        transaction.replace(fragmentContainer.id, fragment, "FRAGMENT_COMMUNITY_HOME")
-        transaction.commit()
+        // Joining ends the sign-up carousel. The community home added at start was built without a
+        // profile, so a new one takes the tab's place in the hide and show flow.
+        popBackStack("FRAGMENT_NICKNAME_CAROUSEL")
+        supportFragmentManager.findFragmentByTag("FRAGMENT_COMMUNITY_HOME")?.let {
+            supportFragmentManager.beginTransaction().remove(it).commitNow()
+        }
+        addCommunityHome(false)
+        showCommunityHome()
     }
 
     private fun initCommunityPresenter(view: CommunityContract.View) {

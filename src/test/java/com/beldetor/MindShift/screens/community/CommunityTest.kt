@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.TestUsers
 import com.beldetor.MindShift.common.Injector
@@ -20,11 +21,13 @@ import com.beldetor.MindShift.common.dialogs.UserBannedDialog
 import com.beldetor.MindShift.screens.community.Community.chip
 import com.beldetor.MindShift.screens.community.Community.click
 import com.beldetor.MindShift.screens.community.Community.text
+import com.beldetor.MindShift.screens.main.MainActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -40,26 +43,37 @@ class CommunityTest {
     @After
     fun close() = Community.close()
 
-    @Test
-    fun joiningCreatesAProfileWithRoleUser() {
+    /** Opens the sign-up carousel of a user without a profile and goes on to the loaded guidelines. */
+    private fun toGuidelines(nickname: String): MainActivity {
         Community.member(null)
         val main = Community.openCommunity()
         assertTrue(Community.shown(main, "FRAGMENT_COMMUNITY_REGISTRATION"))
         main.findViewById<View>(R.id.nextBtn).performClick()
         TestUsers.waitFor { main.findViewById<View>(R.id.nicknameEt) != null }
-        val nickname = Community.nickname()
         main.findViewById<EditText>(R.id.nicknameEt).setText(nickname)
         main.findViewById<View>(R.id.nextBtn).performClick()
-
         TestUsers.waitFor { main.findViewById<TextView>(R.id.guidelines_description_tv)?.text?.isNotEmpty() == true }
-        main.findViewById<CheckBox>(R.id.agree_cb).isChecked = true
+        return main
+    }
+
+    /** Whether tapping Join started the registration, which first shows the progress. */
+    private fun joinStarted(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("FRAGMENT_GUIDELINES_CAROUSEL")!!
+        .requireView().findViewById<View>(R.id.progressBar).visibility == View.VISIBLE
+
+    private fun tab(main: MainActivity, position: Int, tag: String) {
+        main.findViewById<AHBottomNavigation>(R.id.navigation).getViewAtPosition(position).performClick()
+        TestUsers.waitFor { Community.shown(main, tag) && main.supportFragmentManager.fragments.count { it.isVisible && it.id == R.id.fragmentContainer } == 1 }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun joiningOnAPhoneCreatesAProfileAndTheTabsKeepTheirOwnScreens() {
+        val nickname = Community.nickname()
+        val main = toGuidelines(nickname)
         main.findViewById<View>(R.id.joinBtn).performClick()
-        assertEquals(null, Community.profile()) // not joined before the guidelines are read to the end
-        main.findViewById<ScrollView>(R.id.guidelines_sv).apply {
-            scrollTo(0, getChildAt(0).height)
-            // A drawn frame reports the scroll; Robolectric draws none, so it is reported here.
-            ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(viewTreeObserver)
-        }
+        assertFalse(joinStarted(main)) // not before the box is ticked
+        // The guidelines fit on the screen, so they count as read without a scroll.
+        main.findViewById<CheckBox>(R.id.agree_cb).isChecked = true
         main.findViewById<View>(R.id.joinBtn).performClick()
         Community.dialog(CommunityRegistrationDoneDialog::class.java).findViewById<View>(R.id.letsGoBtn).performClick()
         TestUsers.waitFor { Community.shown(main, "FRAGMENT_COMMUNITY_HOME") }
@@ -70,6 +84,27 @@ class CommunityTest {
         val prefs = Community.appPrefs()
         assertEquals(profile.objectId, prefs.communityId)
         assertEquals(nickname, prefs.communityUsername)
+
+        tab(main, 0, "FRAGMENT_HOME")
+        tab(main, 3, "FRAGMENT_GOALS")
+        tab(main, 1, "FRAGMENT_COMMUNITY_HOME")
+        TestUsers.waitFor { Community.home(main).findViewById<View>(R.id.postsRv) != null }
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    fun guidelinesLongerThanTheScreenMustBeScrolledToTheirEndBeforeJoining() {
+        val main = toGuidelines(Community.nickname())
+        main.findViewById<CheckBox>(R.id.agree_cb).isChecked = true
+        main.findViewById<View>(R.id.joinBtn).performClick()
+        assertFalse(joinStarted(main))
+        main.findViewById<ScrollView>(R.id.guidelines_sv).apply {
+            scrollTo(0, getChildAt(0).height)
+            // A drawn frame reports the scroll; Robolectric draws none, so it is reported here.
+            ViewTreeObserver::class.java.getDeclaredMethod("dispatchOnScrollChanged").apply { isAccessible = true }.invoke(viewTreeObserver)
+        }
+        main.findViewById<View>(R.id.joinBtn).performClick()
+        Community.dialog(CommunityRegistrationDoneDialog::class.java)
     }
 
     @Test

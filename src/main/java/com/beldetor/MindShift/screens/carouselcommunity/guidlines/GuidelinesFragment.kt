@@ -75,8 +75,9 @@ class GuidelinesFragment : BaseFragment() , GuidelinesContract.View
     }
 
     override fun setGuidelinesScrollViewListener(){
-        // The guidelines count as read once the content has been scrolled to its bottom
-        guidelines_sv.viewTreeObserver.addOnScrollChangedListener {
+        // The guidelines count as read once the bottom of the content has been seen: scrolled to,
+        // or shown at once when the text fits in the scroll view.
+        val checkEndReached = {
             if(guidelines_sv != null && guidelines_sv.childCount > 0) {
                 val view = guidelines_sv.getChildAt(0) as View
                 // Example: child bottom 2000, viewport height 800, scrollY 1200 gives 0, so the
@@ -94,6 +95,8 @@ class GuidelinesFragment : BaseFragment() , GuidelinesContract.View
                 }
             }
         }
+        guidelines_sv.viewTreeObserver.addOnScrollChangedListener { checkEndReached() }
+        guidelines_sv.viewTreeObserver.addOnGlobalLayoutListener { checkEndReached() }
     }
     override fun setAgreeCheckboxListener()
     {
