@@ -134,6 +134,8 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
     override fun onCountryChanged(countryName: String) {
         // This throws NoSuchElementException when the name is not in countries.
         val country = countries.first { it.name == countryName }
+        // A new country drops the province of the previous one.
+        if (view.country != country.name) view.province = ""
         view.country = country.name
 
         setupProvinces(country)

@@ -174,6 +174,8 @@ class RegistrationPresenter(
         // passed to setupCountrySpinner.
         val selectedCountry = countries.first { it.name == countryName }
         view.user.apply {
+            // A new country drops the province picked for the previous one.
+            if (this.country != selectedCountry.code) this.province = ""
             this.country = selectedCountry.code
             setupProvinces(selectedCountry)
 

@@ -22,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsActivityTest {
@@ -46,6 +48,26 @@ class AccountSettingsActivityTest {
         assertEquals("Sam", saved.getString("Full_Name"))
         assertEquals("FR", saved.getString("Country"))
         assertEquals("Lyon", saved.getString("Province"))
+    }
+
+    @Test
+    fun aNewCountryWithoutAProvinceIsNotSavedAndTheScreenStillResumes() {
+        val user = TestUsers.signUp().apply { put("Country", "FR"); put("Province", "Lyon"); save() }
+        val controller = Robolectric.buildActivity(AccountSettingsActivity::class.java).setup()
+        val activity = controller.get()
+        val editBtn = activity.findViewById<View>(R.id.editBtn)
+        editBtn.performClick()
+        activity.findViewById<AutoCompleteTextView>(R.id.countryAutoTv).setText("Canada", false)
+        editBtn.performClick()
+        TestUsers.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals(activity.getString(R.string.error_saving_profile_missing_fields_dialog_body),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+
+        val saved = ParseUser.getQuery().get(user.objectId)
+        assertEquals("FR", saved.getString("Country"))
+        assertEquals("Lyon", saved.getString("Province"))
+        controller.pause().stop().restart().start().resume()
     }
 
     @Test

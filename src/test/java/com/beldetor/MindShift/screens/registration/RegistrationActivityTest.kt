@@ -12,6 +12,8 @@ import com.beldetor.MindShift.screens.openedClass
 import com.google.android.material.textfield.TextInputLayout
 import com.parse.ParseUser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,6 +51,26 @@ class RegistrationActivityTest {
         assertEquals("1990", user.getString("Date_of_Birth"))
         assertEquals("CA", user.getString("Country"))
         assertEquals("QC", user.getString("Province"))
+    }
+
+    @Test
+    fun aNewCountryNeedsItsOwnProvinceBeforeNext() {
+        val activity = openFromLaunch(R.id.createAccountBtn, RegistrationActivity::class.java)
+        with(activity) {
+            findViewById<EditText>(R.id.emailEt).setText(TestUsers.newEmail())
+            findViewById<EditText>(R.id.passwordEt).setText(TestUsers.PASSWORD)
+            findViewById<EditText>(R.id.confirmPasswordEt).setText(TestUsers.PASSWORD)
+            findViewById<EditText>(R.id.nameEt).setText("Robin")
+            findViewById<AutoCompleteTextView>(R.id.birthdateAutoTv).setText("1990", false)
+            findViewById<AutoCompleteTextView>(R.id.countryAutoTv).setText("Canada", false)
+            findViewById<AutoCompleteTextView>(R.id.provinceAutoTv).setText("Quebec", false)
+            val next = findViewById<android.view.View>(R.id.nextBtn)
+            TestUsers.waitFor { next.isEnabled }
+            findViewById<AutoCompleteTextView>(R.id.countryAutoTv).setText("France", false)
+            assertFalse(next.isEnabled)
+            findViewById<EditText>(R.id.provinceEt).setText("Lyon")
+            assertTrue(next.isEnabled)
+        }
     }
 
     @Test
