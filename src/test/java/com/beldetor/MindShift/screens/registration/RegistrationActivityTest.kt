@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class RegistrationActivityTest {
 
-    private fun register(email: String): RegistrationActivity {
+    private fun register(email: String): RegistrationActivity = filledIn(email).apply { findViewById<android.view.View>(R.id.nextBtn).performClick() }
+
+    /** The sign-up screen with every field filled in (Canada, Quebec), once Next is enabled. */
+    private fun filledIn(email: String): RegistrationActivity {
         val activity = openFromLaunch(R.id.createAccountBtn, RegistrationActivity::class.java)
         with(activity) {
             findViewById<EditText>(R.id.emailEt).setText(email)
@@ -33,7 +36,6 @@ class RegistrationActivityTest {
             findViewById<AutoCompleteTextView>(R.id.provinceAutoTv).setText("Quebec", false)
             val next = findViewById<android.view.View>(R.id.nextBtn)
             TestUsers.waitFor { next.isEnabled }
-            next.performClick()
         }
         return activity
     }
@@ -55,17 +57,8 @@ class RegistrationActivityTest {
 
     @Test
     fun aNewCountryNeedsItsOwnProvinceBeforeNext() {
-        val activity = openFromLaunch(R.id.createAccountBtn, RegistrationActivity::class.java)
-        with(activity) {
-            findViewById<EditText>(R.id.emailEt).setText(TestUsers.newEmail())
-            findViewById<EditText>(R.id.passwordEt).setText(TestUsers.PASSWORD)
-            findViewById<EditText>(R.id.confirmPasswordEt).setText(TestUsers.PASSWORD)
-            findViewById<EditText>(R.id.nameEt).setText("Robin")
-            findViewById<AutoCompleteTextView>(R.id.birthdateAutoTv).setText("1990", false)
-            findViewById<AutoCompleteTextView>(R.id.countryAutoTv).setText("Canada", false)
-            findViewById<AutoCompleteTextView>(R.id.provinceAutoTv).setText("Quebec", false)
+        with(filledIn(TestUsers.newEmail())) {
             val next = findViewById<android.view.View>(R.id.nextBtn)
-            TestUsers.waitFor { next.isEnabled }
             findViewById<AutoCompleteTextView>(R.id.countryAutoTv).setText("France", false)
             assertFalse(next.isEnabled)
             findViewById<EditText>(R.id.provinceEt).setText("Lyon")
