@@ -25,6 +25,9 @@ import com.beldetor.MindShift.screens.main.MainActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.parse.ParseObject
 import com.parse.ParseQuery
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.util.OpenHashSet
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +63,13 @@ class CommunityTest {
     private fun joinStarted(main: MainActivity) = main.supportFragmentManager.findFragmentByTag("FRAGMENT_GUIDELINES_CAROUSEL")!!
         .requireView().findViewById<View>(R.id.progressBar).visibility == View.VISIBLE
 
+    /**
+     * Taps a tab once the community checks MainPresenter started (one at each community tab switch)
+     * have their answers, since each answer shows a community screen again.
+     */
     private fun tab(main: MainActivity, position: Int, tag: String) {
+        val checks = CompositeDisposable::class.java.getDeclaredField("resources").apply { isAccessible = true }
+        TestUsers.waitFor { (checks.get(main.disposables) as OpenHashSet<*>?)?.keys()?.all { (it as Disposable?)?.isDisposed != false } != false }
         main.findViewById<AHBottomNavigation>(R.id.navigation).getViewAtPosition(position).performClick()
         TestUsers.waitFor { Community.shown(main, tag) && main.supportFragmentManager.fragments.count { it.isVisible && it.id == R.id.fragmentContainer } == 1 }
     }
