@@ -111,6 +111,8 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
             birthdateAutoTv.setText(dob)
         }
         countryAutoTv.setText(country)
+        // Read once: the province watchers turn the shown name into a code as soon as one input is set.
+        val province = province
         provinceAutoTv.setText(province)
         // The province goes into both inputs because which one is visible depends on the selected
         // country.

@@ -71,6 +71,23 @@ class AccountSettingsActivityTest {
     }
 
     @Test
+    fun aCanadianUserResumesWithTheProvinceShownAndSavedAsItsCode() {
+        val user = TestUsers.signUp()
+        val controller = Robolectric.buildActivity(AccountSettingsActivity::class.java).setup()
+        controller.pause().stop().restart().start().resume()
+        val activity = controller.get()
+        assertEquals("Ontario", activity.findViewById<AutoCompleteTextView>(R.id.provinceAutoTv).text.toString())
+        val editBtn = activity.findViewById<View>(R.id.editBtn)
+        editBtn.performClick()
+        activity.findViewById<EditText>(R.id.nameEt).setText("Sam")
+        editBtn.performClick()
+        TestUsers.waitFor { !activity.isEditMode }
+        val saved = ParseUser.getQuery().get(user.objectId)
+        assertEquals("Sam", saved.getString("Full_Name"))
+        assertEquals("ON", saved.getString("Province"))
+    }
+
+    @Test
     fun signOutOpensTheLaunchScreen() {
         TestUsers.signUp()
         val activity = open()
