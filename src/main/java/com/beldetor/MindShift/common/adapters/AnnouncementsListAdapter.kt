@@ -22,6 +22,6 @@ class AnnouncementsListAdapter(private val list: List<AnnouncementCommunity>, pr
 
     override fun onBindViewHolder(holder: AnnouncementsListViewHolder, position: Int) {
         // The position is passed on so the holder can cycle background colours by row.
-        holder.bind(holder.adapterPosition, list[position], action)
+        holder.bind(position, list[position], action)
     }
 }
