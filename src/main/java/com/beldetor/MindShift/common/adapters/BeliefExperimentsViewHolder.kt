@@ -28,10 +28,11 @@ class BeliefExperimentsViewHolder(itemView: View) : RecyclerView.ViewHolder(item
         with(itemView) {
             val beliefExperiment = listItem.beliefExperiment
             val category = beliefExperiment.category
-            // With no category the image is left unset, so the view keeps whatever it showed
-            // before.
+            // With no category the image is cleared, so a recycled row shows no stale image.
             if (category != null) {
                 findViewById<ImageView>(R.id.categoryIv).setImageResource(category.image)
+            } else {
+                findViewById<ImageView>(R.id.categoryIv).setImageDrawable(null)
             }
             setResultLabel(beliefExperiment.state)
             findViewById<TextView>(R.id.experimentTv).text = beliefExperiment.worryUnderTest
