@@ -83,6 +83,10 @@ class CommunityPostsViewHolder(
         itemView.view_blur.show()
         itemView.txt_blur_content.text =
             itemView.context.getString(R.string.community_post_blur_body, post.author)
+        itemView.setOnClickListener(null)
+        itemView.view_upvote.setOnClickListener(null)
+        itemView.bookmarkIv.setOnClickListener(null)
+        itemView.dotsIv.setOnClickListener(null)
         itemView.btn_blur_read_more.setOnClickListener {
             // The flag is set before showing content so any later bind of this post skips the
             // blur.
@@ -131,6 +135,7 @@ class CommunityPostsViewHolder(
         contentTv.viewTreeObserver.addOnPreDrawListener(
             object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
+                    itemView.contentTv.viewTreeObserver.removeOnPreDrawListener(this)
                     // Measurement runs once per post; after that the cached isContentExpandable
                     // drives the toggle on every bind.
                     if (post.isContentExpandable == null) {
@@ -226,6 +231,7 @@ class CommunityPostsViewHolder(
         tagsFl.viewTreeObserver.addOnPreDrawListener(
             object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
+                    tagsFl.viewTreeObserver.removeOnPreDrawListener(this)
                     if (post.areTagsExpandable == null) {
                         // The result is cached on the post, so a recycled holder rebinding the
                         // same post reuses it instead of measuring again.
