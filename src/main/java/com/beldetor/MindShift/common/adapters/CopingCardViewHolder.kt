@@ -42,6 +42,7 @@ class CopingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(card: CopingCard, listener: (CopingCard) -> Unit) {
 
         itemView.apply {
+            setOnClickListener(null)
             when (card) {
                 is NewCopingCard -> {
                     copingCardTv.text = context.getString(R.string.new_coping_card_content)
