@@ -35,30 +35,42 @@ class EditableFearLadderStepViewHolder(
         }
     }
 
+    private var boundStep: FearStep? = null
+    private var boundListener: ((FearStep) -> Unit)? = null
+    private var watchersAdded = false
+
     // Both fields change the given step object directly and then report that same object, not a
     // copy.
     fun bind(step: FearStep, listener: (FearStep) -> Unit) {
+        boundStep = null
         setupStepTv(step, listener)
         setupAnxietyLevelTv(step, listener)
+        watchersAdded = true
+        boundStep = step
+        boundListener = listener
     }
 
     private fun setupStepTv(step: FearStep, listener: (FearStep) -> Unit) {
         containerView.stepTv.setText(step.content)
         containerView.stepTv.configureAsFearsEditText()
-        containerView.stepTv.addTextChangeWatcher {
-            step.content = it
-            listener.invoke(step)
+        if (!watchersAdded) containerView.stepTv.addTextChangeWatcher { text ->
+            boundStep?.let { current ->
+                current.content = text
+                boundListener?.invoke(current)
+            }
         }
     }
 
     private fun setupAnxietyLevelTv(step: FearStep, listener: (FearStep) -> Unit) {
         // A null anxiety level shows as an empty field rather than the text "null".
         containerView.anxietyLevelTv.setText(step.anxietyLevel?.toString() ?: "")
-        containerView.anxietyLevelTv.addTextChangeWatcher {
+        if (!watchersAdded) containerView.anxietyLevelTv.addTextChangeWatcher { text ->
             // Input that is not a whole number stores null instead of failing. For example "" or
             // "5a" clears the level, "99999999999" overflows to null, and "7" stores 7.
-            step.anxietyLevel = it.toIntOrNull()
-            listener.invoke(step)
+            boundStep?.let { current ->
+                current.anxietyLevel = text.toIntOrNull()
+                boundListener?.invoke(current)
+            }
         }
     }
 }
