@@ -42,6 +42,7 @@ class FearLadderStepViewHolder(override val containerView: View): RecyclerView.V
         // Only enabled steps get a click listener here; disabled and completed steps get none from
         // this call.
         if( stepState == FearLadderStepState.ENABLED) containerView.setOnClickListener { listener(step)}
+        else containerView.setOnClickListener(null)
     }
 
     private fun setScrimVisibility(stepState: FearLadderStepState) {
