@@ -10,6 +10,7 @@ import com.beldetor.MindShift.R
 class SymptomPickerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(symptom: Pair<String, Boolean>, clickListener: (Pair<String, Boolean>) -> Unit) {
         itemView.findViewById<CheckBox>(R.id.symptomCheckBox).text = symptom.first
+        itemView.findViewById<CheckBox>(R.id.symptomCheckBox).setOnCheckedChangeListener(null)
         itemView.findViewById<CheckBox>(R.id.symptomCheckBox).isChecked = symptom.second
         // The listener is attached after isChecked is set, so this bind's own state change isn't
         // reported. Each toggle sends the same label with the new checked state.
