@@ -34,6 +34,13 @@ fun String.emboldenKeyWords(keywords: Array<String>, noRepeats: Boolean = false)
 				// only 0 to 2.
 				ofeLocation = str.indexOf(ofe, ofeLocation + ofeLength)
 			}
+		} else if (ofeLocation >= 0) {
+			wordToSpan.setSpan(
+				StyleSpan(Typeface.BOLD),
+				ofeLocation,
+				ofeLocation + ofeLength,
+				Spannable.SPAN_INCLUSIVE_INCLUSIVE
+			)
 		}
 	}
 	return wordToSpan as SpannableStringBuilder
