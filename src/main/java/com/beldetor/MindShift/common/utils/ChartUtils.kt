@@ -29,7 +29,7 @@ class ChartUtils(private val context: Context) {
         mappedData.forEachIndexed { index, data ->
             val checkIns = data.second.sortedBy { it.timestamp }
             val dayDataSet = convertToBarEntries(checkIns, index)
-            val dayColors = getColors(checkIns)
+            val dayColors = getColors(checkIns.take(dayDataSet.size))
             entries.addAll(dayDataSet)
             colors.addAll(dayColors)
         }
