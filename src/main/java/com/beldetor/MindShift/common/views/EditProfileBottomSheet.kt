@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * The options of the user's community profile: change the nickname or delete the profile.
  */
-class EditProfileBottomSheet(private val onEditUsername: () -> Unit, private val onDeleteAccount: () -> Unit) :
+class EditProfileBottomSheet(private val onEditUsername: () -> Unit = {}, private val onDeleteAccount: () -> Unit = {}) :
     BottomSheetDialogFragment() {
 
     companion object {
