@@ -93,7 +93,7 @@ object ParseMapper {
         // Example: "3,1,3" yields traps 3 then 1, keeping first-appearance order and dropping
         // duplicates and unmatched ids.
         return str.split(",")
-            .map { it.toInt() }.distinct()
+            .mapNotNull { it.toIntOrNull() }.distinct()
             .mapNotNull { id -> traps.find { it.id == id } }
             .toCollection(ArrayList())
     }

@@ -38,10 +38,10 @@ class ThoughtJournalTest {
         TestUsers.signUp()
     }
 
-    private fun saveEntry(worry: String) = ParseObject("ThoughtJournalEntries").apply {
+    private fun saveEntry(worry: String, traps: String = "1") = ParseObject("ThoughtJournalEntries").apply {
         put("user", ParseUser.getCurrentUser())
         put("worry", worry)
-        put("thinkingTraps", "1")
+        put("thinkingTraps", traps)
         put("balancedThought", "balanced")
         save()
     }
@@ -88,6 +88,15 @@ class ThoughtJournalTest {
         TestUsers.waitFor { list.adapter!!.itemCount == 11 }
         list.scrollToPosition(10)
         TestUsers.waitFor { list.adapter!!.itemCount == 13 }
+    }
+
+    @Test
+    fun anEntryWithoutThinkingTrapsIsListed() {
+        saveEntry("no traps", traps = "")
+        val journal = Robolectric.buildActivity(ThoughtJournalActivity::class.java).setup().get()
+        val list = journal.findViewById<RecyclerView>(R.id.entryList)
+        TestUsers.waitFor { list.adapter!!.itemCount == 2 }
+        assertEquals("no traps", list.row(1).findViewById<TextView>(R.id.worryTv).text.toString())
     }
 
     @Test
