@@ -3,7 +3,7 @@ package com.beldetor.MindShift.data.repos.Analytics
 /**
  * These are the exact names sent to Firebase. Each must start with a letter, use only letters,
  * digits and underscores, and stay within 40 characters. The longest here,
- * "settings_notifications_changed", has 30. Renaming an event starts a new series, and earlier
+ * "settings_delete_account_pressed", has 31. Renaming an event starts a new series, and earlier
  * data stays under the old name.
  */
 class Event {
@@ -119,7 +119,7 @@ class Event {
         const val SettingsTermsOfService = "${settings}terms_pressed"
         const val SettingsResetPassword = "${settings}password_pressed"
         const val SettingsSignOut = "${settings}sign_out_pressed"
-        const val SettingsDeleteAccount = "${settings}sign_out_pressed"
+        const val SettingsDeleteAccount = "${settings}delete_account_pressed"
 
         //Anxiety Type
         private const val anxietyType = "anxiety_type_"
