@@ -31,7 +31,7 @@ class AnnouncementRemoteDataSource(
                     whereEqualTo("published", true)
                 }
                 pQuery.findInBackground { list, exception ->
-                    if (exception != null) emitter.onError(exception)
+                    if (exception != null) { if (!emitter.isDisposed) emitter.onError(exception) }
                     else{
                         emitter.onNext(list.map { ParseMapper.createAnnouncementCommunityFromParse(it) })
                         emitter.onComplete()
