@@ -113,8 +113,12 @@ class BeliefExperimentsRemoteDataSource(private val gson: Gson) :
                 val query = ParseQuery<ParseObject>("BeliefExperiments")
                 // When no row exists, the callback's item is null and false is emitted.
                 query.getFirstInBackground { firstItem, parseError ->
-                    emitter.onNext(firstItem != null)
-                    emitter.onComplete()
+                    if (parseError != null && parseError.code != ParseException.OBJECT_NOT_FOUND) {
+                        emitter.onError(parseError)
+                    } else {
+                        emitter.onNext(firstItem != null)
+                        emitter.onComplete()
+                    }
                 }
 
             } catch (e: Exception) {
