@@ -146,6 +146,7 @@ class CopingCardsRemoteDataSource(private val gson: Gson) : CopingCardsDataSourc
                                         cachedCustomCards.removeAt(index)
                                     }
                                     emitter.onNext(deletedCard)
+                                    emitter.onComplete()
                                 } else {
                                     emitter.onError(DeleteException(e2))
                                 }
