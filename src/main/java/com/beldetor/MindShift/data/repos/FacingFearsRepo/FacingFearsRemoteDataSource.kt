@@ -29,6 +29,10 @@ object FacingFearsRemoteDataSource : FacingFearsDataSource {
             try {
                 ParseQuery<ParseObject>("Fears")
                     .getFirstInBackground { parseObject: ParseObject?, e: ParseException? ->
+                        if (e != null && e.code != ParseException.OBJECT_NOT_FOUND) {
+                            it.onError(e)
+                            return@getFirstInBackground
+                        }
                         it.onNext(parseObject != null)
                         it.onComplete()
                     }
