@@ -27,7 +27,7 @@ object ShareRemoteDataSource: ShareDataSource {
                         emitter.onNext(shareResponse)
                         emitter.onComplete()
                     }else{
-                        emitter.onError(e)
+                        emitter.tryOnError(e)
                     }
                 })
             }catch (e:Exception){
