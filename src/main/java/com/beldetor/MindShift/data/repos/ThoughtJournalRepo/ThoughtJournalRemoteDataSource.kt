@@ -21,8 +21,8 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
 
     companion object : DoubleParamSingletonHolder<ThoughtJournalRemoteDataSource, Gson, ThinkingTrapDataSource>(::ThoughtJournalRemoteDataSource)
     /**
-     * Number of ten-entry pages already loaded since the last first fetch; each successful page
-     * load increments it, and it sets the skip offset of the next page.
+     * Number of ten-entry pages already requested since the last first fetch; each page request
+     * reserves the next value, handed back if the load fails, and it sets the skip offset.
      */
     private var fetchCount = 0
     
@@ -43,7 +43,7 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                         emitter.onComplete()
                     }
                     else {
-                        emitter.onError(SaveException(e))
+                        if (!emitter.isDisposed) emitter.onError(SaveException(e))
                     }
                 }
             }
@@ -165,11 +165,13 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                 val query = ParseQuery.getQuery<ParseObject>("ThoughtJournalEntries")
                 query.orderByDescending("createdAt")
                 // Page through the entries ten at a time
-                query.skip = (fetchCount * 10)
+                val page = fetchCount++
+                query.skip = (page * 10)
                 query.limit = 10
 
                 query.findInBackground { list, e ->
                     if (e != null) {
+                        if (fetchCount == page + 1) fetchCount = page
                         emitter.onError(e)
                     }
                     else {
@@ -179,10 +181,9 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                         val entries = list.map {
                             parseMapper.createThoughtJournalEntryFromParse(it, thinkingTraps)
                         }
-                        // The page counter advances only after a successful fetch, so a failed
-                        // request is retried at the same offset. With fetchCount at 2, skip is 20
-                        // and entries 21 to 30 come back.
-                        fetchCount++
+                        // The page counter is reserved when the request starts and handed back on
+                        // failure, so a failed request is retried at the same offset. With page at
+                        // 2, skip is 20 and entries 21 to 30 come back.
                         emitter.onNext(entries)
                         emitter.onComplete()
                     }
