@@ -175,10 +175,15 @@ class UserRemoteDataSource(val analytics: AnalyticsRepository) : UserDataSource 
 
     override fun deleteAccount(sharedPrefs: SharedPrefs): Completable {
         return Completable.create { emitter ->
-            ParseUser.getCurrentUser().deleteInBackground()
-            ParseUser.logOutInBackground()
-            sharedPrefs.clearAll()
-            emitter.onComplete()
+            ParseUser.getCurrentUser().deleteInBackground { e ->
+                if (e == null) {
+                    ParseUser.logOutInBackground()
+                    sharedPrefs.clearAll()
+                    emitter.onComplete()
+                } else {
+                    emitter.onError(e)
+                }
+            }
         }
     }
 
