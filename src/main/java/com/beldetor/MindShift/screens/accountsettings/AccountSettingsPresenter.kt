@@ -147,7 +147,7 @@ class AccountSettingsPresenter(private val view: AccountSettingsContract.View,
 
         var provinceCode = provinceName
         //check if we have any provinces, if not we need to use the text field from the view
-        country.provinces?.let {
+        country.provinces?.takeIf { it.isNotEmpty() }?.let {
             //find the province by name, if not found it would be a fucked up error!
             val province = it.first { it.name == provinceName }
 
