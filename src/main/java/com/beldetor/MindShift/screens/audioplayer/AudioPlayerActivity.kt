@@ -90,6 +90,13 @@ class AudioPlayerActivity : BaseActivity(), AudioPlayerContract.View, SeekBar.On
         super.onStop()
     }
 
+    override fun onDestroy() {
+        if (!isFinishing && ::player.isInitialized) {
+            releasePlayer()
+        }
+        super.onDestroy()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putLong("EXTRA_CURRENT_POSITION", player.currentPosition)
         super.onSaveInstanceState(outState)
@@ -160,9 +167,9 @@ class AudioPlayerActivity : BaseActivity(), AudioPlayerContract.View, SeekBar.On
         // 0.
         val rawResId = resources.getIdentifier(fileName, "raw", packageName)
         val rawResourceUri = RawResourceDataSource.buildRawResourceUri(rawResId)
-        // The data source is opened here, and the factory hands back this same instance on every
-        // call.
-        val rawResourceDataSource = RawResourceDataSource(this).also { it.open(DataSpec(rawResourceUri)) }
+        // The data source is opened and closed here to check the resource, and the factory hands
+        // back this same instance on every call.
+        val rawResourceDataSource = RawResourceDataSource(this).also { it.open(DataSpec(rawResourceUri)); it.close() }
         val factory = DataSource.Factory { rawResourceDataSource }
 
         return ProgressiveMediaSource.Factory(factory, Mp3Extractor.FACTORY).createMediaSource(MediaItem.fromUri(rawResourceUri))
