@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.base.BaseFragment
@@ -27,6 +28,10 @@ class MakeBeliefExperimentPredictionFragment : BaseFragment(), MakeBeliefExperim
     private lateinit var listener: MakeBeliefExperimentPredictionListener
 
     override val disposables = CompositeDisposable()
+
+    // The views that already have a text watcher, so a repeated setup does not add another.
+    private var watchedTestEditText: View? = null
+    private var watchedPredictionEditText: View? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.fragment_belief_experiment_make_prediction, container, false)
@@ -60,6 +65,8 @@ class MakeBeliefExperimentPredictionFragment : BaseFragment(), MakeBeliefExperim
     }
 
     override fun setupTestEditText(content: String) {
+        if (worryUnderTestEt === watchedTestEditText) return
+        watchedTestEditText = worryUnderTestEt
         worryUnderTestEt.configureAsBeliefExperimentEditText()
         // The text is set before the watcher is added, so restoring saved content does not call
         // back into the presenter.
@@ -71,6 +78,8 @@ class MakeBeliefExperimentPredictionFragment : BaseFragment(), MakeBeliefExperim
     }
 
     override fun setupPredictionEditText(content: String) {
+        if (predictionEt === watchedPredictionEditText) return
+        watchedPredictionEditText = predictionEt
         predictionEt.configureAsBeliefExperimentEditText()
         predictionEt.setText(content)
 
