@@ -7,6 +7,7 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -27,6 +28,8 @@ class GuidelinesFragment : BaseFragment() , GuidelinesContract.View
     private var nickname = ""
     override lateinit var presenter: GuidelinesContract.Presenter
     private var reachedEndGuidelines = false
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     var joinListener: JoinListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -41,9 +44,13 @@ class GuidelinesFragment : BaseFragment() , GuidelinesContract.View
         nickname = arguments?.getString("Community Nickname") ?: ""
     }
 
-    override fun onStop() {
+    override fun onDestroyView() {
         presenter.unsubscribe()
-        super.onStop()
+        scrollChangedListener?.let { guidelines_sv?.viewTreeObserver?.removeOnScrollChangedListener(it) }
+        globalLayoutListener?.let { guidelines_sv?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        scrollChangedListener = null
+        globalLayoutListener = null
+        super.onDestroyView()
     }
 
     override fun addDots() {
@@ -95,8 +102,12 @@ class GuidelinesFragment : BaseFragment() , GuidelinesContract.View
                 }
             }
         }
-        guidelines_sv.viewTreeObserver.addOnScrollChangedListener { checkEndReached() }
-        guidelines_sv.viewTreeObserver.addOnGlobalLayoutListener { checkEndReached() }
+        val onScroll = ViewTreeObserver.OnScrollChangedListener { checkEndReached() }
+        val onLayout = ViewTreeObserver.OnGlobalLayoutListener { checkEndReached() }
+        scrollChangedListener = onScroll
+        globalLayoutListener = onLayout
+        guidelines_sv.viewTreeObserver.addOnScrollChangedListener(onScroll)
+        guidelines_sv.viewTreeObserver.addOnGlobalLayoutListener(onLayout)
     }
     override fun setAgreeCheckboxListener()
     {
