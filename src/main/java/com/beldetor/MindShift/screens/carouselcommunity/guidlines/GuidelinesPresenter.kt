@@ -99,6 +99,11 @@ class GuidelinesPresenter (private val view: GuidelinesContract.View,
                     }
                 ).addTo(view.disposables)
         }
+        else
+        {
+            view.hideProgress()
+            view.showGenericError()
+        }
     }
 
     fun handleError(error: Throwable)
