@@ -31,7 +31,7 @@ class NicknameFragment : BaseFragment(), NicknameContract.View {
             var instance = cachedInstance
             if (instance == null) {
                 // Constructing the presenter sets presenter on this fragment. A fragment made any
-                // other way keeps it unset, and onViewCreated then throws.
+                // other way, such as one the system restores, gets its presenter in onViewCreated.
                 instance = NicknameFragment()
                 NicknamePresenter(instance)
             }
@@ -56,6 +56,9 @@ class NicknameFragment : BaseFragment(), NicknameContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::presenter.isInitialized) {
+            NicknamePresenter(this)
+        }
         presenter.subscribe()
     }
 
