@@ -50,6 +50,9 @@ class WhyJoinUsFragment : BaseFragment(), WhyJoinUsContract.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::presenter.isInitialized) {
+            WhyJoinUsPresenter(this)
+        }
         presenter.subscribe()
     }
 
