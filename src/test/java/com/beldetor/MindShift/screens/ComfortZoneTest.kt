@@ -13,7 +13,9 @@ import com.beldetor.MindShift.screens.comfortzone.landingpage.ComfortZoneActivit
 import com.beldetor.MindShift.screens.comfortzone.newchallenge.NewComfortZoneChallengeActivity
 import com.parse.ParseObject
 import com.parse.ParseQuery
+import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,6 +52,21 @@ class ComfortZoneTest {
         val current = landing.findViewById<TextView>(R.id.currentChallengeTv)
         waitUntil { current.isShown }
         assertEquals(content, current.text.toString())
+    }
+
+    @Test
+    fun aScreenStoppedBeforeItsCategoriesArriveLoadsThemWhenItComesBack() {
+        // Background work waits for this scheduler, so the screen stops before the categories come.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        try {
+            val screen = Robolectric.buildActivity(NewComfortZoneChallengeActivity::class.java).setup()
+            screen.pause().stop().restart().start().resume()
+            val categories = screen.get().findViewById<RecyclerView>(R.id.categoryRv)
+            waitUntil { io.triggerActions(); categories.adapter != null }
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
     }
 
     @Test

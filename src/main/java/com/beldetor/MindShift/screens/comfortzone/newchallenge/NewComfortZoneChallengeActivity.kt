@@ -42,6 +42,8 @@ class NewComfortZoneChallengeActivity: BaseActivity(), NewComfortZoneChallengeCo
 
     private lateinit var challengeAdapter: ComfortZoneChallengeCardAdpater
 
+    private var categoriesLoaded = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_comfort_zone_challenge)
@@ -56,6 +58,13 @@ class NewComfortZoneChallengeActivity: BaseActivity(), NewComfortZoneChallengeCo
         // the challenge flow started.
         presenter = NewComfortZoneChallengePresenter(v, repo, networkUtil, analyticsRepository)
         presenter.onStart()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (!categoriesLoaded) {
+            presenter.onStart()
+        }
     }
 
     override fun onResume() {
@@ -88,6 +97,7 @@ class NewComfortZoneChallengeActivity: BaseActivity(), NewComfortZoneChallengeCo
     }
 
     override fun setupCategoryPicker(categories: List<ComfortZoneCategory>) {
+        categoriesLoaded = true
         val adapter = ComfortZoneCategoryAdapter(categories)
         val spacing = resources.getDimensionPixelSize(R.dimen.grid_item_spacing)
 
