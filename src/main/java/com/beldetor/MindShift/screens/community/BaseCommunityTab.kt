@@ -14,6 +14,10 @@ abstract class BaseCommunityTab (private val layoutRes: Int) : BaseFragment(layo
     abstract val homeFragmentId: Int
     abstract val navControllerId: Int
 
+    private val destinationListener = NavController.OnDestinationChangedListener { _, destination, _ ->
+        handleBottomNavigation(destination)
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -22,10 +26,13 @@ abstract class BaseCommunityTab (private val layoutRes: Int) : BaseFragment(layo
             // Applies the current destination right away, so the bar is correct before any
             // navigation happens.
             currentDestination?.let { handleBottomNavigation(it) }
-            addOnDestinationChangedListener { _, destination, _ ->
-                handleBottomNavigation(destination)
-            }
+            addOnDestinationChangedListener(destinationListener)
         }
+    }
+
+    override fun onPause() {
+        getNavController()?.removeOnDestinationChangedListener(destinationListener)
+        super.onPause()
     }
 
     /*
