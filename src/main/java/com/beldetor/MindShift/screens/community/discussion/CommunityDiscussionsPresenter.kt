@@ -150,7 +150,7 @@ class CommunityDiscussionsPresenter(
             {
                 tagsList.clear()
                 tagsList.addAll(it)
-                fetchPosts(tagsFilter)
+                fetchPosts(if (it.isEmpty()) emptyList() else tagsFilter)
             },
             {
                 view.hideProgress()
