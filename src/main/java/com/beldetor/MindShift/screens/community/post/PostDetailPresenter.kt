@@ -71,7 +71,10 @@ class PostDetailPresenter(
             view.disposables,
             { announcementRepository.shareComment(postId, content) },
             { fetchComments(postId) },
-            { error -> error.printStackTrace() }
+            { error ->
+                error.printStackTrace()
+                handleError(error)
+            }
         )
     }
 
@@ -115,7 +118,10 @@ class PostDetailPresenter(
                 view.displayReportDialog(reasons)
                 view.hideProgress()
             },
-            { view.hideProgress() }
+            { error ->
+                view.hideProgress()
+                handleError(error)
+            }
         )
     }
 
