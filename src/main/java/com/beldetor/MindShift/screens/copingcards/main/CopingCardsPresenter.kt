@@ -54,8 +54,8 @@ class CopingCardsPresenter(
             return
         }
 
-        // The retry runs only when the limit fetch completes. onError in
-        // getCustomCopingCardLimitState is empty, so a failed fetch makes this tap do nothing.
+        // The retry runs only when the limit fetch completes. A failed fetch in
+        // getCustomCopingCardLimitState shows an error and this tap goes no further.
         if (view.customCopingCardLimitState is CustomEntryLimit.Uninitialized) {
             getCustomCopingCardLimitState { // Retry adding coping card after we have retrieved the limitState
                 getCustomCopingCards()
@@ -104,7 +104,9 @@ class CopingCardsPresenter(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                        onError = {},
+                        onError = { error ->
+                            handleError(error)
+                        },
                         onNext = { types ->
                             val typesWithCustom = types.toMutableList()
                             typesWithCustom.add(view.customType)
@@ -120,7 +122,9 @@ class CopingCardsPresenter(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
-                        onError = {},
+                        onError = { error ->
+                            handleError(error)
+                        },
                         onComplete = {
                             onCompleteHandler()
                         },
