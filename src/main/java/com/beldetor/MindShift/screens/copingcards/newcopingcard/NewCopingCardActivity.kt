@@ -132,8 +132,7 @@ class NewCopingCardActivity : BaseActivity(), NewCopingCardContract.View {
     }
 
     override fun showDiscardConfirmationDialog() {
-        val builder = AlertDialog.Builder(this)
-        setTheme(R.style.SaveDialog)
+        val builder = AlertDialog.Builder(this, R.style.SaveDialog)
         builder.setTitle(getString(R.string.discard_changes_dialog_title))
         builder.setMessage(getString(R.string.discard_changes_dialog_body))
         builder.setNeutralButton(getString(R.string.btn_no)) { dialog, _ -> dialog.dismiss() }
@@ -143,8 +142,7 @@ class NewCopingCardActivity : BaseActivity(), NewCopingCardContract.View {
     }
 
     override fun showDeleteConfirmationDialog() {
-        val builder = AlertDialog.Builder(this)
-        setTheme(R.style.DeleteDialog)
+        val builder = AlertDialog.Builder(this, R.style.DeleteDialog)
         builder.setTitle(getString(R.string.delete_coping_card_dialog_title))
         builder.setMessage(getString(R.string.delete_coping_card_dialog_body))
         builder.setNeutralButton(getString(R.string.btn_no)) { dialog, _ -> dialog.dismiss() }
