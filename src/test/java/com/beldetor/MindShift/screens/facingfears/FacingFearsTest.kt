@@ -24,6 +24,7 @@ import com.google.android.material.tabs.TabLayout
 import com.parse.ParseObject
 import com.parse.ParseQuery
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,6 +98,8 @@ class FacingFearsTest {
             create.row(R.id.fearLadder, i).findViewById<EditText>(R.id.anxietyLevelTv).setText(level)
         }
         create.findViewById<View>(R.id.buildBtn).performClick()
+        // A second tap while the ladder is saved would save the fear twice.
+        assertFalse(create.findViewById<View>(R.id.buildBtn).isEnabled)
         waitUntil { ShadowDialog.getLatestDialog() != launchHelp }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okayBtn).performClick()
         assertEquals(2020, shadowOf(create).resultCode)

@@ -39,6 +39,7 @@ class CreateFearLadderPresenter(private val view: CreateFearLadderContract.View,
 
     override fun unsubscribe() {
         view.disposables.clear()
+        view.hideProgress()
     }
 
     override fun onBackBtnClicked() {
@@ -77,6 +78,7 @@ class CreateFearLadderPresenter(private val view: CreateFearLadderContract.View,
     }
 
     fun createLadder() {
+        view.disableBuildBtn()
         view.showProgress()
 
         val createLadder = networkUtil.checkNetworkState()
@@ -99,9 +101,10 @@ class CreateFearLadderPresenter(private val view: CreateFearLadderContract.View,
     }
 
     /**
-     * The build button is never disabled during creation, so there is nothing to re-enable here.
+     * The build button is disabled during creation, so its state is re-evaluated here.
      */
     fun handleError(error: Throwable) {
+        setBuildBtnState()
         view.showDebugToast(error)
 
         if (error is NoNetworkException) view.showNoNetworkError()
