@@ -213,7 +213,10 @@ class FacingFearsPresenter(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeBy(
-                onError = { handleError(it) },
+                onError = {
+                    view.hideActiveFearProgress()
+                    handleError(it)
+                },
                 onComplete = { setActiveFear() },
                 onNext = {
                     view.currentFear = it
