@@ -34,6 +34,8 @@ class EditGoalActivity : BaseActivity(), EditGoalContract.View, DatePickerDialog
 
     override lateinit var presenter: EditGoalContract.Presenter
     override val disposables = CompositeDisposable()
+    private var goalWatcherAttached = false
+    private var fillingGoalInput = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,12 +80,17 @@ class EditGoalActivity : BaseActivity(), EditGoalContract.View, DatePickerDialog
     }
 
     override fun setupGoalInput(currentGoal: String) {
+        fillingGoalInput = true
         findViewById<EditText>(R.id.goalEt).setText(currentGoal)
-        // The text is set before the watcher is attached, so filling the field does not report a
-        // change to the presenter.
+        fillingGoalInput = false
+        // The watcher is attached only once and ignores the text set above, so filling the field
+        // does not report a change to the presenter.
         findViewById<EditText>(R.id.goalEt).configureAsGoalEditText()
-        findViewById<EditText>(R.id.goalEt).addTextChangeWatcher {
-            presenter.onGoalTextChanged(it)
+        if (!goalWatcherAttached) {
+            goalWatcherAttached = true
+            findViewById<EditText>(R.id.goalEt).addTextChangeWatcher {
+                if (!fillingGoalInput) presenter.onGoalTextChanged(it)
+            }
         }
     }
 
