@@ -56,12 +56,14 @@ class OnboardingActivity : BaseActivity(), OnboardingContract.View {
     }
 
     /**
-     * Runs on every subscribe, so on every resume the adapter and dots are rebuilt.
+     * Runs on every subscribe, so on every resume the dots are rebuilt; the adapter is set only once.
      */
     override fun setupViews() {
         val pageContent = presenter.getOnboardingContent()
         val viewpager = findViewById<ViewPager2>(R.id.vp_onboarding)
-        viewpager.adapter = OnboardingPageAdapter(this, pageContent)
+        if (viewpager.adapter == null) {
+            viewpager.adapter = OnboardingPageAdapter(this, pageContent)
+        }
 
         val btnNext = findViewById<FrameLayout>(R.id.btn_next)
         btnNext.setOnClickListener {
@@ -70,6 +72,7 @@ class OnboardingActivity : BaseActivity(), OnboardingContract.View {
         }
 
         initDots(pageContent.size)
+        updateDots(viewpager.currentItem)
     }
 
     private fun initDots(size: Int){

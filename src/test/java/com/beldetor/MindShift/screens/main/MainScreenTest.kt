@@ -1,6 +1,5 @@
 package com.beldetor.MindShift.screens.main
 
-import com.beldetor.MindShift.screens.openedFrom
 import com.beldetor.MindShift.screens.openedClass
 import android.content.Intent
 import android.view.View
@@ -57,8 +56,12 @@ class MainScreenTest {
         signUp(onboarded = false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(main.isFinishing)
-        val onboarding = openedFrom(main, OnboardingActivity::class.java)
-        repeat(3) { onboarding.findViewById<View>(R.id.btn_next).performClick() }
+        val onboardingScreen = Robolectric.buildActivity(OnboardingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val onboarding = onboardingScreen.get()
+        onboarding.findViewById<View>(R.id.btn_next).performClick()
+        // Leaving the app on the second page and coming back keeps that page.
+        onboardingScreen.pause().stop().restart().start().resume()
+        repeat(2) { onboarding.findViewById<View>(R.id.btn_next).performClick() }
         assertEquals(MainActivity::class.java.name, openedClass(onboarding))
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
