@@ -28,6 +28,8 @@ class QuickReliefCardsActivity : BaseActivity(), QuickReliefCardsContract.View {
         CopingCardAdapter()
     }
 
+    private var itemChangedListenerAdded = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_quick_relief_cards)
@@ -104,7 +106,10 @@ class QuickReliefCardsActivity : BaseActivity(), QuickReliefCardsContract.View {
                 .setMaxScale(1.05f)
                 .build()
         // The dot matching the newly centred card becomes the active one.
-        addOnItemChangedListener { _, adapterPosition -> dots.highlightIndicatorDot(adapterPosition) }
+        if (!itemChangedListenerAdded) {
+            addOnItemChangedListener { _, adapterPosition -> dots.highlightIndicatorDot(adapterPosition) }
+            itemChangedListenerAdded = true
+        }
         adapter =
             cardAdapter
     }
