@@ -254,8 +254,7 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
     }
 
     override fun showErrorDialog() {
-        val dialog = AlertDialog.Builder(this)
-        setTheme(R.style.MSDialog)
+        val dialog = AlertDialog.Builder(this, R.style.MSDialog)
 
         dialog.setTitle(getString(R.string.registration_error_dialog_title))
         dialog.setMessage(getString(R.string.registration_error_dialog_body))
