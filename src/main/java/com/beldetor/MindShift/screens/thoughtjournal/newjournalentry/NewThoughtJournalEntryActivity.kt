@@ -115,10 +115,8 @@ class NewThoughtJournalEntryActivity :
     }
 
     override fun showDiscardConfirmationDialog() {
-        val builder = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this, R.style.SaveDialog)
         builder.setTitle(getString(R.string.discard_changes_dialog_title))
-
-        setTheme(R.style.SaveDialog)
 
         builder.setMessage(getString(R.string.discard_changes_dialog_body))
         builder.setNeutralButton(getString(R.string.btn_no)) { dialogInterface, _ ->
