@@ -362,8 +362,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
     }
 
     override fun showConfirmSignOutDialog() {
-        val dialog = AlertDialog.Builder(this).apply {
-            setTheme(R.style.MSDialog)
+        val dialog = AlertDialog.Builder(this, R.style.MSDialog).apply {
             setTitle(getString(R.string.sign_out_dialog_title))
             setMessage(getString(R.string.sign_out_dialog_body))
             setPositiveButton(getString(R.string.btn_sign_out)) { _, _ ->
@@ -387,8 +386,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
     }
 
     override fun showResetPwConfirmationDialog() {
-        val dialog = AlertDialog.Builder(this).apply {
-            setTheme(R.style.MSDialog)
+        val dialog = AlertDialog.Builder(this, R.style.MSDialog).apply {
             setTitle(getString(R.string.reset_pw_dialog_title))
             setMessage(getString(R.string.reset_pw_dialog_body))
             setPositiveButton(getString(R.string.btn_reset)) { _, _ ->
@@ -402,8 +400,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
     }
 
     override fun showDeleteAccountConfirmationDialog() {
-        val dialog = AlertDialog.Builder(this).apply {
-            setTheme(R.style.DeleteDialog)
+        val dialog = AlertDialog.Builder(this, R.style.DeleteDialog).apply {
             setTitle(getString(R.string.delete_account_dialog_title))
             setMessage(getString(R.string.delete_account_dialog_body))
             // Delete is bound to the negative slot and cancel to the neutral slot. The MSDialog

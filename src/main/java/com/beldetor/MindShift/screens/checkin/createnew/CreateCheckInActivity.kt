@@ -201,9 +201,8 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
     }
 
     override fun showDiscardDialog() {
-        AlertDialog.Builder(this).apply {
+        AlertDialog.Builder(this, R.style.SaveDialog).apply {
             setTitle(getString(R.string.cancel_checkin_dialog_title))
-            setTheme(R.style.SaveDialog)
             setMessage(getString(R.string.discard_changes_dialog_body))
             // Yes sits on the negative button and is the one that discards; No only dismisses.
             setNeutralButton(getString(R.string.btn_no)) { dialog, _ -> dialog.dismiss() }
@@ -213,8 +212,7 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
     }
 
     override fun showDeleteDialog() {
-        AlertDialog.Builder(this).apply {
-            setTheme(R.style.DeleteDialog)
+        AlertDialog.Builder(this, R.style.DeleteDialog).apply {
             setTitle(getString(R.string.delete_checkin_dialog_title))
             setMessage(getString(R.string.delete_checkin_dialog_body))
             // The cast assumes checkIn came from EXTRA_CHECK_IN; a DraftCheckIn here would throw
@@ -251,8 +249,7 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
             message += getString(R.string.checkin_success_dialog_needs_help)
         }
 
-        AlertDialog.Builder(this).apply {
-            setTheme(R.style.SaveDialog)
+        AlertDialog.Builder(this, R.style.SaveDialog).apply {
             setTitle(getString(R.string.checkin_success_dialog_title))
             setMessage(message)
             setPositiveButton(getString(R.string.btn_view_summary)) { _, _ ->
