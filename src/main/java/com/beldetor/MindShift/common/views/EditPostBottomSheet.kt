@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * The options of the user's own post: edit it or delete it.
  */
-class EditPostBottomSheet(private val onEdit: () -> Unit, private val onDelete: () -> Unit) :
+class EditPostBottomSheet(private val onEdit: () -> Unit = {}, private val onDelete: () -> Unit = {}) :
     BottomSheetDialogFragment() {
 
     companion object {

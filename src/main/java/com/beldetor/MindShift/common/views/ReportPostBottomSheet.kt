@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class ReportPostBottomSheet(private val onTapAction: (String) -> Unit) : BottomSheetDialogFragment() {
+class ReportPostBottomSheet(private val onTapAction: (String) -> Unit = {}) : BottomSheetDialogFragment() {
 
     companion object {
         private const val CUSTOM_TAG = "TAG_REPORT_POST_BOTTOM_SHEET"

@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-class PostFilterBottomSheet(private val action: (List<String>) -> Unit) : BottomSheetDialogFragment() {
+class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : BottomSheetDialogFragment() {
 
     private lateinit var btnApply: View
     private lateinit var flex1: FlexboxLayout
