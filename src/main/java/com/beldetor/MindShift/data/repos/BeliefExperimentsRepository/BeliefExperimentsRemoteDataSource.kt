@@ -31,7 +31,8 @@ class BeliefExperimentsRemoteDataSource(private val gson: Gson) :
 
     /**
      * Page index for getCompletedBeliefExperiments. It is reset when firstFetch is true and
-     * advanced only after a page loads, so a failed fetch retries the same page.
+     * reserved when a page request starts, then handed back if the fetch fails, so a failed fetch
+     * retries the same page.
      */
     internal var fetchCount = 0
 
@@ -205,11 +206,13 @@ class BeliefExperimentsRemoteDataSource(private val gson: Gson) :
                 val query = ParseQuery<ParseObject>("BeliefExperiments")
                 query.whereExists("completedDateTimeStamp")
                 query.orderByDescending("completedDateTimeStamp")
-                // Pages of 10, advanced after each successful fetch
-                query.skip = fetchCount * 10
+                // Pages of 10; the page is reserved when the request starts
+                val page = fetchCount++
+                query.skip = page * 10
                 query.limit = 10
                 query.findInBackground { objects, e ->
                     if (e != null) {
+                        if (fetchCount == page + 1) fetchCount = page
                         emitter.onError(e)
                     } else {
                         val list = objects.map {
@@ -220,7 +223,6 @@ class BeliefExperimentsRemoteDataSource(private val gson: Gson) :
                         }
                         // After two successful pages fetchCount is 2, so the next call skips 20
                         // rows and returns rows 21 to 30.
-                        fetchCount += 1
                         emitter.onNext(list)
                         emitter.onComplete()
                     }

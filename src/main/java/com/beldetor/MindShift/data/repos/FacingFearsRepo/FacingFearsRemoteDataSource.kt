@@ -19,8 +19,8 @@ import org.threeten.bp.Instant
 
 object FacingFearsRemoteDataSource : FacingFearsDataSource {
     /**
-     * Page index for getCompletedFears. It is reset by a first fetch and only advanced after a
-     * page loads, so a failed page is requested again on the next call.
+     * Page index for getCompletedFears. It is reset by a first fetch and reserved when a page
+     * request starts, then handed back if it fails, so a failed page is requested again.
      */
     private var fetchCount = 0
 
@@ -112,14 +112,16 @@ object FacingFearsRemoteDataSource : FacingFearsDataSource {
                 ParseQuery<ParseObject>("Fears").run {
                     whereExists("completedTimeStamp")
                     orderByDescending("completedTimeStamp")
-                    // Pages hold 10 fears, so after two loaded pages this skips 20. The value is
-                    // read when the Observable is subscribed, not when getCompletedFears is
+                    // Pages hold 10 fears, so after two loaded pages this skips 20. The page is
+                    // reserved when the Observable is subscribed, not when getCompletedFears is
                     // called.
-                    skip = fetchCount * 10
+                    val page = fetchCount++
+                    skip = page * 10
                     limit = 10
 
                     findInBackground { objects, e ->
                         if (e != null) {
+                            if (fetchCount == page + 1) fetchCount = page
                             it.onError(e)
                             return@findInBackground
                         }
@@ -128,9 +130,6 @@ object FacingFearsRemoteDataSource : FacingFearsDataSource {
                             ParseMapper.createFearFromParse(p)
                         }
 
-                        // Advance only once the page has arrived, so a later call asks for the
-                        // following page.
-                        fetchCount++
                         it.onNext(completedFears)
                         it.onComplete()
                     }

@@ -60,19 +60,20 @@ class GoalsRemoteDataSource(private val gson: Gson) : GoalsDataSource {
                 val query = ParseQuery<ParseObject>("Goals")
                 query.whereExists("completedTimestamp")
                 query.orderByDescending("completedTimestamp")
-                // Pages of 10, advancing with each successful fetch
-                query.skip = fetchCount * 10
+                // Pages of 10; the page is reserved when the request starts
+                val page = fetchCount++
+                query.skip = page * 10
                 query.limit = 10
 
                 query.findInBackground { data, e ->
                     if (e != null) {
+                        if (fetchCount == page + 1) fetchCount = page
                         emitter.onError(e)
                     } else {
                         val goals = data.map { parse -> ParseMapper.createGoalFromParse(parse) }
-                        // A failed query leaves fetchCount unchanged, so the next call asks for
-                        // the same page again. For example, after two successful fetches the third
-                        // uses skip = 20.
-                        fetchCount++
+                        // A failed query hands its page back, so the next call asks for the same
+                        // page again. For example, after two successful fetches the third uses
+                        // skip = 20.
                         emitter.onNext(goals)
                         emitter.onComplete()
                     }
