@@ -62,6 +62,11 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
 
     override var links = ArrayList<LocationLink>()
 
+    // Each input reports to the presenter through one watcher, added on the first resume, which
+    // stays quiet while the screen fills the inputs itself.
+    private val watchedInputs = mutableSetOf<EditText>()
+    private var fillingInputs = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_settings)
@@ -102,7 +107,12 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
         }
     }
 
+    private fun EditText.watchOnce(onChange: (String) -> Unit) {
+        if (watchedInputs.add(this)) addTextChangeWatcher { if (!fillingInputs) onChange(it) }
+    }
+
     override fun setupAccountDetails() {
+        fillingInputs = true
         nameEt.setText(name)
         // A blank date of birth shows the placeholder text instead of an empty field.
         if (dob.isBlank()) {
@@ -111,16 +121,15 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
             birthdateAutoTv.setText(dob)
         }
         countryAutoTv.setText(country)
-        // Read once: the province watchers turn the shown name into a code as soon as one input is set.
-        val province = province
         provinceAutoTv.setText(province)
         // The province goes into both inputs because which one is visible depends on the selected
         // country.
         provinceEt.setText(province)
+        fillingInputs = false
     }
 
     override fun setupName() {
-        nameEt.addTextChangeWatcher {
+        nameEt.watchOnce {
             presenter.onNameChanged(it)
         }
     }
@@ -137,7 +146,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
             setAdapter(dobAdapter)
             // A null key listener blocks typing, so the year can only be picked from the dropdown.
             keyListener = null
-            addTextChangeWatcher { presenter.onBirthDateChanged(it) }
+            watchOnce { presenter.onBirthDateChanged(it) }
         }
     }
 
@@ -154,7 +163,7 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
             setAdapter(countriesAdapter)
             // As with the birth date, the country can only be chosen from the list.
             keyListener = null
-            addTextChangeWatcher { presenter.onCountryChanged(it) }
+            watchOnce { presenter.onCountryChanged(it) }
         }
     }
 
@@ -172,12 +181,12 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
             // Spinner picks and free-text entry both go to onProvinceChanged, so the presenter
             // gets one province value whichever input is shown.
             keyListener = null
-            addTextChangeWatcher { presenter.onProvinceChanged(it) }
+            watchOnce { presenter.onProvinceChanged(it) }
         }
     }
 
     override fun setupProvinceTextInput() {
-        provinceEt.addTextChangeWatcher {
+        provinceEt.watchOnce {
             presenter.onProvinceChanged(it)
         }
     }

@@ -68,6 +68,8 @@ class AccountSettingsActivityTest {
         assertEquals("FR", saved.getString("Country"))
         assertEquals("Lyon", saved.getString("Province"))
         controller.pause().stop().restart().start().resume()
+        // Back in read-only mode, refilling the inputs lets no one type a province.
+        assertFalse(activity.findViewById<View>(R.id.provinceEt).isFocusable)
     }
 
     @Test
