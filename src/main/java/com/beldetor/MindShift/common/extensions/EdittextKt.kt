@@ -10,6 +10,8 @@ import android.view.MotionEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
+import java.util.Collections
+import java.util.WeakHashMap
 
 fun EditText.showKeyboard() {
     // After 200 ms, a synthetic down and up touch at the view's top-left corner is sent to focus
@@ -56,6 +58,16 @@ fun EditText.addTextChangeWatcher(
             ) { onTextChanged(s?.toString() ?: "") }
         }
     )
+}
+
+private val watchedFields: MutableSet<EditText> = Collections.newSetFromMap(WeakHashMap())
+
+/**
+ * Adds the watcher only on the first call for this field, so a setup that runs on every resume
+ * leaves one watcher rather than one more each time.
+ */
+fun EditText.addTextChangeWatcherOnce(onTextChanged: (editable: String) -> Unit) {
+    if (watchedFields.add(this)) addTextChangeWatcher(onTextChanged = onTextChanged)
 }
 
 fun EditText.setEditorActionListener(imeAction: Int, action: () -> Unit) {

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.hide
 import com.beldetor.MindShift.common.extensions.hideKeyboard
 import com.beldetor.MindShift.common.extensions.show
@@ -64,7 +64,6 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
 
     // Each input reports to the presenter through one watcher, added on the first resume, which
     // stays quiet while the screen fills the inputs itself.
-    private val watchedInputs = mutableSetOf<EditText>()
     private var fillingInputs = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,9 +106,8 @@ class AccountSettingsActivity : BaseActivity(), AccountSettingsContract.View,
         }
     }
 
-    private fun EditText.watchOnce(onChange: (String) -> Unit) {
-        if (watchedInputs.add(this)) addTextChangeWatcher { if (!fillingInputs) onChange(it) }
-    }
+    private fun EditText.watchOnce(onChange: (String) -> Unit) =
+        addTextChangeWatcherOnce { if (!fillingInputs) onChange(it) }
 
     override fun setupAccountDetails() {
         fillingInputs = true

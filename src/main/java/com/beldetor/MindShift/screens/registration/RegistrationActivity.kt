@@ -14,7 +14,7 @@ import android.widget.AutoCompleteTextView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
 import com.beldetor.MindShift.common.extensions.hideKeyboard
@@ -139,7 +139,7 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
     }
 
     override fun setupName() {
-        nameEt.addTextChangeWatcher { name -> presenter.onNameChanged(name) }
+        nameEt.addTextChangeWatcherOnce { name -> presenter.onNameChanged(name) }
     }
 
     override fun setupBirthDateSpinner(years: List<Int>) {
@@ -156,7 +156,7 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
             false
         }
 
-        birthdateAutoTv.addTextChangeWatcher { text -> presenter.onBirthDateChanged(text) }
+        birthdateAutoTv.addTextChangeWatcherOnce { text -> presenter.onBirthDateChanged(text) }
         // The keyboard is hidden on both gaining and losing focus, since hasFocus is ignored.
         birthdateAutoTv.setOnFocusChangeListener { _, hasFocus -> this.hideKeyboard() }
     }
@@ -170,7 +170,7 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
             (v as AutoCompleteTextView).showDropDown()
             false
         }
-        countryAutoTv.addTextChangeWatcher { text -> presenter.onCountryChanged(text) }
+        countryAutoTv.addTextChangeWatcherOnce { text -> presenter.onCountryChanged(text) }
         countryAutoTv.setOnFocusChangeListener { _, hasFocus -> this.hideKeyboard() }
     }
 
@@ -184,12 +184,12 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
             false
         }
 
-        provinceAutoTv.addTextChangeWatcher { text -> presenter.onProvinceChanged(text) }
+        provinceAutoTv.addTextChangeWatcherOnce { text -> presenter.onProvinceChanged(text) }
         provinceAutoTv.setOnFocusChangeListener { _, hasFocus -> this.hideKeyboard()  }
     }
 
     override fun setupProvinceTextInput() {
-        provinceEt.addTextChangeWatcher { province -> presenter.onProvinceChanged(province) }
+        provinceEt.addTextChangeWatcherOnce { province -> presenter.onProvinceChanged(province) }
     }
 
     override fun showProvinceSpinner() = provinceAutoTil.show()

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsBeliefExperimentEditText
 import com.beldetor.MindShift.common.extensions.getParcelableExtraOrThrow
 import com.beldetor.MindShift.common.extensions.hide
@@ -106,19 +106,19 @@ class EditBeliefExperimentActivity : BaseActivity(),
         // The text is set before the watcher is added, so loading the initial content does not
         // report an edit to the presenter.
         worryEt.setText(initialContent)
-        worryEt.addTextChangeWatcher { presenter.onWorryTextChanged(it) }
+        worryEt.addTextChangeWatcherOnce { presenter.onWorryTextChanged(it) }
     }
 
     override fun setupPredictionInput(initialContent: String) {
         predictionEt.configureAsBeliefExperimentEditText()
         predictionEt.setText(initialContent)
-        predictionEt.addTextChangeWatcher { presenter.onPredictionTextChanged(it) }
+        predictionEt.addTextChangeWatcherOnce { presenter.onPredictionTextChanged(it) }
     }
 
     override fun setupWhatHappenedInput(initialContent: String) {
         whatHappenedEt.configureAsBeliefExperimentEditText()
         whatHappenedEt.setText(initialContent)
-        whatHappenedEt.addTextChangeWatcher { presenter.onWhatHappenedTextChanged(it) }
+        whatHappenedEt.addTextChangeWatcherOnce { presenter.onWhatHappenedTextChanged(it) }
     }
 
     /**
@@ -153,7 +153,7 @@ class EditBeliefExperimentActivity : BaseActivity(),
     override fun setupReflectInput(initialContent: String) {
         reflectionEt.configureAsBeliefExperimentEditText()
         reflectionEt.setText(initialContent)
-        reflectionEt.addTextChangeWatcher { presenter.onReflectTextChanged(it) }
+        reflectionEt.addTextChangeWatcherOnce { presenter.onReflectTextChanged(it) }
     }
 
     override fun setupDatePicker() {

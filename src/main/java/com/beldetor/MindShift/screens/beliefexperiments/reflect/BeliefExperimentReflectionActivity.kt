@@ -28,7 +28,7 @@ import androidx.core.widget.NestedScrollView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsBeliefExperimentEditText
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
@@ -121,7 +121,7 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
     whatHappenedEt.run {
       this.hint = hint
       configureAsBeliefExperimentEditText()
-      addTextChangeWatcher { presenter.onWhatHappenedTextChanged(it) }
+      addTextChangeWatcherOnce { presenter.onWhatHappenedTextChanged(it) }
     }
   }
 
@@ -154,7 +154,7 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
     reflectionEt.run {
       this.hint = hint
       configureAsBeliefExperimentEditText()
-      addTextChangeWatcher { presenter.onReflectTextChanged(it) }
+      addTextChangeWatcherOnce { presenter.onReflectTextChanged(it) }
     }
   }
 

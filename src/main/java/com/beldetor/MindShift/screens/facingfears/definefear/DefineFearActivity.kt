@@ -12,7 +12,7 @@ import com.beldetor.MindShift.common.adapters.ExampleFearLadderAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.dialogs.FacingFearsHelpDialog
 import com.beldetor.MindShift.common.dialogs.FacingFearsHelpDialog.DialogType
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
 import com.beldetor.MindShift.data.models.local.Fear
@@ -65,7 +65,7 @@ class DefineFearActivity : BaseActivity(), DefineFearContract.View {
     }
 
     override fun setupFearInput() {
-        fearEt.addTextChangeWatcher { presenter.onFearTextChanged(it) }
+        fearEt.addTextChangeWatcherOnce { presenter.onFearTextChanged(it) }
     }
 
     override fun setupNextBtn() {

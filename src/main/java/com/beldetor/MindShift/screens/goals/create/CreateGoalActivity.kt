@@ -13,7 +13,7 @@ import com.beldetor.MindShift.common.dialogs.DefineGoalLearnMoreDialog
 import com.beldetor.MindShift.common.dialogs.GoalCreatedSuccessDialog
 import com.beldetor.MindShift.common.dialogs.GoalsHelpDialog
 import com.beldetor.MindShift.common.dialogs.ScheduleGoalLearnMoreDialog
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsGoalEditText
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
@@ -93,7 +93,7 @@ class CreateGoalActivity : BaseActivity(), CreateGoalContract.View, DatePickerDi
     override fun setupGoalInput() {
         goalEt.configureAsGoalEditText()
 
-        goalEt.addTextChangeWatcher(
+        goalEt.addTextChangeWatcherOnce(
                 onTextChanged = { goal: String ->
                     presenter.onGoalTextChanged(goal)
                 }

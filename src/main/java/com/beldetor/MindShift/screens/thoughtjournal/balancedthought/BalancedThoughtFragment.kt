@@ -16,7 +16,7 @@ import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.adapters.BalancedThoughtAdapter
 import com.beldetor.MindShift.common.base.BaseFragment
 import com.beldetor.MindShift.common.dialogs.GenericHelpDialog
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsJournalEntryEditText
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
@@ -143,7 +143,7 @@ class BalancedThoughtFragment() : BaseFragment(), BalancedThoughtContract.View {
         balancedThoughtEt.setText(balancedThought)
         // The watcher is added after setText so that restoring the saved text does not echo back
         // into the presenter.
-        balancedThoughtEt.addTextChangeWatcher { presenter.onBalancedThoughtChanged(it) }
+        balancedThoughtEt.addTextChangeWatcherOnce { presenter.onBalancedThoughtChanged(it) }
     }
 
     override fun showHelpDialog() {

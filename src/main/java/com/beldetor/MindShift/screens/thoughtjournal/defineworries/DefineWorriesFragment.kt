@@ -8,7 +8,7 @@ import android.view.MenuItem
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.base.BaseFragment
 import com.beldetor.MindShift.common.dialogs.GenericHelpDialog
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsJournalEntryEditText
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
@@ -66,7 +66,7 @@ class DefineWorriesFragment : BaseFragment(R.layout.fragment_define_worries), De
         worryEt.configureAsJournalEntryEditText()
         worryEt.setText(worry)
         // Added after setText, so restoring the draft is not reported as an edit.
-        worryEt.addTextChangeWatcher { presenter.onWorryChanged(it) }
+        worryEt.addTextChangeWatcherOnce { presenter.onWorryChanged(it) }
     }
 
     override fun setupNextBtn() {

@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView
 import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsJournalEntryEditText
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
@@ -113,7 +113,7 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
     override fun setupWorryEditText(worry: String) {
         findViewById<EditText>(R.id.worryEt).configureAsJournalEntryEditText()
         findViewById<EditText>(R.id.worryEt).setText(worry)
-        findViewById<EditText>(R.id.worryEt).addTextChangeWatcher { presenter.onWorryChanged(it) }
+        findViewById<EditText>(R.id.worryEt).addTextChangeWatcherOnce { presenter.onWorryChanged(it) }
     }
 
     override fun setThinkingTraps(thinkingTraps: List<ThinkingTrap>) {
@@ -131,7 +131,7 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
     override fun setupBalancedThoughtEditText(balancedThought: String) {
         findViewById<EditText>(R.id.balancedThoughtEt).configureAsJournalEntryEditText()
         findViewById<EditText>(R.id.balancedThoughtEt).setText(balancedThought)
-        findViewById<EditText>(R.id.balancedThoughtEt).addTextChangeWatcher { presenter.onBalanceThoughtChanged(it) }
+        findViewById<EditText>(R.id.balancedThoughtEt).addTextChangeWatcherOnce { presenter.onBalanceThoughtChanged(it) }
     }
 
     override fun setupDeleteBtn() {
