@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 15: create, edit and delete posts, my activity, the nickname and the community profile. */
+/** Create, edit and delete posts, my activity, the nickname and the community profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class CommunityPostsTest {

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Issue 14: joining, the feed, its filter, reactions, comments, reports and bans. */
+/** Joining the community, the feed, its filter, reactions, comments, reports and bans. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class CommunityTest {
