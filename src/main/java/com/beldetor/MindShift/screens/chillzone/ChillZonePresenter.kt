@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 class ChillZonePresenter(private val view: ChillZoneContract.View,
                          private val chillZoneDataSource: ChillZoneDataSource,
-                         private val sp: SharedPrefs,
+                         private val sharedPrefs: SharedPrefs,
                          private val analyticsRepository: AnalyticsRepository) : ChillZoneContract.Presenter {
 
 
@@ -22,7 +22,7 @@ class ChillZonePresenter(private val view: ChillZoneContract.View,
      */
     override fun subscribe() {
         view.setupBackBtn()
-        view.setupVoicePreferenceSwitch(VoicePreference.fromInt(sp.voicePreference))
+        view.setupVoicePreferenceSwitch(VoicePreference.fromInt(sharedPrefs.voicePreference))
         getData()
     }
 
@@ -38,7 +38,7 @@ class ChillZonePresenter(private val view: ChillZoneContract.View,
 
     override fun onVoicePreferenceChanged(preference: VoicePreference) {
         // The preference is stored as its int value and read back through VoicePreference.fromInt.
-        sp.voicePreference = preference.value
+        sharedPrefs.voicePreference = preference.value
         analyticsRepository.voiceChanged(preference)
     }
 

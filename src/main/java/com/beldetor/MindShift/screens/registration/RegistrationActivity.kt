@@ -63,13 +63,11 @@ class RegistrationActivity : BaseActivity(), RegistrationContract.View {
         setContentView(R.layout.activity_registration)
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 
-        // The initializer's resources is still the Activity's Resources; from the next line on,
-        // the local Regions value shadows it.
-        val resources = JSONResourceReader(resources, Injector.provideGson()).convertJsonToClass(R.raw.countries_states, Regions::class.java)
+        val regions = JSONResourceReader(resources, Injector.provideGson()).convertJsonToClass(R.raw.countries_states, Regions::class.java)
 
         // The presenter is created after setContentView so its setup calls into the view can reach
         // the inflated widgets.
-        presenter = RegistrationPresenter(this, Injector.provideUserRepository(this), resources.countries, Injector.provideNetworkUtil(this))
+        presenter = RegistrationPresenter(this, Injector.provideUserRepository(this), regions.countries, Injector.provideNetworkUtil(this))
 
     }
 

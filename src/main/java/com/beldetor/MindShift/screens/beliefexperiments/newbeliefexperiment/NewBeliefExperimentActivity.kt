@@ -242,11 +242,11 @@ class NewBeliefExperimentActivity: BaseActivity(),
 
     //region Helpers
     private fun showFragment(target: Fragment, tag: String) {
-        val targetFrag = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        val existingFragment = supportFragmentManager.findFragmentById(R.id.fragment_container)
         val transaction = supportFragmentManager.beginTransaction()
         // The first step adds into an empty container and later steps replace it. Nothing is added
         // to the back stack, so back navigation stays with the presenter.
-        if (targetFrag == null) {
+        if (existingFragment == null) {
             transaction.add(R.id.fragment_container, target, tag)
         }else {
             transaction.replace(R.id.fragment_container, target, tag)

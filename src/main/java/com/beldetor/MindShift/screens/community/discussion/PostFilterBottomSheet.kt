@@ -22,9 +22,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : BottomSheetDialogFragment() {
 
     private lateinit var btnApply: View
-    private lateinit var flex1: FlexboxLayout
-    private lateinit var flex2: FlexboxLayout
-    private lateinit var flex3: FlexboxLayout
+    private lateinit var askTagsBox: FlexboxLayout
+    private lateinit var anxietyTagsBox: FlexboxLayout
+    private lateinit var toolsTagsBox: FlexboxLayout
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,9 +60,9 @@ class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : B
 
     private fun initView(view: View) {
         btnApply = view.findViewById(R.id.btn_apply)
-        flex1 = view.findViewById(R.id.flex_1)
-        flex2 = view.findViewById(R.id.flex_2)
-        flex3 = view.findViewById(R.id.flex_3)
+        askTagsBox = view.findViewById(R.id.flex_1)
+        anxietyTagsBox = view.findViewById(R.id.flex_2)
+        toolsTagsBox = view.findViewById(R.id.flex_3)
         // Apply stays disabled until at least one tag is selected.
         btnApply.isEnabled = false
         view.findViewById<ImageView>(R.id.btn_close).setOnClickListener {
@@ -72,9 +72,9 @@ class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : B
             .setOnClickListener {
                 disableTags()
             }
-        displayTags(flex1, R.array.tags_ask, R.layout.item_post_tag_ask)
-        displayTags(flex2, R.array.tags_anxiety, R.layout.item_post_tag_anxiety)
-        displayTags(flex3, R.array.tags_tools, R.layout.item_post_tag_tools)
+        displayTags(askTagsBox, R.array.tags_ask, R.layout.item_post_tag_ask)
+        displayTags(anxietyTagsBox, R.array.tags_anxiety, R.layout.item_post_tag_anxiety)
+        displayTags(toolsTagsBox, R.array.tags_tools, R.layout.item_post_tag_tools)
         btnApply.setOnClickListener {
             val selectedTags = getSelectedTags()
             // The callback runs before dismiss and gets a list that is never empty, because Apply
@@ -116,9 +116,9 @@ class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : B
 
     private fun getSelectedTags(): List<String> {
         val selectedTags = arrayListOf<String>()
-        // The result follows group order, then child order. For example, two picks in flex1 and
-        // one in flex3 give three labels, with the flex1 ones first.
-        val viewGroups = listOf(flex1, flex2, flex3)
+        // The result follows group order, then child order. For example, two picks in askTagsBox and
+        // one in toolsTagsBox give three labels, with the askTagsBox ones first.
+        val viewGroups = listOf(askTagsBox, anxietyTagsBox, toolsTagsBox)
         for (group in viewGroups) {
             getSelectedTags(group, selectedTags)
         }
@@ -137,7 +137,7 @@ class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : B
     }
 
     private fun disableTags() {
-        val viewGroups = listOf(flex1, flex2, flex3)
+        val viewGroups = listOf(askTagsBox, anxietyTagsBox, toolsTagsBox)
         for (viewGroup in viewGroups) {
             val children = viewGroup.children
             for (child in children) {

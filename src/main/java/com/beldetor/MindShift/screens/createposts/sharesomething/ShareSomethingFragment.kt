@@ -107,10 +107,10 @@ class ShareSomethingFragment : BaseFragment(), ShareSomethingContract.View {
         // Focus moves to the tapped button before the keyboard is hidden.
         v.requestFocus()
         activity?.hideKeyboard()
-        val t = requireView().edt_share_something.text.toString()
+        val textToShare = requireView().edt_share_something.text.toString()
         // The typed text is passed apart from the post argument, so an edit carries the new
         // content while the original post (null for a new one) is left as it was.
-        val action = ShareSomethingFragmentDirections.navigateToTagYourPost(getPostArg(), getIsDiscussionTab(), t)
+        val action = ShareSomethingFragmentDirections.navigateToTagYourPost(getPostArg(), getIsDiscussionTab(), textToShare)
         navigate(action)
     }
 

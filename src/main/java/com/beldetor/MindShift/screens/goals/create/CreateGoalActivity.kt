@@ -168,8 +168,8 @@ class CreateGoalActivity : BaseActivity(), CreateGoalContract.View, DatePickerDi
 
         // Upper bound is GOAL_PERIOD_IN_WEEKS after now, e.g. opened on day 1, the latest
         // selectable day is day 29.
-        val twoWeeksFromNow = currentlySetDate.plusWeeks(GOAL_PERIOD_IN_WEEKS)
-        datePickerDialog.datePicker.maxDate = twoWeeksFromNow.toEpochMillis()
+        val latestSelectableDate = currentlySetDate.plusWeeks(GOAL_PERIOD_IN_WEEKS)
+        datePickerDialog.datePicker.maxDate = latestSelectableDate.toEpochMillis()
 
         datePickerDialog.show()
     }

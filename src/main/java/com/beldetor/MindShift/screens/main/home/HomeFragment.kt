@@ -179,8 +179,8 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         val moodSpan = StyleSpan(Typeface.BOLD)
 
         // The bold style runs from the first period of the formatted message to its end.
-        val end = fullMessage.indexOf(".")
-        spannableString.setSpan(moodSpan, end, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val boldStart = fullMessage.indexOf(".")
+        spannableString.setSpan(moodSpan, boldStart, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         requireView().findViewById<TextView>(R.id.submitText).text = spannableString
     }

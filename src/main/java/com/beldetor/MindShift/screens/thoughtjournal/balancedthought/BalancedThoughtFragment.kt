@@ -109,7 +109,7 @@ class BalancedThoughtFragment() : BaseFragment(), BalancedThoughtContract.View {
     }
 
     override fun setupExampleCards(examples: List<BalancedThoughtCard>) {
-        val spaceDecorator = resources.getDimensionPixelSize(R.dimen.grid_item_spacing)
+        val spacing = resources.getDimensionPixelSize(R.dimen.grid_item_spacing)
 
         val snapHelper = LinearSnapHelper()
         // This runs on every resume through subscribe. attachToRecyclerView throws if a fling
@@ -119,7 +119,7 @@ class BalancedThoughtFragment() : BaseFragment(), BalancedThoughtContract.View {
         trapList.apply {
             layoutManager = LinearLayoutManager(ctx, RecyclerView.HORIZONTAL, false)
             adapter = BalancedThoughtAdapter(examples)
-            addItemDecoration(CardDecorator(spaceDecorator))
+            addItemDecoration(CardDecorator(spacing))
 
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

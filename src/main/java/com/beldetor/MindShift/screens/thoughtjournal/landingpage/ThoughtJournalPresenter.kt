@@ -138,8 +138,8 @@ class ThoughtJournalPresenter(
             journalEntry.dateString
         }
 
-        for (entryList in groupedEntries) {
-            val entries = entryList.value
+        for (dateEntries in groupedEntries) {
+            val entries = dateEntries.value
             val date = entries.first().dateString
 
             listItems.add(ThoughtJournalListItem.HeaderItem(date))

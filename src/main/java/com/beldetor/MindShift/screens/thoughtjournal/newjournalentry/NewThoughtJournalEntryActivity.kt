@@ -140,8 +140,8 @@ class NewThoughtJournalEntryActivity :
     }
 
     override fun showDefineWorries() {
-        val page = findViewById<ProgressStepper>(R.id.progressStepper)
-        page.page = Page.ONE
+        val progressStepper = findViewById<ProgressStepper>(R.id.progressStepper)
+        progressStepper.page = Page.ONE
 
         val fragment = DefineWorriesFragment()
         // All three pages receive this same journalEntry instance, so text set on one page is
@@ -155,8 +155,8 @@ class NewThoughtJournalEntryActivity :
     }
 
     override fun showThinkingTrap() {
-        val page = findViewById<ProgressStepper>(R.id.progressStepper)
-        page.page = Page.TWO
+        val progressStepper = findViewById<ProgressStepper>(R.id.progressStepper)
+        progressStepper.page = Page.TWO
 
         val fragment = ThinkingTrapFragment()
         ThinkingTrapPresenter(
@@ -173,8 +173,8 @@ class NewThoughtJournalEntryActivity :
     }
 
     override fun showBalanceThought() {
-        val page = findViewById<ProgressStepper>(R.id.progressStepper)
-        page.page = Page.THREE
+        val progressStepper = findViewById<ProgressStepper>(R.id.progressStepper)
+        progressStepper.page = Page.THREE
 
         val fragment = BalancedThoughtFragment()
         BalancedThoughtPresenter(
@@ -238,7 +238,7 @@ class NewThoughtJournalEntryActivity :
         // The threshold is 100 dp below Lollipop and 148 dp from Lollipop on. It is converted to
         // pixels by display density, so 148 dp at density 2.0 is 296 px.
         val defaultKeyboardHeight = 100 // An estimate
-        val displayHeightInDP =
+        val estimatedKeyboardDP =
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 defaultKeyboardHeight
             } else {
@@ -246,13 +246,13 @@ class NewThoughtJournalEntryActivity :
             }
 
         parentView.viewTreeObserver.addOnGlobalLayoutListener {
-            val r = Rect()
-            parentView.getWindowVisibleDisplayFrame(r)
-            val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, displayHeightInDP.toFloat(), parentView.resources.displayMetrics)
+            val rect = Rect()
+            parentView.getWindowVisibleDisplayFrame(rect)
+            val estimatedKeyboardHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, estimatedKeyboardDP.toFloat(), parentView.resources.displayMetrics)
             // The part of the root view not covered by the visible frame. The keyboard counts as
             // open once this reaches the threshold.
-            val heightDiff = parentView.rootView.height - (r.bottom - r.top)
-            val isOpen = heightDiff >= height
+            val heightDiff = parentView.rootView.height - (rect.bottom - rect.top)
+            val isOpen = heightDiff >= estimatedKeyboardHeight
             // Global layout fires on every layout pass, so only open/closed transitions reach
             // onVisibilityChanged.
             if (isOpen == alreadyOpen) {
