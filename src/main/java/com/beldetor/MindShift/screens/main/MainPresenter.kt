@@ -58,7 +58,7 @@ class MainPresenter(private val view: MainContract.View,
 		updateVisitedCommunityTabFlag()
 
 		// A missing profile (or no network) ends in an error, which leads to registration
-		val disposable = networkUtil
+		networkUtil
 			.checkNetworkState()
 			.flatMap { communityProfileRepo.getCommunityProfile() }
 			.flatMap { Observable.just(it) }

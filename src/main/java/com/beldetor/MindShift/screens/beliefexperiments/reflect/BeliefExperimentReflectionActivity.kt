@@ -289,9 +289,8 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
   }
 
   private fun scrollToView(scrollViewParent: NestedScrollView, view: View) {
-    val child = view
     val offset = Point()
-    getDeepChildOffset(scrollViewParent, child.parent, child, offset)
+    getDeepChildOffset(scrollViewParent, view.parent, view, offset)
     // Leave a small gap above the focused view
     scrollViewParent.smoothScrollTo(0, offset.y - 75)
   }

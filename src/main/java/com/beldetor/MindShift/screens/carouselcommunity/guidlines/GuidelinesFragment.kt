@@ -86,7 +86,7 @@ class GuidelinesFragment : BaseFragment() , GuidelinesContract.View
         // or shown at once when the text fits in the scroll view.
         val checkEndReached = {
             if(guidelines_sv != null && guidelines_sv.childCount > 0) {
-                val view = guidelines_sv.getChildAt(0) as View
+                val view = guidelines_sv.getChildAt(0)
                 // Example: child bottom 2000, viewport height 800, scrollY 1200 gives 0, so the
                 // end is reached.
                 val diff = (view.bottom - (guidelines_sv.height + guidelines_sv.scrollY))

@@ -2,7 +2,6 @@ package com.beldetor.MindShift.screens.checkin.createnew
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -331,8 +330,7 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
         // -1 is Activity.RESULT_OK; 2001 marks a deletion, and either way the check-in is returned
         // in the data.
         val resultCode = if (checkInDeleted) 2001 else -1
-        // The Parcelable cast picks the Parcelable overload of putExtra.
-        val data = Intent().apply { putExtra("EXTRA_CHECK_IN", checkIn as Parcelable) }
+        val data = Intent().apply { putExtra("EXTRA_CHECK_IN", checkIn) }
         setResult(resultCode, data)
         finish()
     }

@@ -48,15 +48,13 @@ class NewComfortZoneChallengeActivity: BaseActivity(), NewComfortZoneChallengeCo
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_comfort_zone_challenge)
 
-        val v: NewComfortZoneChallengeContract.View = this
         val repo: ComfortZoneChallengeRepository = Injector.provideComfortZoneChallengeRepoistory(this)
         val networkUtil: NetworkUtil = Injector.provideNetworkUtil(this)
-        val analyticsRepository = analyticsRepo
 
 
         // The presenter's init block also assigns itself to this view's presenter and logs that
         // the challenge flow started.
-        presenter = NewComfortZoneChallengePresenter(v, repo, networkUtil, analyticsRepository)
+        presenter = NewComfortZoneChallengePresenter(this, repo, networkUtil, analyticsRepo)
         presenter.onStart()
     }
 

@@ -46,14 +46,12 @@ class PostFilterBottomSheet(private val action: (List<String>) -> Unit = {}) : B
                 bottomSheetDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet)
             bottomSheet?.let {
                 val behaviour: BottomSheetBehavior<View> =
-                    BottomSheetBehavior.from<View>(it as View)
+                    BottomSheetBehavior.from<View>(it)
                 // Skipping the collapsed state and expanding on show makes the sheet open at full
                 // height, not part-way.
                 behaviour.setSkipCollapsed(true)
                 behaviour.state = BottomSheetBehavior.STATE_EXPANDED
             }
-            val behaviour1 = bottomSheetDialog.behavior
-            behaviour1.skipCollapsed
         }
         return dialog
     }

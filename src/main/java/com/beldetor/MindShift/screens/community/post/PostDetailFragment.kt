@@ -207,10 +207,8 @@ class PostDetailFragment : BaseFragment(), PostDetailContract.View {
         }.show()
     }
 
-    // deletePost is called on the concrete presenter type, so any other presenter implementation
-    // makes this cast throw.
     private fun deletePost(post: CommunityPost) {
-        (presenter as PostDetailPresenter).deletePost(post)
+        presenter.deletePost(post)
     }
 
     override fun onReportSucceeded() {

@@ -13,7 +13,6 @@ import com.beldetor.MindShift.common.extensions.show
 import com.beldetor.MindShift.common.utils.NetworkUtil
 import com.beldetor.MindShift.data.models.local.CustomCopingCard
 import com.beldetor.MindShift.data.models.local.anxietytype.AnxietyType
-import com.beldetor.MindShift.data.repos.Analytics.AnalyticsRepository
 import com.beldetor.MindShift.data.repos.CopingCardsRepo.CopingCardsDataSource
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_new_coping_card.*
@@ -38,7 +37,6 @@ class NewCopingCardActivity : BaseActivity(), NewCopingCardContract.View {
 
         val copingCardsRepo: CopingCardsDataSource = Injector.provideCopingCardsRepository(this)
         val networkUtil: NetworkUtil = Injector.provideNetworkUtil(this)
-        val analyticsRepo: AnalyticsRepository = this.analyticsRepo
 
         presenter = NewCopingCardPresenter(
             this,

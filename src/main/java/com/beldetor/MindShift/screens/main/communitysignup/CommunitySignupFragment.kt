@@ -60,7 +60,7 @@ class CommunitySignupFragment : BaseFragment() , CommunitySignupContract.View, W
 
         fragment.goNextListener = this
         // Added without the back stack, so back does not pop this first page.
-        ft?.add(main_fl.id, fragment as Fragment, "FRAGMENT_WHY_JOIN_US_CAROUSEL")
+        ft?.add(main_fl.id, fragment, "FRAGMENT_WHY_JOIN_US_CAROUSEL")
         ft?.commit()
 
     }
@@ -81,7 +81,7 @@ class CommunitySignupFragment : BaseFragment() , CommunitySignupContract.View, W
         val fragment: NicknameFragment = NicknameFragment.getInstance()
         fragment.goNextListener = this
 
-        replaceFragment(fragment as Fragment, "FRAGMENT_NICKNAME_CAROUSEL")
+        replaceFragment(fragment, "FRAGMENT_NICKNAME_CAROUSEL")
     }
 
     override fun goToGuidelinesFragment(nickname: String) {

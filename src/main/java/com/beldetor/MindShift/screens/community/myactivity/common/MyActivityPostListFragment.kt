@@ -137,10 +137,8 @@ abstract class MyActivityPostListFragment(private val reasons: List<ReportReason
         GenericDeleteDialog(context, title, body) { deletePost(post, position) }.show()
     }
 
-    // Requires createPresenter to return a MyActivityPostListPresenter, otherwise this cast
-    // throws.
     private fun deletePost(post: CommunityPost, position: Int) {
-        (presenter as MyActivityPostListPresenter).deletePost(post, position)
+        presenter.deletePost(post, position)
     }
 
     private fun onTapPost(post: CommunityPost) {

@@ -23,9 +23,8 @@ class MyActivityPostsTabFragment(reasons: List<ReportReason>) : MyActivityPostLi
         val postActivityRepository = Injector.providePostActivityRepository(requireContext())
         val announcementRepository = Injector.provideAnnouncementsRepository(requireContext())
         val myActivityRepository = Injector.provideCommunityMyActivityRepository(requireContext())
-        val view = this
         val networkUtil = Injector.provideNetworkUtil(requireContext())
 
-        return MyActivityPostsTabPresenter(postActivityRepository, announcementRepository, myActivityRepository, view, networkUtil)
+        return MyActivityPostsTabPresenter(postActivityRepository, announcementRepository, myActivityRepository, this, networkUtil)
     }
 }

@@ -23,9 +23,8 @@ class MyActivityUpvotesTabFragment(reasons: List<ReportReason>) : MyActivityPost
         val postActivityRepository = Injector.providePostActivityRepository(requireContext())
         val announcementRepository = Injector.provideAnnouncementsRepository(requireContext())
         val myActivityRepository = Injector.provideCommunityMyActivityRepository(requireContext())
-        val view = this
         val networkUtil = Injector.provideNetworkUtil(requireContext())
 
-        return MyActivityUpvotesTabPresenter(postActivityRepository, announcementRepository, myActivityRepository, view, networkUtil)
+        return MyActivityUpvotesTabPresenter(postActivityRepository, announcementRepository, myActivityRepository, this, networkUtil)
     }
 }
