@@ -54,7 +54,6 @@ import com.beldetor.MindShift.data.repos.ShareRepository.ShareRemoteDataSource
 import com.beldetor.MindShift.data.repos.SharedPrefs
 import com.beldetor.MindShift.data.repos.TakeAStepRepo.TakeAStepDataSource
 import com.beldetor.MindShift.data.repos.TakeAStepRepo.TakeAStepLocalDataSource
-import com.beldetor.MindShift.data.repos.ThinkingTrapRepo.ThinkingTrapDataSource
 import com.beldetor.MindShift.data.repos.ThinkingTrapRepo.ThinkingTrapLocalDataSource
 import com.beldetor.MindShift.data.repos.ThinkingTrapRepo.ThinkingTrapRepository
 import com.beldetor.MindShift.data.repos.ThoughtJournalRepo.ThoughtJournalRemoteDataSource
@@ -237,15 +236,11 @@ object Injector {
     }
 
 
-    /**
-     * The thinking-trap repository is cast to ThinkingTrapDataSource. If it ever stops
-     * implementing that interface, this default throws ClassCastException at runtime.
-     */
     fun provideThoughtJournalRepository(
         context: Context,
         remoteDataSource: ThoughtJournalRemoteDataSource = ThoughtJournalRemoteDataSource(
             provideGson(),
-            provideThinkingTrapRepository(context) as ThinkingTrapDataSource
+            provideThinkingTrapRepository(context)
         )
     ): ThoughtJournalRepository {
         return ThoughtJournalRepository.getInstance(remoteDataSource)

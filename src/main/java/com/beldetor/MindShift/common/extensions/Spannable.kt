@@ -30,19 +30,17 @@ fun TextView.setSpannableClickableMessage(
 		}
 	}
 
-	val spannable = (textSpannable as Spannable)
-
 	val colorSpan = ForegroundColorSpan(colorInt)
 	// clickablePart must occur in the text, and only its first occurrence is styled. For "Tap
 	// here" and "here", start is 4 and end 8.
-	val start = spannable.indexOf(clickablePart)
+	val start = textSpannable.indexOf(clickablePart)
 	val end = start + clickablePart.length
 
-	spannable.setSpan(runnable, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-	spannable.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-	spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+	textSpannable.setSpan(runnable, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+	textSpannable.setSpan(colorSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+	textSpannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-	text = spannable as CharSequence
+	text = textSpannable
 	// Without this movement method the clickable span never receives taps.
 	movementMethod = LinkMovementMethod.getInstance()
 }
@@ -52,16 +50,14 @@ fun TextView.addSpannableBold(
 	boldPart: String
 ) {
 
-	val spannable = (textSpannable as Spannable)
-
 	val boldStyle = StyleSpan(Typeface.BOLD)
 	// Only the first occurrence is bolded, and boldPart must be present.
-	val start = spannable.indexOf(boldPart)
+	val start = textSpannable.indexOf(boldPart)
 	val end = start + boldPart.length
 
-	spannable.setSpan(boldStyle, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+	textSpannable.setSpan(boldStyle, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-	text = spannable as CharSequence
+	text = textSpannable
 }
 
 /**

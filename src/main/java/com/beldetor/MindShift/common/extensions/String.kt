@@ -16,34 +16,33 @@ fun String?.isValidPassword(): Boolean =
 	!this.isNullOrBlank() && this.length >= 6
 
 fun String.emboldenKeyWords(keywords: Array<String>, noRepeats: Boolean = false): SpannableStringBuilder {
-	val str = this
-	val wordToSpan: Spannable = SpannableStringBuilder(str)
-	for (ofe in keywords) {
-		var ofeLocation = str.indexOf(ofe)
-		val ofeLength = ofe.length
+	val wordToSpan = SpannableStringBuilder(this)
+	for (keyword in keywords) {
+		var keywordStart = indexOf(keyword)
+		val keywordLength = keyword.length
 		if (!noRepeats) {
-			while (ofeLocation >= 0) {
+			while (keywordStart >= 0) {
 				// INCLUSIVE_INCLUSIVE also bolds text later inserted at either edge.
 				wordToSpan.setSpan(
 					StyleSpan(Typeface.BOLD),
-					ofeLocation,
-					ofeLocation + ofeLength,
+					keywordStart,
+					keywordStart + keywordLength,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE
 				)
 				// The search resumes after the match, so overlaps are skipped: "aa" in "aaa" bolds
 				// only 0 to 2.
-				ofeLocation = str.indexOf(ofe, ofeLocation + ofeLength)
+				keywordStart = indexOf(keyword, keywordStart + keywordLength)
 			}
-		} else if (ofeLocation >= 0) {
+		} else if (keywordStart >= 0) {
 			wordToSpan.setSpan(
 				StyleSpan(Typeface.BOLD),
-				ofeLocation,
-				ofeLocation + ofeLength,
+				keywordStart,
+				keywordStart + keywordLength,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE
 			)
 		}
 	}
-	return wordToSpan as SpannableStringBuilder
+	return wordToSpan
 }
 
 fun String.toBoldedHtml(): String {

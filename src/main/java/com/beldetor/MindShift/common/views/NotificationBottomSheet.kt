@@ -58,7 +58,6 @@ class NotificationBottomSheet : BottomSheetDialogFragment() {
                 bottomSheetBehavior.skipCollapsed = true
                 bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
-            dialog.behavior.skipCollapsed
         }
         return dialog
     }

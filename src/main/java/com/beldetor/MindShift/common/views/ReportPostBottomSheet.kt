@@ -76,8 +76,6 @@ class ReportPostBottomSheet(private val onTapAction: (String) -> Unit = {}) : Bo
                     behavior.skipCollapsed = true
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
-                val bottomSheetBehavior = d.behavior
-                bottomSheetBehavior.skipCollapsed
                 return
             }
         })

@@ -116,8 +116,7 @@ class AnnouncementRemoteDataSource(
                             val activityId = upvotePosts.find{ it.postId == post.objectId }
                             val upvoteId = activityId?.upvoteId
                             val bookmarkId = activityId?.bookmarkId
-                            val communityPost = ParseMapper.createCommunityPostFromParse(post, upvoteId, bookmarkId, userId, dateFormatter)
-                            communityPost
+                            ParseMapper.createCommunityPostFromParse(post, upvoteId, bookmarkId, userId, dateFormatter)
                         }
                         emitter.onNext(res)
                         emitter.onComplete()

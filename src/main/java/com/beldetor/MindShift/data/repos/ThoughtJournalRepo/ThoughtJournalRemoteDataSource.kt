@@ -71,8 +71,7 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                         // An empty result is reported as an error rather than as an empty
                         // completion.
                         list.firstOrNull()?.let {
-                            val parseMapper : ParseMapper = ParseMapper
-                            emitter.onNext(parseMapper.createThoughtJournalEntryFromParse(it, thinkingTraps))
+                            emitter.onNext(ParseMapper.createThoughtJournalEntryFromParse(it, thinkingTraps))
                             emitter.onComplete()
                         } ?: run { emitter.onError(ItemNotFoundException("CopingCard")) }
                     }
@@ -175,11 +174,10 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                         emitter.onError(e)
                     }
                     else {
-                        val parseMapper : ParseMapper = ParseMapper
                         // An empty page maps to an empty list, which is still emitted and still
                         // advances fetchCount.
                         val entries = list.map {
-                            parseMapper.createThoughtJournalEntryFromParse(it, thinkingTraps)
+                            ParseMapper.createThoughtJournalEntryFromParse(it, thinkingTraps)
                         }
                         // The page counter is reserved when the request starts and handed back on
                         // failure, so a failed request is retried at the same offset. With page at
