@@ -11,16 +11,16 @@ import com.beldetor.MindShift.data.models.local.LearnArticle
  * There is one row type. Rows follow the order of the given list, and each tap passes that row's
  * article to the listener.
  */
-class LearnArticleAdapter(private val situations: List<LearnArticle>, private val listener: (LearnArticle) -> Unit): RecyclerView.Adapter<LearnArticleViewHolder>() {
+class LearnArticleAdapter(private val articles: List<LearnArticle>, private val listener: (LearnArticle) -> Unit): RecyclerView.Adapter<LearnArticleViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LearnArticleViewHolder {
         return LearnArticleViewHolder.inflate(LayoutInflater.from(parent.context), parent)
     }
 
     override fun getItemCount(): Int {
-        return situations.size
+        return articles.size
     }
 
     override fun onBindViewHolder(holder: LearnArticleViewHolder, position: Int) {
-        return holder.bind(situations[position], listener)
+        return holder.bind(articles[position], listener)
     }
 }

@@ -45,8 +45,8 @@ class ChartUtils(private val context: Context) {
         val days = getPreviousDays()
         days.forEach {
             // Days with no check-ins still get an empty entry so every day keeps its column index.
-            val date = sectionedMap[it] ?: emptyList()
-            mappedDays.add(Pair(it, date))
+            val checkIns = sectionedMap[it] ?: emptyList()
+            mappedDays.add(Pair(it, checkIns))
         }
         return mappedDays
     }

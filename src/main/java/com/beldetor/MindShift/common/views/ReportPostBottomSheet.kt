@@ -28,15 +28,15 @@ class ReportPostBottomSheet(private val onTapAction: (String) -> Unit = {}) : Bo
             // Removing any sheet under the same tag in the same transaction keeps at most one
             // report sheet on screen.
             removePreviousDialogIfNeed(fragmentManager, ft)
-            val midCheckInDialog = ReportPostBottomSheet(onTapAction)
+            val sheet = ReportPostBottomSheet(onTapAction)
             val bundle = Bundle()
             // The post id travels in arguments, and getPostId reads it back when the button is
             // tapped.
             bundle.putString(POST_ID, postId)
-            midCheckInDialog.arguments = bundle
+            sheet.arguments = bundle
             // show(ft, tag) commits the transaction, so the removal and the new sheet are applied
             // together.
-            midCheckInDialog.show(ft, CUSTOM_TAG)
+            sheet.show(ft, CUSTOM_TAG)
         }
 
         private fun removePreviousDialogIfNeed(

@@ -269,11 +269,11 @@ class AnalyticsRepository(private val context: Context) {
     }
 
     fun goalDefineLearnMoreClicked() {
-        logEvent(Event.GoalsDefineLearnMore1)
+        logEvent(Event.GoalsDefineLearn)
     }
 
     fun goalScheduleLearnMoreClicked() {
-        logEvent(Event.GoalsDefineLearnMore2)
+        logEvent(Event.GoalsScheduleLearn)
     }
 
     fun goalCompleted() {

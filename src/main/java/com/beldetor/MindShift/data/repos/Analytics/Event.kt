@@ -102,8 +102,8 @@ class Event {
          * The numbered pair differs only in the part after the prefix: "goals_define_learn" here
          * and "goals_schedule_learn" next.
          */
-        const val GoalsDefineLearnMore1 = "${goals}define_learn"
-        const val GoalsDefineLearnMore2 = "${goals}schedule_learn"
+        const val GoalsDefineLearn = "${goals}define_learn"
+        const val GoalsScheduleLearn = "${goals}schedule_learn"
         const val GoalCompleted = "${goals}completed"
         const val GoalDeletedActive = "${goals}deleted_active"
 

@@ -72,7 +72,7 @@ class AnnouncementRemoteDataSource(
     }
 
     override fun getPosts(tags: List<PostTag>, lastPostDate: Date?): Observable<List<CommunityPost>> {
-        val userId = sharedPrefs.communityUsername
+        val nickname = sharedPrefs.communityUsername
         // The user id and the reference date are captured when getPosts is called, not when
         // subscribed. All posts in one page have their dates formatted against the same moment.
         val dateFormatter = PostDateFormatter(Date())
@@ -80,7 +80,7 @@ class AnnouncementRemoteDataSource(
             try {
                 // The local upvote/bookmark records are read once, when subscribed, before the
                 // query runs. Every post in this page is matched against that one snapshot.
-                val upvotePosts = dao.getAll()
+                val postActivities = dao.getAll()
                 val pQuery = ParseQuery<ParseObject>(CommunityPost::class.java.simpleName).apply {
                     include("CommunityProfile")
                     include("CommunityRole")
@@ -113,10 +113,10 @@ class AnnouncementRemoteDataSource(
                     else{
                         val res = posts!!.map {post ->
                             // Locally stored upvote/bookmark ids for this post, if any
-                            val activityId = upvotePosts.find{ it.postId == post.objectId }
-                            val upvoteId = activityId?.upvoteId
-                            val bookmarkId = activityId?.bookmarkId
-                            ParseMapper.createCommunityPostFromParse(post, upvoteId, bookmarkId, userId, dateFormatter)
+                            val activity = postActivities.find{ it.postId == post.objectId }
+                            val upvoteId = activity?.upvoteId
+                            val bookmarkId = activity?.bookmarkId
+                            ParseMapper.createCommunityPostFromParse(post, upvoteId, bookmarkId, nickname, dateFormatter)
                         }
                         emitter.onNext(res)
                         emitter.onComplete()
@@ -251,8 +251,8 @@ class AnnouncementRemoteDataSource(
 
     override fun unbookmarkPost(bookmarkId: String): Observable<Unit> {
         return Observable.create{ emitter ->
-            val upvote = ParseObject.createWithoutData("PostBookmark", bookmarkId)
-            upvote.deleteInBackground{
+            val bookmark = ParseObject.createWithoutData("PostBookmark", bookmarkId)
+            bookmark.deleteInBackground{
                 if (it == null){
                     emitter.onNext(Unit)
                     emitter.onComplete()

@@ -106,8 +106,8 @@ object CheckInRemoteDataSource : CheckInDataSource {
                     emitter.onError(SaveException(e))
                 }
             }
-        }.flatMap { timestamp ->
-            getCheckInById(timestamp)
+        }.flatMap { checkInId ->
+            getCheckInById(checkInId)
         }
     }
 
@@ -178,10 +178,10 @@ object CheckInRemoteDataSource : CheckInDataSource {
         // Truncating an Instant works in UTC. For example, if it is 14:00 UTC on day D, the cutoff
         // is 00:00 UTC on day D-15. The strict greater-than comparison then leaves out a check-in
         // stamped exactly at that midnight.
-        val currentInstant = Instant.now()
+        val windowStart = Instant.now()
             .truncatedTo(ChronoUnit.DAYS)
             .minus(CHECK_IN_SUMMARY_PERIOD_IN_DAYS, ChronoUnit.DAYS)
-        val timestamp = currentInstant.epochSecond
+        val timestamp = windowStart.epochSecond
         return Observable.create { emitter ->
             try {
                 ParseQuery.getQuery<ParseObject>("CheckIns").apply {
@@ -249,7 +249,7 @@ object CheckInRemoteDataSource : CheckInDataSource {
 
     override fun getCheckinLimitState(): Observable<CustomEntryLimit> {
         // The window starts at midnight of the user's own day, in the device's zone.
-        val startOfTodayUTC = LocalDate.now()
+        val startOfToday = LocalDate.now()
             .atStartOfDay(ZoneId.systemDefault())
             .toEpochSecond()
 
@@ -259,7 +259,7 @@ object CheckInRemoteDataSource : CheckInDataSource {
             emitter.onNext(CustomEntryLimit.Uninitialized)
             try {
                 ParseQuery.getQuery<ParseObject>("CheckIns").apply {
-                    whereGreaterThan("timestamp", startOfTodayUTC)
+                    whereGreaterThan("timestamp", startOfToday)
                 }.findInBackground { objects, error ->
                     if (error != null) {
                         emitter.onError(error)

@@ -107,13 +107,13 @@ class CommunityMyActivityRemoteDataSource(
     }
 
     override fun getMyPosts() = createObservable<List<CommunityPost>> { emitter ->
-        val bookmarkedPosts = dao.getAll()
+        val activities = dao.getAll()
         // A pointer with only an objectId, enough for an equality constraint without fetching the
         // profile.
         val userProfile = ParseObject.createWithoutData("CommunityProfile", getProfileId())
 
         getPosts(
-            activities = bookmarkedPosts,
+            activities = activities,
             emitter = emitter,
             onQuery = { query ->
                 query.whereEqualTo("authorProfile", userProfile)
@@ -122,7 +122,7 @@ class CommunityMyActivityRemoteDataSource(
     }
 
     override fun getMyUpvotedPosts() = createObservable<List<CommunityPost>> { emitter ->
-        val bookmarkedPosts = dao.getAll()
+        val activities = dao.getAll()
 
         val keys = listOf<String>(
             "userProfile.nickname",
@@ -150,7 +150,7 @@ class CommunityMyActivityRemoteDataSource(
                 }
 
                 getPosts(
-                    activities = bookmarkedPosts,
+                    activities = activities,
                     emitter = emitter,
                     onQuery = { query ->
                         query.whereContainedIn("objectId", postIds)
@@ -162,7 +162,7 @@ class CommunityMyActivityRemoteDataSource(
     }
 
     override fun getMyCommentedPosts() = createObservable<List<CommunityPost>> { emitter ->
-        val bookmarkedPosts = dao.getAll()
+        val activities = dao.getAll()
 
         val keys = listOf<String>(
             "post",
@@ -215,7 +215,7 @@ class CommunityMyActivityRemoteDataSource(
                 // first() in onEach always finds a pair. It picks the user's newest comment on
                 // that post.
                 getPosts(
-                    activities = bookmarkedPosts, emitter = emitter, onQuery = { query ->
+                    activities = activities, emitter = emitter, onQuery = { query ->
                         query.whereContainedIn("objectId",
                             postIdsAndComments.map { pair: Pair<String, PostComment> ->
                                 pair.first
@@ -230,7 +230,7 @@ class CommunityMyActivityRemoteDataSource(
     }
 
     override fun getMyBookmarkedPosts() = createObservable<List<CommunityPost>> { emitter ->
-        val bookmarkedPosts = dao.getAll()
+        val activities = dao.getAll()
 
         val keys = listOf<String>(
             "userProfile.nickname",
@@ -257,7 +257,7 @@ class CommunityMyActivityRemoteDataSource(
                 }
 
                 getPosts(
-                    activities = bookmarkedPosts,
+                    activities = activities,
                     emitter = emitter,
                     onQuery = { query ->
                         query.whereContainedIn("objectId", postIds)

@@ -22,13 +22,13 @@ class CommunityPostRemoteDataSource : CommunityPostDataSource {
 
                 // Tags with no matching PostTag row are dropped, and each kept tag maps to its
                 // first match.
-                val ids = post.tags.mapNotNull { tag -> objects.firstOrNull { tagObject -> tagObject.getString(labelColumn) == tag.localizedLabel } }
+                val tagObjects = post.tags.mapNotNull { tag -> objects.firstOrNull { tagObject -> tagObject.getString(labelColumn) == tag.localizedLabel } }
 
                 try {
                     val parseObject = ParseObject("CommunityPost").apply {
                         put("content", post.content)
                         put("content", post.content)
-                        put("tags", ids)
+                        put("tags", tagObjects)
 
                         // A blank id creates a new post; otherwise the post with that id is
                         // updated.

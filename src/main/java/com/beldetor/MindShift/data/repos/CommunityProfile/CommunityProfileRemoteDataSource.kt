@@ -15,21 +15,21 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
         return Observable.create { emitter ->
 
             try {
-                val mindfulness = ParseObject("CommunityProfile")
+                val profileObject = ParseObject("CommunityProfile")
 
-                mindfulness.put("nickname", profile.nickname)
+                profileObject.put("nickname", profile.nickname)
                 // an existing profile is updated, otherwise a new one is created
                 if (profile.id.isNotEmpty()){
-                    mindfulness.setObjectId(profile.id)
+                    profileObject.setObjectId(profile.id)
                 }
                 // The callback runs after the network save, so the Observable emits and completes
                 // only then. A failed save arrives wrapped in SaveException.
-                mindfulness.saveInBackground { e ->
+                profileObject.saveInBackground { e ->
                     if (e == null) {
                         // The local nickname and id are written only after the server accepts the
                         // save.
                         sharedPrefs.communityUsername = profile.nickname
-                        sharedPrefs.communityId = mindfulness.objectId
+                        sharedPrefs.communityId = profileObject.objectId
                         emitter.onNext(true)
                         emitter.onComplete()
                     } else {
@@ -83,11 +83,11 @@ class CommunityProfileRemoteDataSource(private val sharedPrefs: SharedPrefs) : C
     override fun deleteProfile(profile: CommunityProfile): Observable<Unit> {
         return Observable.create { emitter ->
             try {
-                val mindfulness = ParseObject("CommunityProfile")
+                val profileObject = ParseObject("CommunityProfile")
 
-                mindfulness.put("nickname", profile.nickname)
-                mindfulness.setObjectId(profile.id)
-                mindfulness.deleteInBackground { e ->
+                profileObject.put("nickname", profile.nickname)
+                profileObject.setObjectId(profile.id)
+                profileObject.deleteInBackground { e ->
                     if (e == null) {
                         // After a delete, the cached nickname and id are reset to empty strings.
                         sharedPrefs.communityUsername = ""

@@ -175,13 +175,13 @@ object FacingFearsRemoteDataSource : FacingFearsDataSource {
     private fun saveFear(draftFear: Fear): Observable<Boolean> {
         return Observable.create {
             try {
-                val toastParse = ParseObject("Fears")
+                val fearObject = ParseObject("Fears")
                 // Ties the fear to the signed-in user. The ladder is stored as a single JSON
                 // value.
-                toastParse.put("user", ParseUser.getCurrentUser())
-                toastParse.put("fear", draftFear.fear)
-                toastParse.put("fearLadder", draftFear.fearLadderAsJson())
-                toastParse.saveInBackground { saveError ->
+                fearObject.put("user", ParseUser.getCurrentUser())
+                fearObject.put("fear", draftFear.fear)
+                fearObject.put("fearLadder", draftFear.fearLadderAsJson())
+                fearObject.saveInBackground { saveError ->
                     if (saveError == null) {
                         it.onNext(true)
                         it.onComplete()

@@ -157,12 +157,12 @@ class GoalsRemoteDataSource(private val gson: Gson) : GoalsDataSource {
                 parseObject.put("content", goal.content)
                 // A null scheduled time is stored as 0 rather than left unset.
                 parseObject.put("scheduledTimestamp", goal.scheduledTimestamp ?: 0L)
-                parseObject.saveInBackground { data ->
-                    when (data) {
+                parseObject.saveInBackground { error ->
+                    when (error) {
                         // Parse passes null to the save callback on success and the exception on
                         // failure.
                         null -> emitter.onNext(true).apply { emitter.onComplete() }
-                        else -> emitter.onError(SaveException(data))
+                        else -> emitter.onError(SaveException(error))
                     }
                 }
             } catch (e: Exception) {

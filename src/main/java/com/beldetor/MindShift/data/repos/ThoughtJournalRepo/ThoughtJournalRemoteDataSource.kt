@@ -31,13 +31,13 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
         // returned entry carries the id and createdAt the server assigned.
         return Observable.create<Boolean> { emitter ->
             try {
-                val thoughtJournalEntriesTable = ParseObject("ThoughtJournalEntries")
-                thoughtJournalEntriesTable.put("user", ParseUser.getCurrentUser())
-                thoughtJournalEntriesTable.put("worry",journalEntry.worry)
+                val entryObject = ParseObject("ThoughtJournalEntries")
+                entryObject.put("user", ParseUser.getCurrentUser())
+                entryObject.put("worry",journalEntry.worry)
                 // Traps are stored as a single string of ids, not as a relation.
-                thoughtJournalEntriesTable.put("thinkingTraps", journalEntry.getThinkingTrapIdsAsString())
-                thoughtJournalEntriesTable.put("balancedThought",journalEntry.balancedThought)
-                thoughtJournalEntriesTable.saveInBackground { e ->
+                entryObject.put("thinkingTraps", journalEntry.getThinkingTrapIdsAsString())
+                entryObject.put("balancedThought",journalEntry.balancedThought)
+                entryObject.saveInBackground { e ->
                     if (e == null) {
                         emitter.onNext(true)
                         emitter.onComplete()
