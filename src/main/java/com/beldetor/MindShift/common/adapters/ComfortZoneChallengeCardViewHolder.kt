@@ -35,7 +35,7 @@ class ComfortZoneChallengeCardViewHolder(itemView: View) : RecyclerView.ViewHold
         listener: (ComfortZoneChallenge) -> Unit
     ) {
         // A challenge with id -1 is shown as a plain card without count or checkbox.
-        if (challenge.id == -1) {
+        if (challenge.id == ComfortZoneChallenge.INITIAL_CARD_ID) {
             setInitialCardState(challenge)
         } else {
             setChallengeCardState(challenge, listener)

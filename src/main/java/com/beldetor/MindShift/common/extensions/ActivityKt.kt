@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.core.app.ShareCompat
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import java.io.File
 
 fun Activity.hideKeyboard() {
@@ -64,7 +65,7 @@ fun Activity.sendEmail(subject: String, body: String, fileUri: Uri) {
     // Starts nothing if no activity can handle the chooser. The result arrives with request code
     // 1007.
     chooserIntent.resolveActivity(packageManager)?.let {
-        startActivityForResult(chooserIntent, 1007)
+        startActivityForResult(chooserIntent, Constants.REQUEST_SHARE_STATUS)
     }
 }
 

@@ -5,6 +5,7 @@ import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.util.Patterns
+import com.beldetor.MindShift.common.Constants
 
 fun String?.isValidEmail(): Boolean =
 	!this.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
@@ -13,7 +14,7 @@ fun String?.isValidEmail(): Boolean =
  * Whitespace counts toward the six-character minimum once the string is not blank.
  */
 fun String?.isValidPassword(): Boolean =
-	!this.isNullOrBlank() && this.length >= 6
+	!this.isNullOrBlank() && this.length >= Constants.MINIMUM_PASSWORD_LENGTH
 
 fun String.emboldenKeyWords(keywords: Array<String>, noRepeats: Boolean = false): SpannableStringBuilder {
 	val wordToSpan = SpannableStringBuilder(this)

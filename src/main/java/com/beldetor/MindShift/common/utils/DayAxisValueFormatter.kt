@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.common.utils
 
+import com.beldetor.MindShift.common.Constants
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import org.threeten.bp.LocalDate
@@ -10,7 +11,7 @@ class DayAxisValueFormatter(private val daysOfWeekNames: Array<String>) : IAxisV
     private fun getDays() : List<String> {
         val previousDays = mutableListOf<String>()
         var i = 0L
-        while (previousDays.size < 16) {
+        while (previousDays.size < Constants.DAYS_ON_GRAPH) {
             // DayOfWeek.minus wraps around the week. Reversing puts the day 15 days ago at index
             // 0, matching the chart's columns.
             val day = today.minus(i).ordinal

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.adapters.EditableFearLadderStepAdapter
 import com.beldetor.MindShift.common.adapters.FearLadderStepAdapter
 import com.beldetor.MindShift.common.extensions.hide
@@ -98,7 +99,7 @@ class FearLadder(context: Context, attrs: AttributeSet?): ConstraintLayout(conte
     private fun setupList(fear: Fear) {
         val adapter = if (editable) {
             // An editable ladder always offers at least six steps
-            while (fear.ladder.size < 6) {
+            while (fear.ladder.size < Constants.MAX_FEAR_LADDER_STEPS) {
                 fear.ladder.add(FearStep())
             }
             EditableFearLadderStepAdapter(fear) { editListener?.onEdit(it) }

@@ -82,6 +82,6 @@ class CommunityFragment : BaseFragment(R.layout.fragment_community), CommunityCo
     }
 
     override fun displayBannedUserDialog(reason: String) {
-        UserBannedDialog(requireContext(), reason) { (activity as? MainActivity)?.onTabSelected(0, false) }.show()
+        UserBannedDialog(requireContext(), reason) { (activity as? MainActivity)?.onTabSelected(MainActivity.NavigationPosition.HOME.value, false) }.show()
     }
 }

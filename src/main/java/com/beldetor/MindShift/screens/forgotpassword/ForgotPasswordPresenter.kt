@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.forgotpassword
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.extensions.isValidEmail
 import com.beldetor.MindShift.common.utils.NetworkUtil
@@ -37,7 +38,7 @@ class ForgotPasswordPresenter(private val view: ForgotPasswordContract.View,
         // Validation runs only after typing pauses for 800 ms. Unchanged values are skipped. On an
         // error the stream ends and nothing is shown.
         emailObservable
-            .debounce(800L, TimeUnit.MILLISECONDS)
+            .debounce(Constants.TEXT_CHANGE_LATENCY, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -37,7 +37,7 @@ class LoginPresenter(private val view: LoginContract.View,
 
     override fun onEmailObservableReady(emailObservable: Observable<String>) {
         emailObservable
-            .debounce(800L, TimeUnit.MILLISECONDS)
+            .debounce(Constants.TEXT_CHANGE_LATENCY, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationAdapter
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.base.BaseFragment
@@ -99,7 +100,7 @@ class MainActivity : BaseActivity(),
         startActivityForResult(
                 Intent(this, GoalDetailActivity::class.java)
                         .putExtra("EXTRA_GOAL_ID", goalId),
-                1008
+                Constants.REQUEST_GOAL_STATUS
         )
     }
     
@@ -112,12 +113,12 @@ class MainActivity : BaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request and result pair reopens relief.
-        if (requestCode == 1001
-                && resultCode == 2000) {
+        if (requestCode == Constants.REQUEST_CHECK_IN_STATUS
+                && resultCode == Constants.RESULT_CHECKIN_NEEDS_HELP) {
             presenter.onReliefClicked()
         }
         // The goal detail opened from a reminder reports to the goals tab, which refreshes.
-        if (requestCode == 1008) {
+        if (requestCode == Constants.REQUEST_GOAL_STATUS) {
             supportFragmentManager.findFragmentByTag("FRAGMENT_GOALS")?.onActivityResult(requestCode, resultCode, data)
         }
     }

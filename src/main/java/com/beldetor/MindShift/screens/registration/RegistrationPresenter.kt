@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.registration
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.extensions.isValidEmail
 import com.beldetor.MindShift.common.utils.NetworkUtil
@@ -133,7 +134,7 @@ class RegistrationPresenter(
         view.user.apply {
             this.password = password
             // Six characters is the minimum: length 5 shows the error and length 6 clears it.
-            if (password.length < 6) view.showPasswordLengthError()
+            if (password.length < Constants.MINIMUM_PASSWORD_LENGTH) view.showPasswordLengthError()
             else view.clearPasswordError()
 
             // Compares against the stored confirmation, so a mismatch appears or clears whichever

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.AnnouncementCommunityRepo
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.data.models.ParseMapper.getStringOrEmpty
 import com.beldetor.MindShift.common.exceptions.SaveException
 import com.beldetor.MindShift.common.extensions.isDeviceInFrench
@@ -98,7 +99,7 @@ class AnnouncementRemoteDataSource(
                     }
                     // The page size is 20, so a page with fewer than 20 posts means there are no
                     // older posts.
-                    setLimit(20)
+                    setLimit(Constants.COMMUNITY_POSTS_PER_PAGE)
                     val postCols = listOf("content", "upvotesCount", "commentsCount", "createdAt", "reportsCount", "authorProfile.nickname", "authorProfile.role.label", "tags.identifierLabel", "tags.index", "tags.category.identifierLabel", "tags.category.index", "tags.category.englishLabel", "tags.category.frenchLabel", "tags.englishLabel", "tags.frenchLabel")
 
                     //ordering

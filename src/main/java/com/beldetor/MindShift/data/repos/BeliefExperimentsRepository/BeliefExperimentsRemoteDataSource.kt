@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.BeliefExperimentsRepository
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.SingleParamSingletonHolder
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.ItemNotFoundException
@@ -149,7 +150,7 @@ class BeliefExperimentsRemoteDataSource(private val gson: Gson) :
                         emitter.onError(e)
                     } else {
                         // With 3 or more open experiments the limit is reached; with 2 it is not.
-                        if (objects.size >= 3) {
+                        if (objects.size >= Constants.MAX_CURRENT_BELIEF_EXPERIMENTS) {
                             emitter.onNext(CustomEntryLimit.LimitReached)
                         } else {
                             emitter.onNext(CustomEntryLimit.LimitNotReached)
@@ -208,8 +209,8 @@ class BeliefExperimentsRemoteDataSource(private val gson: Gson) :
                 query.orderByDescending("completedDateTimeStamp")
                 // Pages of 10; the page is reserved when the request starts
                 val page = fetchCount++
-                query.skip = page * 10
-                query.limit = 10
+                query.skip = page * Constants.BELIEF_EXPERIMENT_FETCH_LIMIT
+                query.limit = Constants.BELIEF_EXPERIMENT_FETCH_LIMIT
                 query.findInBackground { objects, e ->
                     if (e != null) {
                         if (fetchCount == page + 1) fetchCount = page

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.CheckInRepo
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.ItemNotFoundException
 import com.beldetor.MindShift.common.exceptions.SaveException
@@ -267,7 +268,7 @@ object CheckInRemoteDataSource : CheckInDataSource {
 
                         // Three or more check-ins stamped after the start of today count as
                         // reaching the limit.
-                        if(objects.size >= 3){
+                        if(objects.size >= Constants.MAX_DAILY_CHECKINS){
                             emitter.onNext(CustomEntryLimit.LimitReached)
                         }
                         else{

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.CopingCardsRepo
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.SingleParamSingletonHolder
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.ItemNotFoundException
@@ -204,7 +205,7 @@ class CopingCardsRemoteDataSource(private val gson: Gson) : CopingCardsDataSourc
                     } else {
                         // Ten or more rows means the limit is reached. For example, 9 rows gives
                         // LimitNotReached and 10 gives LimitReached.
-                        if (customCards.size >= 10) {
+                        if (customCards.size >= Constants.MAX_CUSTOM_COPING_CARDS) {
                             emitter.onNext(CustomEntryLimit.LimitReached)
                         } else {
                             emitter.onNext(CustomEntryLimit.LimitNotReached)

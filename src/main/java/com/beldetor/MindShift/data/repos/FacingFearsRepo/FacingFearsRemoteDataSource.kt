@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.FacingFearsRepo
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.ItemNotFoundException
 import com.beldetor.MindShift.common.exceptions.SaveException
@@ -116,8 +117,8 @@ object FacingFearsRemoteDataSource : FacingFearsDataSource {
                     // reserved when the Observable is subscribed, not when getCompletedFears is
                     // called.
                     val page = fetchCount++
-                    skip = page * 10
-                    limit = 10
+                    skip = page * Constants.FEARS_FETCH_LIMIT
+                    limit = Constants.FEARS_FETCH_LIMIT
 
                     findInBackground { objects, e ->
                         if (e != null) {

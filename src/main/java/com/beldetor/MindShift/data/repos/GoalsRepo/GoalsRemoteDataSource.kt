@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.GoalsRepo
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.SingleParamSingletonHolder
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.ItemNotFoundException
@@ -62,8 +63,8 @@ class GoalsRemoteDataSource(private val gson: Gson) : GoalsDataSource {
                 query.orderByDescending("completedTimestamp")
                 // Pages of 10; the page is reserved when the request starts
                 val page = fetchCount++
-                query.skip = page * 10
-                query.limit = 10
+                query.skip = page * Constants.GOALS_FETCH_LIMIT
+                query.limit = Constants.GOALS_FETCH_LIMIT
 
                 query.findInBackground { data, e ->
                     if (e != null) {
@@ -100,7 +101,7 @@ class GoalsRemoteDataSource(private val gson: Gson) : GoalsDataSource {
                     } else {
                         // Three or more goals without completedTimestamp count as the limit. For
                         // example, 2 open goals give LimitNotReached and 3 give LimitReached.
-                        if (data.size >= 3) emitter.onNext(CustomEntryLimit.LimitReached)
+                        if (data.size >= Constants.MAX_CURRENT_GOALS) emitter.onNext(CustomEntryLimit.LimitReached)
                         else emitter.onNext(CustomEntryLimit.LimitNotReached)
                         emitter.onComplete()
                     }

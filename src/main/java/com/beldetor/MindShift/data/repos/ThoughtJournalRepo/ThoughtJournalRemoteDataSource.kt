@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.data.repos.ThoughtJournalRepo
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.DoubleParamSingletonHolder
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.ItemNotFoundException
@@ -165,8 +166,8 @@ class ThoughtJournalRemoteDataSource(private val gson: Gson, private val thinkin
                 query.orderByDescending("createdAt")
                 // Page through the entries ten at a time
                 val page = fetchCount++
-                query.skip = (page * 10)
-                query.limit = 10
+                query.skip = (page * Constants.THOUGHT_JOURNAL_FETCH_LIMIT)
+                query.limit = Constants.THOUGHT_JOURNAL_FETCH_LIMIT
 
                 query.findInBackground { list, e ->
                     if (e != null) {

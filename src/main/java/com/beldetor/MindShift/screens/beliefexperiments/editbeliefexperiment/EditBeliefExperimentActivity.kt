@@ -8,6 +8,7 @@ import android.widget.DatePicker
 import androidx.appcompat.app.AlertDialog
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
@@ -252,13 +253,13 @@ class EditBeliefExperimentActivity : BaseActivity(),
         // with the same key.
         val data = Intent().putExtra("EXTRA_BELIEF_EXPERIMENT", experiment)
         // Result code: navigating back with the experiment modified
-        setResult(2013, data)
+        setResult(Constants.RESULT_BELIEF_EXPERIMENT_MODIFIED, data)
         finish()
     }
 
     override fun navigateToBeliefExperimentsLandingPage() {
         // Result code: navigating back after the experiment was deleted
-        setResult(2014)
+        setResult(Constants.RESULT_BELIEF_EXPERIMENT_DELETED)
         finish()
     }
 

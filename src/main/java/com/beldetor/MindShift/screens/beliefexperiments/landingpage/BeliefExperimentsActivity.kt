@@ -158,7 +158,7 @@ class BeliefExperimentsActivity : BaseActivity(), BeliefExperimentsContract.View
         upcomingList.adapter = upcomingAdapter
         completedList.layoutManager = LinearLayoutManager(this)
         completedList.adapter = completedAdapter
-        completedList.addPaginationListener(10) {
+        completedList.addPaginationListener(Constants.BELIEF_EXPERIMENT_FETCH_LIMIT) {
             if (!completedListEndReached) presenter.loadMore()
         }
     }

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.beliefexperiments.landingpage
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.utils.NetworkUtil
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
@@ -237,7 +238,7 @@ class BeliefExperimentsPresenter(
 
     // A page smaller than 10 items means there is nothing more to load
     fun checkIfEndReached(listSize : Int) {
-        view.completedListEndReached = listSize < 10
+        view.completedListEndReached = listSize < Constants.BELIEF_EXPERIMENT_FETCH_LIMIT
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.dialogs.BeliefExperimentsHelpDialog
@@ -180,7 +181,7 @@ class NewBeliefExperimentActivity: BaseActivity(),
                 .setTitle(getString(R.string.belief_experiment_created_success_title))
                 .setMessage(getString(R.string.belief_experiment_created_success_body))
                 .setPositiveButton(getString(R.string.btn_ok)) { _, _ ->
-                    setResult(2011)
+                    setResult(Constants.RESULT_BELIEF_EXPERIMENT_CREATED)
                     navigateToBeliefExperimentLandingPage()
                 }
                 .setCancelable(false)
@@ -261,7 +262,7 @@ class NewBeliefExperimentActivity: BaseActivity(),
         // Keyboard threshold in dp. On Lollipop and later it is 148dp, which at density 2.0 is
         // 296px. The keyboard counts as shown when the root view is at least that much taller than
         // the visible window frame.
-        var estimatedKeyboardDP= 100F
+        var estimatedKeyboardDP= Constants.DEFAULT_KEYBOARD_HEIGHT_DP
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             estimatedKeyboardDP += 48F
         }

@@ -26,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.widget.NestedScrollView
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
@@ -227,7 +228,7 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
   override fun navigateToBeliefExperimentsLandingPage() {
     // Result code 2012 lets the caller tell this exit apart from navigateToPreviousScreen, which
     // finishes without a result.
-    setResult(2012)
+    setResult(Constants.RESULT_BELIEF_EXPERIMENT_COMPLETED)
     finish()
   }
 
@@ -235,7 +236,7 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
     // Only the layout's root view is measured, so the keyboard check works from the content area.
     val parentView = (findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0)
     // Threshold in dp; becomes 148 on API 21 and later. At density 2.0, 148dp is 296px.
-    var estimatedKeyboardDP = 100f
+    var estimatedKeyboardDP = Constants.DEFAULT_KEYBOARD_HEIGHT_DP
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       estimatedKeyboardDP += 48
     }

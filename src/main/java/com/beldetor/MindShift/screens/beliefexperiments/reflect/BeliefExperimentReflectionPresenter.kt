@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.beliefexperiments.reflect
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.exceptions.SaveException
 import com.beldetor.MindShift.common.utils.NetworkUtil
@@ -142,9 +143,9 @@ class BeliefExperimentReflectionPresenter(
      * branch, every new result type must get its own value here.
      */
     private fun getHorizontalBias(result: BeliefExperimentResult) = when (result) {
-        is PredictionCameTrue -> .14f
-        is PredictionOverTurned -> .5f
-        is ResultUnsure -> .87f
+        is PredictionCameTrue -> Constants.HORIZONTAL_BIAS_BELIEF_EXPERIMENT_RESULT_CAME_TRUE
+        is PredictionOverTurned -> Constants.HORIZONTAL_BIAS_BELIEF_EXPERIMENT_RESULT_OVERTURNED
+        is ResultUnsure -> Constants.HORIZONTAL_BIAS_BELIEF_EXPERIMENT_RESULT_UNSURE
     }
 
     override fun onReflectTextChanged(reflection: String) {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.AnxietyLevelAdapter
 import com.beldetor.MindShift.common.adapters.SymptomsListAdapter
@@ -315,21 +316,21 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
         if (showQuickRelief) {
             // Result code 2000 is set only when quick relief was requested; otherwise the caller
             // gets the default result.
-            setResult(2000)
+            setResult(Constants.RESULT_CHECKIN_NEEDS_HELP)
         }
         finish()
     }
 
     override fun navigateToCheckInDetailsScreen() {
         // Result code 2003 is sent with no data, unlike the overload below.
-        setResult(2003)
+        setResult(Constants.RESULT_CHECKIN_NOT_MODIFIED)
         finish()
     }
 
     override fun navigateToCheckInDetailsScreen(checkIn: SavedCheckIn?, checkInDeleted: Boolean) {
         // -1 is Activity.RESULT_OK; 2001 marks a deletion, and either way the check-in is returned
         // in the data.
-        val resultCode = if (checkInDeleted) 2001 else -1
+        val resultCode = if (checkInDeleted) Constants.RESULT_CHECKIN_DELETED else Constants.RESULT_OK
         val data = Intent().apply { putExtra("EXTRA_CHECK_IN", checkIn) }
         setResult(resultCode, data)
         finish()

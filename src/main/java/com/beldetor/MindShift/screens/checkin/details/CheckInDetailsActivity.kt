@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.adapters.SymptomsListAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.getParcelableExtraOrThrow
@@ -48,7 +49,7 @@ class CheckInDetailsActivity : BaseActivity(), CheckInDetailsContract.View {
         super.onActivityResult(requestCode, resultCode, data)
 
         // 1001: edit request; 2001: check-in deleted; 2002: check-in edited
-        if (requestCode != 1001 || data == null)
+        if (requestCode != Constants.REQUEST_CHECK_IN_STATUS || data == null)
             return
 
         // Replacing `checkIn` here matters because onResume runs after this and redraws from the
@@ -57,11 +58,11 @@ class CheckInDetailsActivity : BaseActivity(), CheckInDetailsContract.View {
 
         // A deletion is forwarded and this screen closes. Any other result code that arrives with
         // data is passed up as 2002.
-        if (resultCode == 2001) {
-            setResult(2001, data)
+        if (resultCode == Constants.RESULT_CHECKIN_DELETED) {
+            setResult(Constants.RESULT_CHECKIN_DELETED, data)
             finish()
         } else
-            setResult(2002, data)
+            setResult(Constants.RESULT_CHECKIN_MODIFIED, data)
     }
 
     /**
@@ -156,7 +157,7 @@ class CheckInDetailsActivity : BaseActivity(), CheckInDetailsContract.View {
             Intent(this, CreateCheckInActivity::class.java).apply {
                 putExtra("EXTRA_CHECK_IN", checkin)
             },
-            1001
+            Constants.REQUEST_CHECK_IN_STATUS
         )
     }
 }

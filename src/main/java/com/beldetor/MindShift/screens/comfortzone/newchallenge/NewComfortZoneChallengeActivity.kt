@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.ComfortZoneCategoryAdapter
 import com.beldetor.MindShift.common.adapters.ComfortZoneChallengeCardAdpater
@@ -31,7 +32,7 @@ class NewComfortZoneChallengeActivity: BaseActivity(), NewComfortZoneChallengeCo
          * Result code passed to setResult once a challenge has been saved, so the calling screen
          * knows its state changed.
          */
-        val RESULT_STATE_MODIFIED = 2015
+        val RESULT_STATE_MODIFIED = Constants.RESULT_COMFORT_ZONE_CHALLENGE_MODIFIED
     }
 
     override lateinit var presenter: NewComfortZoneChallengeContract.Presenter

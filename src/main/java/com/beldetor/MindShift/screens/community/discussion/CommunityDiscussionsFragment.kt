@@ -8,6 +8,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.AnnouncementsListAdapter
 import com.beldetor.MindShift.common.adapters.CommunityPostsAdapter
@@ -82,7 +83,7 @@ class CommunityDiscussionsFragment : BaseFragment(), CommunityDiscussionsContrac
         )
         postsRv.adapter = postsAdapter
         postsRv.addPaginationListener(
-            20
+            Constants.COMMUNITY_POSTS_PER_PAGE
         ) {
             // The date of the last loaded post is the cursor for the next page. While the list is
             // empty, lastPost is null and nothing is fetched.

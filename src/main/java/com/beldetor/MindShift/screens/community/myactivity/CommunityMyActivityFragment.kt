@@ -160,7 +160,7 @@ class CommunityMyActivityFragment : BaseFragment(R.layout.fragment_community_my_
      * Returns to the first main tab; nothing happens when the host activity is not MainActivity.
      */
     override fun onProfileDeleted() {
-        (activity as? MainActivity)?.onTabSelected(0, false)
+        (activity as? MainActivity)?.onTabSelected(MainActivity.NavigationPosition.HOME.value, false)
     }
 
     override fun showProgress() {

@@ -1,6 +1,7 @@
 package com.beldetor.MindShift.screens.copingcards.newcopingcard
 
 import android.app.Activity
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.DeleteException
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.exceptions.SaveException
@@ -99,7 +100,7 @@ class NewCopingCardPresenter(
                         onNext = {
                             analyticsRepository.copingCardCreated()
                             // result code for a newly created card
-                            view.navigateToPreviousScreen(2004)
+                            view.navigateToPreviousScreen(Constants.RESULT_COPING_CARD_CREATED)
                         },
                         onError = { handleError(it) })
                 .addTo(view.disposables)
@@ -115,7 +116,7 @@ class NewCopingCardPresenter(
                 .doOnComplete { view.hideProgress() }
                 .subscribeBy(
                         // result code for a deleted card
-                        onNext = { view.navigateToPreviousScreen(2006) },
+                        onNext = { view.navigateToPreviousScreen(Constants.RESULT_COPING_CARD_DELETED) },
                         onError = { handleError(it) })
                 .addTo(view.disposables)
     }
@@ -131,7 +132,7 @@ class NewCopingCardPresenter(
                 .subscribeBy(
                         onNext = {
                             // result code for an updated card
-                            view.navigateToPreviousScreen(2005)
+                            view.navigateToPreviousScreen(Constants.RESULT_COPING_CARD_MODIFIED)
                         },
                         onError = { handleError(it) })
                 .addTo(view.disposables)

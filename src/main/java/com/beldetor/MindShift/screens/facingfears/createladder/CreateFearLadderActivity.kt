@@ -3,6 +3,7 @@ package com.beldetor.MindShift.screens.facingfears.createladder
 import android.app.AlertDialog
 import android.os.Bundle
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.dialogs.FacingFearsHelpDialog
@@ -126,7 +127,7 @@ class CreateFearLadderActivity : BaseActivity(), CreateFearLadderContract.View, 
 
     override fun navigateToFacingFearLandingPageWithStateCreated() {
         // Result code 2020 tells the landing page that a ladder was created
-        setResult(2020)
+        setResult(Constants.RESULT_FEAR_LADDER_CREATED)
         finish()
     }
 

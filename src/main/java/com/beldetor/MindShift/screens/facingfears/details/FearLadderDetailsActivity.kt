@@ -8,6 +8,7 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.getParcelableExtraOrThrow
@@ -90,7 +91,7 @@ import io.reactivex.disposables.CompositeDisposable
         override fun navigateToPreviousScreenWithStateDeleted() {
             // Result code 2021 tells the launching screen the fear was deleted. It must match the
             // value that screen checks.
-            setResult(2021)
+            setResult(Constants.RESULT_FEAR_LADDER_DELETED)
             finish()
         }
     }

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.facingfears.landingpage
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.utils.NetworkUtil
 import com.beldetor.MindShift.data.models.local.Fear
@@ -298,7 +299,7 @@ class FacingFearsPresenter(
 
     fun checkIfEndReached(listSize: Int){
         // this listsize or limit size to be passed from/stored on model, and not assumed in code
-        val pageLimitSize = 10
+        val pageLimitSize = Constants.FEARS_FETCH_LIMIT
         // A short page means no more items. A full page of exactly 10 leaves loading enabled, so
         // the next page may come back empty.
         if(listSize < pageLimitSize) view.completedListEndReached = true

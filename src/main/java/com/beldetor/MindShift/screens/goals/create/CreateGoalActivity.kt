@@ -7,6 +7,7 @@ import android.widget.DatePicker
 import androidx.appcompat.app.AlertDialog
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.dialogs.DefineGoalLearnMoreDialog
@@ -206,7 +207,7 @@ class CreateGoalActivity : BaseActivity(), CreateGoalContract.View, DatePickerDi
     override fun navigateToPreviousScreenWithStateGoalCreated() {
         // Result code the launching screen receives in onActivityResult; plain back navigation
         // finishes without setting one.
-        setResult(2016)
+        setResult(Constants.RESULT_GOAL_CREATED)
         finish()
     }
 

@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
@@ -181,14 +182,14 @@ class EditGoalActivity : BaseActivity(), EditGoalContract.View, DatePickerDialog
                 .putExtra("EXTRA_GOAL", updatedGoal)
         // The caller must check this same result code and read the updated goal back from
         // "EXTRA_GOAL".
-        setResult(2019, intent)
+        setResult(Constants.RESULT_GOAL_MODIFIED, intent)
         finish()
     }
 
     override fun navigateToGoalsScreenWithStateDeleted() {
         // This result code must match the one the calling screen checks for a deletion. No goal is
         // returned.
-        setResult(2018)
+        setResult(Constants.RESULT_GOAL_DELETED)
         finish()
     }
 

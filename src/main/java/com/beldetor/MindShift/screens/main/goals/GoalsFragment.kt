@@ -101,7 +101,7 @@ class GoalsFragment : BaseFragment(R.layout.fragment_goals), GoalsContract.View 
         activeList.adapter = activeAdapter
         completedList.layoutManager = LinearLayoutManager(context)
         completedList.adapter = completedAdapter
-        completedList.addPaginationListener(10) {
+        completedList.addPaginationListener(Constants.GOALS_FETCH_LIMIT) {
             if (!completedListEndReached) presenter.loadMore()
         }
     }

@@ -1,6 +1,7 @@
 package com.beldetor.MindShift.screens.main.goals
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.utils.NetworkUtil
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
@@ -217,7 +218,7 @@ class GoalsPresenter(
 
     // A page with fewer than 10 goals means there are no more completed goals to load
     fun checkIfEndReached(listSize: Int){
-        view.completedListEndReached = listSize < 10
+        view.completedListEndReached = listSize < Constants.GOALS_FETCH_LIMIT
     }
 
     private fun getGoalLimitState(onCompleteHandler: () -> Unit = {}){

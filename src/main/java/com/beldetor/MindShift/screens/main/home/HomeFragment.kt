@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.adapters.AnxietyTypeAdapter
 import com.beldetor.MindShift.common.base.BaseFragment
 import com.beldetor.MindShift.common.views.CheckInSlider
@@ -211,7 +212,7 @@ class HomeFragment : BaseFragment(), HomeContract.View {
         intent.putExtra("EXTRA_MOOD_LEVEL", moodLevel)
         // The host activity starts this, so the result for request code 1001 goes to that
         // activity's onActivityResult, not to this fragment's.
-        act.startActivityForResult(intent, 1001)
+        act.startActivityForResult(intent, Constants.REQUEST_CHECK_IN_STATUS)
     }
 
     override fun navigateToSituationOverviewScreen(anxietyType: AnxietyType) {

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.main.home
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.utils.NetworkUtil
 import com.beldetor.MindShift.data.models.local.CustomEntryLimit
@@ -140,7 +141,7 @@ class HomePresenter(
         when(error) {
             is ParseException -> {
                 // Parse code 209: the session is no longer valid
-                if(error.code == 209) { signOut() }
+                if(error.code == Constants.PARSE_ERROR_INVALID_SESSION) { signOut() }
             }
 
             is NoNetworkException -> showNoNetworkError()

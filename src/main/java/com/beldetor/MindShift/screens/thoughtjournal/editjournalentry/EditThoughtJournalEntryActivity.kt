@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
@@ -73,8 +74,8 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
         super.onActivityResult(requestCode, resultCode, data)
         // 1004 is the request code used in showThinkingTrapSelectionScreen. Only result 2010 with
         // data updates the traps; any other result leaves them as they were.
-        if (requestCode == 1004) {
-            if (resultCode == 2010
+        if (requestCode == Constants.REQUEST_MODIFY_THINKING_TRAPS) {
+            if (resultCode == Constants.RESULT_THINKING_TRAPS_MODIFIED
                     && data != null) {
                 presenter.onThinkingTrapsChanged(data.getParcelableArrayListExtraOrThrow(
                     "EXTRA_THINKING_TRAP"
@@ -191,12 +192,12 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
 
     override fun navigateToPreviousScreenWithStateModified(journalEntry: SavedThoughtJournalEntry) {
         val data = Intent().putExtra("EXTRA_JOURNAL_ENTRY", journalEntry)
-        setResult(2008, data)
+        setResult(Constants.RESULT_THOUGHT_JOURNAL_MODIFIED, data)
         finish()
     }
 
     override fun navigateToPreviousScreenWithStateDeleted() {
-        setResult(2009)
+        setResult(Constants.RESULT_THOUGHT_JOURNAL_DELETED)
         finish()
     }
 
@@ -204,7 +205,7 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
         val intent = Intent(this, ThinkingTrapSelectionActivity::class.java)
             .putParcelableArrayListExtra("EXTRA_THINKING_TRAP", thinkingTraps)
 
-        startActivityForResult(intent, 1004)
+        startActivityForResult(intent, Constants.REQUEST_MODIFY_THINKING_TRAPS)
     }
 
     /**
@@ -243,7 +244,7 @@ class EditThoughtJournalEntryActivity: BaseActivity(), EditThoughtJournalEntryCo
     private fun setKeyboardVisibilityListener() {
         val parentView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         // minimum height difference, in dp, that counts as an open keyboard
-        var estimatedKeyboardDP = 100f
+        var estimatedKeyboardDP = Constants.DEFAULT_KEYBOARD_HEIGHT_DP
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             estimatedKeyboardDP += 48f

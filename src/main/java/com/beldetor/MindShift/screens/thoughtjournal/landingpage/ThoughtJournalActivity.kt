@@ -83,7 +83,7 @@ class ThoughtJournalActivity : BaseActivity(), ThoughtJournalContract.View {
     override fun setScrollListener() {
         // subscribe runs on every resume, so the earlier listener is dropped first.
         entryList.clearOnScrollListeners()
-        entryList.addPaginationListener(10) { if (!endReached) presenter.loadMore() }
+        entryList.addPaginationListener(Constants.THOUGHT_JOURNAL_FETCH_LIMIT) { if (!endReached) presenter.loadMore() }
     }
 
     override fun navigateToPreviousScreen() {

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.thoughtjournal.landingpage
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.exceptions.NoNetworkException
 import com.beldetor.MindShift.common.utils.NetworkUtil
 import com.beldetor.MindShift.data.models.local.SavedThoughtJournalEntry
@@ -156,6 +157,6 @@ class ThoughtJournalPresenter(
 
     fun checkIfEndReached(listSize: Int) {
         // Fewer than 10 entries marks the end. For example, 7 sets it, while exactly 10 does not.
-        view.setEndReached(listSize < 10)
+        view.setEndReached(listSize < Constants.THOUGHT_JOURNAL_FETCH_LIMIT)
     }
 }

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
 import com.beldetor.MindShift.common.extensions.hide
@@ -197,7 +198,7 @@ class NewThoughtJournalEntryActivity :
 
         // The caller must match result code 2007 and the "EXTRA_JOURNAL_ENTRY" key to read back
         // the saved entry.
-        setResult(2007, intent)
+        setResult(Constants.RESULT_THOUGHT_JOURNAL_ENTRY_CREATED, intent)
         finish()
     }
 

@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.thoughtjournal.thinkingtrap
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.data.models.local.DraftThoughtJournalEntry
 import com.beldetor.MindShift.data.models.local.ThinkingTrap
 import com.beldetor.MindShift.data.repos.Analytics.AnalyticsRepository
@@ -56,7 +57,7 @@ class ThinkingTrapPresenter(
     fun onTrapAdded(trap: ThinkingTrap) {
         // At most three traps, one per slot. A click at the limit or on a trap already picked
         // changes nothing, and the grid cell is not redrawn.
-        if (journalEntry.thinkingTraps.size < 3 && !journalEntry.thinkingTraps.contains(trap)) {
+        if (journalEntry.thinkingTraps.size < Constants.MAX_THINKING_TRAPS && !journalEntry.thinkingTraps.contains(trap)) {
             if (journalEntry.thinkingTraps.add(trap)) {
                 view.setPickedTrapList(journalEntry.thinkingTraps)
                 view.updateTrapInGrid(Pair(trap, true))

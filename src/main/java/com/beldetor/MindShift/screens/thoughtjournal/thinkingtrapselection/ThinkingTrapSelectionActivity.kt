@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.beldetor.MindShift.R
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.adapters.ThinkingTrapAdapter
 import com.beldetor.MindShift.common.base.BaseActivity
@@ -86,7 +87,7 @@ class ThinkingTrapSelectionActivity : BaseActivity(), ThinkingTrapSelectionContr
     override fun setActivityResultTrapsModified(thinkingTraps: ArrayList<ThinkingTrap>) {
         val intent = Intent().putExtra("EXTRA_THINKING_TRAP", thinkingTraps)
         // Callers must check for result code 2010, not RESULT_OK, to read the edited list.
-        setResult(2010, intent)
+        setResult(Constants.RESULT_THINKING_TRAPS_MODIFIED, intent)
     }
 
     override fun setActivityResultCanceled() = setResult(RESULT_CANCELED)

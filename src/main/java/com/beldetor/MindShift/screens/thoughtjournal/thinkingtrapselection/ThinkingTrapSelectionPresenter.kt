@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.thoughtjournal.thinkingtrapselection
 
+import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.data.models.local.ThinkingTrap
 import com.beldetor.MindShift.data.repos.ThinkingTrapRepo.ThinkingTrapDataSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -65,7 +66,7 @@ class ThinkingTrapSelectionPresenter(private val view: ThinkingTrapSelectionCont
      */
     fun onTrapAdded(trap: ThinkingTrap) {
         // Prevent adding more than 3 cognitive distortions to a journal
-        if (thinkingTraps.size < 3 && !thinkingTraps.contains(trap) && thinkingTraps.add(trap)) {
+        if (thinkingTraps.size < Constants.MAX_THINKING_TRAPS && !thinkingTraps.contains(trap) && thinkingTraps.add(trap)) {
             view.setPickedTrapList(thinkingTraps)
             view.updateTrapInGrid(Pair(trap, true))
         }
