@@ -1,9 +1,16 @@
+@file:JvmName("CommunityPostKt")
+
 package com.beldetor.MindShift.data.models.local
 
 import com.beldetor.MindShift.common.extensions.creatorOf
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
+
+/**
+ * Report count at which a post blurs, compared with >= in shouldBlur.
+ */
+internal fun getAmountOfReportsToBlur() = 10
 
 data class CommunityPost(
     val id: String,

@@ -1,3 +1,5 @@
+@file:JvmName("CommunityProfileKt")
+
 package com.beldetor.MindShift.data.models.local
 
 import android.content.res.Resources
@@ -9,6 +11,11 @@ import org.threeten.bp.DateTimeUtils
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 import org.threeten.bp.format.DateTimeFormatter
+
+/**
+ * Day is zero-padded to two digits; the month abbreviation follows the default locale.
+ */
+internal const val MY_ACTIVITY_DATE_PATTERN = "MMM dd, yyyy"
 
 @Parcelize
 data class CommunityProfile(

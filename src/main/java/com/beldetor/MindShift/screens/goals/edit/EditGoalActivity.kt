@@ -1,3 +1,5 @@
+@file:JvmName("EditGoalActivityKt")
+
 package com.beldetor.MindShift.screens.goals.edit
 
 import android.app.DatePickerDialog
@@ -26,6 +28,12 @@ import com.beldetor.MindShift.common.extensions.toEpochMillis
 import com.beldetor.MindShift.data.models.local.Goal
 import io.reactivex.disposables.CompositeDisposable
 import org.threeten.bp.ZonedDateTime
+
+/**
+ * Upper limit of the date picker, in weeks after the starting date. It is a Long because plusWeeks
+ * takes a long.
+ */
+internal const val GOAL_PERIOD_IN_WEEKS = 4L
 
 /**
  * Edit screen for one goal received under "EXTRA_GOAL". It also listens for the dates picked in

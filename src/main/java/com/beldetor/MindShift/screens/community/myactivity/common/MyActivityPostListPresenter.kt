@@ -17,6 +17,11 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 
 /**
+ * Sentinel for an index that points at no post; list positions start at 0.
+ */
+private const val INVALID_POST = -1
+
+/**
  * Subclasses choose which posts are listed by passing onFetchPosts; every other action is shared.
  */
 abstract class MyActivityPostListPresenter(
@@ -31,7 +36,7 @@ abstract class MyActivityPostListPresenter(
 
     private val upvoteUseCase: UpvoteUseCase
     private val bookmarkUseCase: BookmarkUseCase
-    private var reportedPostIndex: Int = -1
+    private var reportedPostIndex: Int = INVALID_POST
     private var reportedPost: CommunityPost? = null
 
     init {

@@ -1,1 +1,0 @@
-package com.beldetor.MindShift.common.usecases.upvote

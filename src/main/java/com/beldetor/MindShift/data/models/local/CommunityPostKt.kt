@@ -1,8 +1,0 @@
-@file:JvmName("CommunityPostKt")
-
-package com.beldetor.MindShift.data.models.local
-
-/**
- * Report count at which a post blurs, compared with >= in shouldBlur.
- */
-internal fun getAmountOfReportsToBlur() = 10
