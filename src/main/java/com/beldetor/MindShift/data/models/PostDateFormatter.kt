@@ -11,17 +11,16 @@ import org.threeten.bp.temporal.ChronoUnit
 
 class PostDateFormatter(private val today: Date) {
 
-    // Calendar fields used below: 1 = YEAR, 5 = DATE, 10 = HOUR, 12 = MINUTE, 13 = SECOND
     fun getDateDifference(postDate: Date): String {
         // Branches run from the largest span to the smallest, so the first threshold reached picks
         // the unit. Reordering them would show a year-old post in seconds.
         return when {
-            (today.time >= plus(postDate, 1)) -> formatFullDate(postDate)
-            (today.time >= plus(postDate, 5, 7)) -> formatPartialDate(postDate)
-            (today.time >= plus(postDate, 5)) -> formatDays(postDate)
-            (today.time >= plus(postDate, 10)) -> formatHours(postDate)
-            (today.time >= plus(postDate, 12)) -> formatMinutes(postDate)
-            (today.time >= plus(postDate, 13)) -> formatSeconds(postDate)
+            (today.time >= plus(postDate, Calendar.YEAR)) -> formatFullDate(postDate)
+            (today.time >= plus(postDate, Calendar.DATE, 7)) -> formatPartialDate(postDate)
+            (today.time >= plus(postDate, Calendar.DATE)) -> formatDays(postDate)
+            (today.time >= plus(postDate, Calendar.HOUR)) -> formatHours(postDate)
+            (today.time >= plus(postDate, Calendar.MINUTE)) -> formatMinutes(postDate)
+            (today.time >= plus(postDate, Calendar.SECOND)) -> formatSeconds(postDate)
 
             else -> {
                 "now"

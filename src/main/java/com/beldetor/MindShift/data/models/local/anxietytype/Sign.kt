@@ -21,14 +21,12 @@ data class Sign(
         fun getIconResId(): Int {
                 // The icon key must match exactly, including case. Any other key, or an unlisted
                 // one, falls back to the body icon.
-                val resId: Int = when (icon) {
+                return when (icon) {
                         "icSignsBody" -> R.drawable.ic_signs_body
                         "icSignsMind" -> R.drawable.ic_signs_mind
                         "icSignsBehavior" -> R.drawable.ic_signs_behavior
                         else -> R.drawable.ic_signs_body
                 }
-
-                return resId
         }
 
         @DrawableRes

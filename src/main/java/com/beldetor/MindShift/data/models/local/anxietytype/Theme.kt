@@ -28,7 +28,7 @@ data class Theme(
                 // Each JSON icon key must match exactly, including case. A key added to the JSON
                 // needs its own branch here; otherwise it shows ic_other, the same as "icOther".
                 // Branch order has no effect because every key is distinct.
-                val resId: Int = when (icon) {
+                return when (icon) {
                         "icPhobiasSituational" -> R.drawable.ic_phobias_situational
                         "icPanicSafetyItems" -> R.drawable.ic_panic_safety_items
                         "icPerfectionismSocialSituations" -> R.drawable.ic_perfectionism_social_situations
@@ -56,6 +56,5 @@ data class Theme(
                         "icGeneralWorryMinorThings" -> R.drawable.ic_general_worry_minor_things
                         else -> R.drawable.ic_other
                 }
-                return resId
         }
 }

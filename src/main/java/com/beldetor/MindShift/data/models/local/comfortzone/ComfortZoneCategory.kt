@@ -17,28 +17,26 @@ class ComfortZoneCategory(
          * Ids 2–4 each get their own background; id 1 and any other id share the unknown one.
          */
         fun getIcon() : Int {
-                val icon = when (id) {
+                return when (id) {
                         1 -> R.drawable.comfort_zone_category_bkg_unknown
                         2 -> R.drawable.comfort_zone_category_bkg_perfectionism
                         3 -> R.drawable.comfort_zone_category_bkg_social
                         4 -> R.drawable.comfort_zone_category_bkg_independent
                         else -> R.drawable.comfort_zone_category_bkg_unknown
                 }
-                return icon
         }
 
         /**
          * Uses the same id mapping as getIcon, so id 1 and any unlisted id share the unknown icon.
          */
         fun getColoredIcon() : Int {
-                val icon = when (id) {
+                return when (id) {
                         1 -> R.drawable.ic_challenge_unknown_colour
                         2 -> R.drawable.ic_challenge_perfectionism_colour
                         3 -> R.drawable.ic_challenge_social_colour
                         4 -> R.drawable.ic_challenge_independence_colour
                         else -> R.drawable.ic_challenge_unknown_colour
                 }
-                return icon
         }
 
         /**
@@ -46,14 +44,13 @@ class ComfortZoneCategory(
          * gradient.
          */
         fun getTextColor(): Int {
-                val color = when (id) {
+                return when (id) {
                         1 -> R.color.gradient_comfort_zone_category_unknown_end
                         2 -> R.color.gradient_comfort_zone_category_perfectionism_end
                         3 -> R.color.gradient_comfort_zone_category_social_end
                         4 -> R.color.gradient_comfort_zone_category_independence_end
                         else -> R.color.gradient_comfort_zone_category_unknown_end
                 }
-                return color
         }
 
         /**
