@@ -17,7 +17,7 @@ import com.beldetor.MindShift.R
 import com.beldetor.MindShift.common.Constants
 import com.beldetor.MindShift.common.Injector
 import com.beldetor.MindShift.common.base.BaseActivity
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsGoalEditText
 import com.beldetor.MindShift.common.extensions.disable
 import com.beldetor.MindShift.common.extensions.enable
@@ -43,7 +43,6 @@ class EditGoalActivity : BaseActivity(), EditGoalContract.View, DatePickerDialog
 
     override lateinit var presenter: EditGoalContract.Presenter
     override val disposables = CompositeDisposable()
-    private var goalWatcherAttached = false
     private var fillingGoalInput = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,11 +94,8 @@ class EditGoalActivity : BaseActivity(), EditGoalContract.View, DatePickerDialog
         // The watcher is attached only once and ignores the text set above, so filling the field
         // does not report a change to the presenter.
         findViewById<EditText>(R.id.goalEt).configureAsGoalEditText()
-        if (!goalWatcherAttached) {
-            goalWatcherAttached = true
-            findViewById<EditText>(R.id.goalEt).addTextChangeWatcher {
-                if (!fillingGoalInput) presenter.onGoalTextChanged(it)
-            }
+        findViewById<EditText>(R.id.goalEt).addTextChangeWatcherOnce {
+            if (!fillingGoalInput) presenter.onGoalTextChanged(it)
         }
     }
 
