@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.beldetor.MindShift.R
-import com.beldetor.MindShift.common.extensions.addTextChangeWatcher
+import com.beldetor.MindShift.common.extensions.addTextChangeWatcherOnce
 import com.beldetor.MindShift.common.extensions.configureAsFearsEditText
 import com.beldetor.MindShift.data.models.local.FearStep
 
@@ -37,7 +37,6 @@ class EditableFearLadderStepViewHolder(
 
     private var boundStep: FearStep? = null
     private var boundListener: ((FearStep) -> Unit)? = null
-    private var watchersAdded = false
 
     // Both fields change the given step object directly and then report that same object, not a
     // copy.
@@ -45,7 +44,6 @@ class EditableFearLadderStepViewHolder(
         boundStep = null
         setupStepTv(step, listener)
         setupAnxietyLevelTv(step, listener)
-        watchersAdded = true
         boundStep = step
         boundListener = listener
     }
@@ -53,7 +51,7 @@ class EditableFearLadderStepViewHolder(
     private fun setupStepTv(step: FearStep, listener: (FearStep) -> Unit) {
         containerView.stepTv.setText(step.content)
         containerView.stepTv.configureAsFearsEditText()
-        if (!watchersAdded) containerView.stepTv.addTextChangeWatcher { text ->
+        containerView.stepTv.addTextChangeWatcherOnce { text ->
             boundStep?.let { current ->
                 current.content = text
                 boundListener?.invoke(current)
@@ -64,7 +62,7 @@ class EditableFearLadderStepViewHolder(
     private fun setupAnxietyLevelTv(step: FearStep, listener: (FearStep) -> Unit) {
         // A null anxiety level shows as an empty field rather than the text "null".
         containerView.anxietyLevelTv.setText(step.anxietyLevel?.toString() ?: "")
-        if (!watchersAdded) containerView.anxietyLevelTv.addTextChangeWatcher { text ->
+        containerView.anxietyLevelTv.addTextChangeWatcherOnce { text ->
             // Input that is not a whole number stores null instead of failing. For example "" or
             // "5a" clears the level, "99999999999" overflows to null, and "7" stores 7.
             boundStep?.let { current ->
