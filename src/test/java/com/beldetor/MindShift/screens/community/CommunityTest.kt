@@ -190,6 +190,27 @@ class CommunityTest {
     }
 
     @Test
+    fun withoutAGuidelineRowTheCommunityHomeOnlyHidesItsProgress() {
+        Community.member()
+        val rows = Community.master("GET", "classes/CommunityGuideline").getJSONArray("results")
+        val guidelines = (0 until rows.length()).map { rows.getJSONObject(it) }
+        guidelines.forEach { Community.master("DELETE", "classes/CommunityGuideline/${it.getString("objectId")}") }
+        try {
+            val main = Community.openCommunity()
+            val progress = (Community.home(main) as ViewGroup).getChildAt(1)
+            TestUsers.waitFor { !progress.isShown }
+            Community.home(main).click(R.id.btn_guidelines)
+            assertTrue(progress.isShown)
+            TestUsers.waitFor { !progress.isShown }
+        } finally {
+            guidelines.forEach {
+                Community.master("POST", "classes/CommunityGuideline", JSONObject().put("ACL", it.get("ACL"))
+                    .put("guidelines_EN", it.get("guidelines_EN")).put("guidelines_FR", it.get("guidelines_FR")))
+            }
+        }
+    }
+
+    @Test
     fun backGoesUpInsideTheTabThenToTheHomeTab() {
         Community.member()
         val text = Community.unique("Open me")

@@ -15,6 +15,8 @@ class GuidelinesRemoteDataSource : GuidelinesDataSource {
                 query.findInBackground { result, parseException ->
                     if (parseException != null) {
                         emitter.onError(parseException)
+                    } else if (result.isEmpty()) {
+                        emitter.onError(NoSuchElementException("No CommunityGuideline row"))
                     } else {
                         // Only the first CommunityGuideline row is mapped; any other rows are
                         // ignored.
