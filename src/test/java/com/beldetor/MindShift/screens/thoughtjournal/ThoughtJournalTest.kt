@@ -56,7 +56,8 @@ class ThoughtJournalTest {
         journal.findViewById<Button>(R.id.addBtn).performClick()
         val request = shadowOf(journal).nextStartedActivityForResult
 
-        val newEntry = Robolectric.buildActivity(NewThoughtJournalEntryActivity::class.java, request.intent).setup().get()
+        val newEntryCtl = Robolectric.buildActivity(NewThoughtJournalEntryActivity::class.java, request.intent).setup()
+        val newEntry = newEntryCtl.get()
         TestUsers.waitFor { newEntry.findViewById<EditText>(R.id.worryEt) != null }
         newEntry.findViewById<EditText>(R.id.worryEt).setText("The exam tomorrow")
         newEntry.findViewById<Button>(R.id.nextBtn).performClick()
@@ -68,6 +69,7 @@ class ThoughtJournalTest {
         TestUsers.waitFor { newEntry.findViewById<EditText>(R.id.balancedThoughtEt) != null }
         newEntry.findViewById<EditText>(R.id.balancedThoughtEt).setText("I have studied")
         newEntry.findViewById<Button>(R.id.submitBtn).performClick()
+        newEntryCtl.pause().stop() // the user leaves while the entry saves
         TestUsers.waitFor { newEntry.isFinishing }
         assertEquals(2007, shadowOf(newEntry).resultCode)
 

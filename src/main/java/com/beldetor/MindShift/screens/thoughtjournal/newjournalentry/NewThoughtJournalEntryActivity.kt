@@ -72,9 +72,10 @@ class NewThoughtJournalEntryActivity :
         presenter.subscribe()
     }
 
-    override fun onStop() {
+    // The only subscription is the entry's save, which must finish even while the screen is away.
+    override fun onDestroy() {
         presenter.unsubscribe()
-        super.onStop()
+        super.onDestroy()
     }
 
     private fun setupToolbar() {
