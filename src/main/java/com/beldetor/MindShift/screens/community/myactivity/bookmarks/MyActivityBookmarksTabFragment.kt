@@ -10,7 +10,7 @@ import com.beldetor.MindShift.screens.community.myactivity.common.MyActivityPost
  * Bookmarks tab. It keeps the base class's default for showing the user's own comment and only
  * sets the empty-state text and which presenter to use.
  */
-class MyActivityBookmarksTabFragment(reasons: List<ReportReason>) : MyActivityPostListFragment(reasons), MyActivityPostListContract.View  {
+class MyActivityBookmarksTabFragment(reasons: List<ReportReason> = emptyList()) : MyActivityPostListFragment(reasons), MyActivityPostListContract.View  {
 
     override val emptyMessageRes: Int
         get() = R.string.my_activity_empty_bookmarks_subtitle

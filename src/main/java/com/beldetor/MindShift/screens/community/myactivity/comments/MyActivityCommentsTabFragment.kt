@@ -6,7 +6,7 @@ import com.beldetor.MindShift.data.models.ReportReason
 import com.beldetor.MindShift.screens.community.myactivity.common.MyActivityPostListContract
 import com.beldetor.MindShift.screens.community.myactivity.common.MyActivityPostListFragment
 
-class MyActivityCommentsTabFragment(reasons: List<ReportReason>) : MyActivityPostListFragment(reasons), MyActivityPostListContract.View {
+class MyActivityCommentsTabFragment(reasons: List<ReportReason> = emptyList()) : MyActivityPostListFragment(reasons), MyActivityPostListContract.View {
 
     /**
      * Unlike the bookmarks tab, this list shows the user's own comment alongside each post.

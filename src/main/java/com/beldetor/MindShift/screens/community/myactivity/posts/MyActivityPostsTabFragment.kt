@@ -9,7 +9,7 @@ import com.beldetor.MindShift.screens.community.myactivity.common.MyActivityPost
 /**
  * Tab listing the user's own posts. The report reasons are passed straight to the base fragment.
  */
-class MyActivityPostsTabFragment(reasons: List<ReportReason>) : MyActivityPostListFragment(reasons),
+class MyActivityPostsTabFragment(reasons: List<ReportReason> = emptyList()) : MyActivityPostListFragment(reasons),
     MyActivityPostListContract.View {
 
     override val emptyMessageRes = R.string.my_activity_empty_post_subtitle

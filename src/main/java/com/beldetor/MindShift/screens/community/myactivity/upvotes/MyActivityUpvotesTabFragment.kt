@@ -9,7 +9,7 @@ import com.beldetor.MindShift.screens.community.myactivity.common.MyActivityPost
 /**
  * Tab listing posts the user upvoted. The report reasons are passed straight to the base fragment.
  */
-class MyActivityUpvotesTabFragment(reasons: List<ReportReason>) : MyActivityPostListFragment(reasons),
+class MyActivityUpvotesTabFragment(reasons: List<ReportReason> = emptyList()) : MyActivityPostListFragment(reasons),
     MyActivityPostListContract.View {
 
     override val emptyMessageRes = R.string.my_activity_empty_upvotes_subtitle
