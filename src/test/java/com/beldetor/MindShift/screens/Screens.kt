@@ -11,8 +11,10 @@ import com.beldetor.MindShift.TestUsers
 import com.beldetor.MindShift.screens.launchscreen.LaunchActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.util.WeakHashMap
 
 /** Starts the screen that [from] opened last, after checking it is a [cls]. */
 fun <T : Activity> openedFrom(from: Activity, cls: Class<T>): T {
@@ -21,8 +23,16 @@ fun <T : Activity> openedFrom(from: Activity, cls: Class<T>): T {
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
 
+private val controllers = WeakHashMap<Activity, ActivityController<*>>()
+
 /** Starts a [cls] with [intent]. */
-fun <T : Activity> start(cls: Class<T>, intent: Intent): T = Robolectric.buildActivity(cls, intent).setup().get()
+fun <T : Activity> start(cls: Class<T>, intent: Intent): T =
+    Robolectric.buildActivity(cls, intent).setup().also { controllers[it.get()] = it }.get()
+
+/** Leaves a screen that [start] opened, as switching to another app does: it stops but stays. */
+fun Activity.leave() {
+    controllers.getValue(this).pause().stop()
+}
 
 /** The row at [position], once it is laid out. */
 fun RecyclerView.row(position: Int): View {

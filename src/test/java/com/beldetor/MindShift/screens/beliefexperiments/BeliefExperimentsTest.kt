@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.beliefexperiments
 
+import com.beldetor.MindShift.screens.leave
 import com.beldetor.MindShift.screens.start
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -132,6 +133,7 @@ class BeliefExperimentsTest {
         val (edit, editIntent) = follow(details, R.id.editBtn, EditBeliefExperimentActivity::class.java)
         edit.findViewById<EditText>(R.id.worryEt).setText("Call the dentist today")
         edit.findViewById<View>(R.id.saveBtn).performClick()
+        edit.leave() // while the experiment saves
         waitUntil { edit.isFinishing }
         assertEquals(2013, shadowOf(edit).resultCode)
 
@@ -148,6 +150,7 @@ class BeliefExperimentsTest {
         reflect.findViewById<View>(R.id.noBtn).performClick()
         reflect.findViewById<EditText>(R.id.reflectionEt).setText("People like to help")
         reflect.findViewById<View>(R.id.submitBtn).performClick()
+        reflect.leave() // while the reflection saves
         waitUntil { reflect.isFinishing }
         assertEquals(2012, shadowOf(reflect).resultCode)
 

@@ -1,6 +1,8 @@
 package com.beldetor.MindShift.screens.checkin
 
+import com.beldetor.MindShift.screens.leave
 import com.beldetor.MindShift.screens.openedClass
+import com.beldetor.MindShift.screens.start
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -56,8 +58,7 @@ class CheckInTest {
 
     @Test
     fun checkInSavedWithSymptomsIsReadBackInSummary() {
-        val create = Robolectric.buildActivity(CreateCheckInActivity::class.java,
-            Intent().putExtra("EXTRA_MOOD_LEVEL", 2)).setup().get()
+        val create = start(CreateCheckInActivity::class.java, Intent().putExtra("EXTRA_MOOD_LEVEL", 2))
         create.findViewById<Button>(R.id.addSymptomsBtn).performClick()
         val picker = ShadowDialog.getLatestDialog()
         val symptoms = picker.findViewById<RecyclerView>(R.id.symptomsPickerRv)
@@ -66,6 +67,7 @@ class CheckInTest {
         picker.findViewById<Button>(R.id.saveBtn).performClick()
         create.findViewById<EditText>(R.id.commentsEt).setText("Long day")
         create.findViewById<Button>(R.id.submitBtn).performClick()
+        create.leave() // while the check-in saves
 
         TestUsers.waitFor { ShadowDialog.getLatestDialog() is AlertDialog }
         (ShadowDialog.getLatestDialog() as AlertDialog)

@@ -1,6 +1,8 @@
 package com.beldetor.MindShift.screens.copingcards
 
+import com.beldetor.MindShift.screens.leave
 import com.beldetor.MindShift.screens.row
+import com.beldetor.MindShift.screens.start
 import android.content.DialogInterface
 import android.content.Intent
 import android.widget.EditText
@@ -60,9 +62,10 @@ class CopingCardsTest {
         TestUsers.waitFor { shadowOf(deck).peekNextStartedActivityForResult() != null }
         val request = shadowOf(deck).nextStartedActivityForResult
 
-        val editor = Robolectric.buildActivity(NewCopingCardActivity::class.java, request.intent).setup().get()
+        val editor = start(NewCopingCardActivity::class.java, request.intent)
         editor.findViewById<EditText>(R.id.commentsEt).setText("Breathe slowly")
         editor.findViewById<TextView>(R.id.saveBtn).performClick()
+        editor.leave() // while the card saves
         TestUsers.waitFor { editor.isFinishing }
         assertEquals(2004, shadowOf(editor).resultCode)
 

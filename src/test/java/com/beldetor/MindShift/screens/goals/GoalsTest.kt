@@ -1,5 +1,6 @@
 package com.beldetor.MindShift.screens.goals
 
+import com.beldetor.MindShift.screens.leave
 import com.beldetor.MindShift.screens.start
 import android.app.Activity
 import android.app.DatePickerDialog
@@ -77,6 +78,7 @@ class GoalsTest {
         create.findViewById<View>(R.id.datePickerContainer).performClick()
         (ShadowDialog.getLatestDialog() as DatePickerDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         create.findViewById<View>(R.id.submitBtn).performClick()
+        create.leave() // while the goal saves
         waitUntil { ShadowDialog.getLatestDialog() is GoalCreatedSuccessDialog }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.okayBtn).performClick()
         waitUntil { create.isFinishing }
@@ -110,6 +112,7 @@ class GoalsTest {
         val (edit, editIntent) = openEdit(detail)
         edit.findViewById<EditText>(R.id.goalEt).setText("Go for a long run")
         edit.findViewById<View>(R.id.saveBtn).performClick()
+        edit.leave() // while the goal saves
         waitUntil { edit.isFinishing }
         assertEquals(2019, shadowOf(edit).resultCode)
 

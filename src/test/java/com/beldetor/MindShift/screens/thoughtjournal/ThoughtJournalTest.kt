@@ -1,6 +1,8 @@
 package com.beldetor.MindShift.screens.thoughtjournal
 
+import com.beldetor.MindShift.screens.leave
 import com.beldetor.MindShift.screens.row
+import com.beldetor.MindShift.screens.start
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
@@ -56,8 +58,7 @@ class ThoughtJournalTest {
         journal.findViewById<Button>(R.id.addBtn).performClick()
         val request = shadowOf(journal).nextStartedActivityForResult
 
-        val newEntryCtl = Robolectric.buildActivity(NewThoughtJournalEntryActivity::class.java, request.intent).setup()
-        val newEntry = newEntryCtl.get()
+        val newEntry = start(NewThoughtJournalEntryActivity::class.java, request.intent)
         TestUsers.waitFor { newEntry.findViewById<EditText>(R.id.worryEt) != null }
         newEntry.findViewById<EditText>(R.id.worryEt).setText("The exam tomorrow")
         newEntry.findViewById<Button>(R.id.nextBtn).performClick()
@@ -69,7 +70,7 @@ class ThoughtJournalTest {
         TestUsers.waitFor { newEntry.findViewById<EditText>(R.id.balancedThoughtEt) != null }
         newEntry.findViewById<EditText>(R.id.balancedThoughtEt).setText("I have studied")
         newEntry.findViewById<Button>(R.id.submitBtn).performClick()
-        newEntryCtl.pause().stop() // the user leaves while the entry saves
+        newEntry.leave() // while the entry saves
         TestUsers.waitFor { newEntry.isFinishing }
         assertEquals(2007, shadowOf(newEntry).resultCode)
 

@@ -62,9 +62,10 @@ class EditBeliefExperimentActivity : BaseActivity(),
         presenter.subscribe()
     }
 
-    override fun onStop() {
+    // A save or delete still running when the user leaves must finish, so it is released at destroy.
+    override fun onDestroy() {
         presenter.unsubscribe()
-        super.onStop()
+        super.onDestroy()
     }
 
     /**

@@ -91,9 +91,10 @@ class BeliefExperimentReflectionActivity : BaseActivity(), BeliefExperimentRefle
     presenter.subscribe()
   }
 
-  override fun onStop() {
+  // The only subscription is the reflection's save, which must finish even while the screen is away.
+  override fun onDestroy() {
     presenter.unsubscribe()
-    super.onStop()
+    super.onDestroy()
   }
 
   /**

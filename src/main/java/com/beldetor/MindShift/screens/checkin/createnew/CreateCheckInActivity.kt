@@ -82,9 +82,10 @@ class CreateCheckInActivity : BaseActivity(), CreateCheckInContract.View {
         presenter.subscribe()
     }
 
-    override fun onStop() {
+    // A save or delete still running when the user leaves must finish, so it is released at destroy.
+    override fun onDestroy() {
         presenter.unsubscribe()
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun setupCloseBtn() {

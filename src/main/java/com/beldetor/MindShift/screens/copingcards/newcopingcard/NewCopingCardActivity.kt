@@ -55,10 +55,10 @@ class NewCopingCardActivity : BaseActivity(), NewCopingCardContract.View {
         presenter.subscribe()
     }
 
-    override fun onStop() {
-        // The presenter is unsubscribed before super.onStop, while the screen is still stopping.
+    // A save or delete still running when the user leaves must finish, so it is released at destroy.
+    override fun onDestroy() {
         presenter.unsubscribe()
-        super.onStop()
+        super.onDestroy()
     }
 
     // Does not call super, so the back key never finishes the screen on its own. The presenter

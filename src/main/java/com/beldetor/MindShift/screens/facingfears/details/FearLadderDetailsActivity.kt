@@ -45,11 +45,10 @@ import io.reactivex.disposables.CompositeDisposable
             presenter.subscribe()
         }
 
-        override fun onStop() {
-            // Clearing here disposes an in-flight delete, so its callbacks never touch views after
-            // the screen stops.
+        // A delete still running when the user leaves must finish, so it is released at destroy.
+        override fun onDestroy() {
             presenter.unsubscribe()
-            super.onStop()
+            super.onDestroy()
         }
 
         override fun setupBackBtn() {

@@ -75,12 +75,12 @@ class CreateGoalActivity : BaseActivity(), CreateGoalContract.View, DatePickerDi
         presenter.subscribe()
     }
 
-    override fun onStop() {
-        // Clearing here drops a pending save result, so no success dialog is shown on a stopped
-        // screen.
+    // Released at destroy, not at stop, so a save still running when the user leaves ends with
+    // its success dialog or error instead of a progress that never hides.
+    override fun onDestroy() {
         presenter.unsubscribe()
 
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun setupBackBtn() {

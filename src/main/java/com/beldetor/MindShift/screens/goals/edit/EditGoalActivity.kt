@@ -68,11 +68,11 @@ class EditGoalActivity : BaseActivity(), EditGoalContract.View, DatePickerDialog
         presenter.subscribe()
     }
 
-    override fun onStop() {
-        // Clearing drops any save or delete still in flight, so its result never reaches a stopped
-        // screen. clear() leaves the composite reusable after the next resume.
+    // Released at destroy, not at stop, so a save or delete still running when the user leaves
+    // still hides its progress and returns its result.
+    override fun onDestroy() {
         presenter.unsubscribe()
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun setupCancelBtn() {
